@@ -1,0 +1,24 @@
+package com.zenbedor.base.config;
+
+import com.zenbedor.core.observer.Event;
+import com.zenbedor.core.observer.EventBus;
+
+/**
+ * Event bus job delivering the server config update outcome to observers.
+ */
+class SetFlagEvent extends EventBus.EventHandler<Event> {
+
+    final ConfigManagerImpl manager;
+    final boolean flag;
+
+    SetFlagEvent(ConfigManagerImpl manager0, boolean flag0) {
+        super();
+        manager = manager0;
+        flag = flag0;
+    }
+
+    @Override
+    public void execute() {
+        observer.notifyUpdateResult(flag);
+    }
+}

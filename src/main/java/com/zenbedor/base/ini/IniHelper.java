@@ -1,0 +1,7 @@
+package com.zenbedor.base.ini;
+
+/**
+ * Holds no members.
+ */
+class IniHelper {
+}

@@ -1,0 +1,34 @@
+package com.zenbedor.book;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zenbedor.ui.fragment.FragmentControl;
+import com.zenbedor.ui.search.SearchOtherFragment;
+
+/**
+ * A touch on the search bar opens a search fragment and consumes the event; any other view is
+ * passed on.
+ */
+class SearchTouchListener implements View.OnTouchListener {
+	
+	final MainTabsController controller;
+	
+	SearchTouchListener(MainTabsController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		boolean handled = false;
+		// Every touch event that passes the check, not only a single tap, creates a new fragment.
+		if (v != null && v.getId() == R.id.search_bar_et) {
+			FragmentControl.getInstance().showMainFragment(new SearchOtherFragment(), 
+					"SearchOtherFragment");
+			handled = true;
+		}
+		
+		return handled;
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.zenbedor.service;
+
+import android.os.Handler;
+
+import com.zenbedor.service.storage.TaskFileStrategy;
+
+/**
+ * <p/>
+ * 下载任务结构
+ */
+public final class DownloadTask {
+    /**
+     * The fields below are public and unguarded; whoever holds the task reads and writes them
+     * directly.
+     */
+    public DownloadListener2 worker;
+    public DownloadTasks.TaskType type;
+    public String url;
+    public String tempFileName;
+    public String fileName;
+    public Handler handler;
+    public String directory;
+    public boolean running;
+    /**
+     * 是否暂停
+     */
+    public boolean paused;
+    /**
+     * 文件总大小
+     */
+    public int totalSize;
+    /**
+     * 当前已下载的进度
+     */
+    public int progress;
+    public int retryCount;
+
+    /**
+     * Chosen per task type by TaskStorageFactory; gives the on-disk name and decides whether the
+     * finished file is accepted.
+     */
+    public TaskFileStrategy storage;
+}

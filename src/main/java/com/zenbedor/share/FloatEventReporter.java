@@ -1,0 +1,68 @@
+package com.zenbedor.share;
+
+import android.content.Context;
+
+import com.zenbedor.book.MainActivity;
+import com.umeng.a.g;
+
+import java.util.HashMap;
+
+/**
+ * Sends float-window analytics events; every method does nothing when the context is null.
+ */
+public class FloatEventReporter {
+
+	public static void reportFloatBtnClick(Context context) {
+		if (context != null) {
+			g.b(context, "floatBtnClicked");
+		}
+	}
+
+	public static void reportFloatUserSearch(Context context, String key) {
+
+		if (context != null) {
+			HashMap<String, String> para = new HashMap<String, String>();
+			para.put("key", key);
+			g.a(context, "floatUserSearch", para);
+		}
+	}
+    
+    public static void reportFloatSearchHistoryClick(Context context, String key) {
+        
+        if (context != null) {
+            HashMap<String, String> para = new HashMap<String, String>();
+            para.put("key", key);
+            // This one and reportFloatShare check the given context but send with the main
+            // activity instead.
+            g.a(MainActivity.getInstance(), "floatSearchHistoryClick", para);
+        }
+    }
+    
+    public static void reportFloatShare(Context context, String panel, String platform) {
+        
+        if (context != null) {
+            HashMap<String, String> para = new HashMap<String, String>();
+            para.put("panel", panel);
+            para.put("platform", platform);
+            g.a(MainActivity.getInstance(), "floatShare", para);
+        }
+    }
+    
+    
+    public static void reportFloatWinConfShow(Context context, boolean show) {      
+        if (context != null) {
+            HashMap<String, String> para = new HashMap<String, String>();
+            // Booleans are sent as the strings "1" and "0".
+            para.put("confShow", show ? "1" : "0");
+            g.a(context, "FloatWinConfShow", para);
+        }
+    }
+    
+    public static void reportNotifyShow(Context context, boolean show) {      
+        if (context != null) {
+            HashMap<String, String> para = new HashMap<String, String>();
+            para.put("show", show ? "1" : "0");
+            g.a(context, "NotifyShow", para);
+        }
+    }    
+}

@@ -1,0 +1,78 @@
+package com.zenbedor.ui.comic;
+
+import com.zenbedor.base.bean.ComicPicItem;
+import com.zenbedor.base.util.JsonParser;
+import com.zenbedor.base.util.StringListUtils;
+import com.zenbedor.core.message.EventBus;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Turns each JSON entry of the page index into a ComicPicItem and reports the list.
+ */
+class PageItemParseTask extends EventBus.SimpleTask {
+	
+	private final NetPageListTask parent;
+	private final ArrayList list;
+	
+	PageItemParseTask(NetPageListTask object, ArrayList data) {
+		super();
+		parent = object;
+		list = data;
+	}
+	
+	@Override
+	public void run() {
+		if (parent.owner.completeListener != null) {
+			parent.owner.pageItems.clear();
+			for (int i = 0; i < list.size(); i++) {
+				Map<String, String> dat2 = JsonParser.parseMap((String) list.get(i));
+				if (dat2 == null) {
+					// The first entry that is not a JSON object ends the list; the earlier pages
+					// are kept and the load still reports success.
+					break;
+				}
+				
+				ComicPicItem item = new ComicPicItem();
+				String s = dat2.get("id");
+				if (s != null) {
+					item.id = s;
+				}
+				
+				s = dat2.get("url");		/* url */
+				if (s != null) {
+					item.url = s;
+				}
+				
+				s = dat2.get("refer");			/* refer */
+				// A literal "None" refer value is treated as no referer.
+				if (s != null && !"None".equals(s)) {
+					item.referurl = s;
+				}
+				
+				s = dat2.get("downurl");		/* downurl */
+				if (s != null) {
+					item.downurl = s;
+				}
+				
+				s = dat2.get("downurl1");		/* downurl1 */
+				if (s != null) {
+					item.downurl1 = s;
+				}
+				
+				s = dat2.get("size");
+				if (s != null) {
+					item.size = StringListUtils.parseIntOr(s, 0);
+				}
+				
+				// page is the position in the list, which is what requestPage and the prefetch
+				// state rely on.
+				item.page = i;
+				
+				parent.owner.pageItems.add(item);
+			}
+			parent.owner.completeListener.onListLoaded(true);
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.zenbedor.ui.comic;
+
+import android.support.v4.view.ViewPager;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.zenbedor.book.R;
+
+class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
+	
+	final ComicReadFragment fragment;
+	
+	ProgressSeekListener(ComicReadFragment f) {
+		fragment = f;
+	}
+	
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		if (fromUser) {
+			// Only the label is updated while dragging; the page jump waits until the touch is
+			// released.
+			int currentPage = fragment.pageCount * progress / 100;
+			TextView progressTx = (TextView) fragment.rootView.findViewById(R.id.textprogress);
+			progressTx.setText("" + currentPage + " | " + fragment.pageCount);
+			fragment.setPanelVisible(true);
+		}
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+		
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		if (seekBar != null) {
+			// Maps the percentage back to a 0-based page; e.g. 50% of 8 pages gives page 4.
+			int page = seekBar.getProgress() * fragment.pageCount / 100;
+			fragment.onPageSelected(page);
+			ViewPager pager = (ViewPager) fragment.rootView.findViewById(R.id.comic_viewpager);
+			pager.a(page, false);
+			fragment.setPanelVisible(true);
+		}
+	}
+}

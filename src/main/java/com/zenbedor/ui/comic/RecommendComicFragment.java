@@ -1,0 +1,55 @@
+package com.zenbedor.ui.comic;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenbedor.book.R;
+import com.zenbedor.ui.fragment.BaseFragment;
+import com.zenbedor.ui.waterfall.ComicWaterfallFragment;
+import com.umeng.a.g;
+
+/**
+ * Tab that shows the comics of one category in a waterfall list.
+ */
+public class RecommendComicFragment extends BaseFragment {
+	public static final String TAG = "RecommendComicFragment";
+	private ComicWaterfallFragment waterfall;
+	private String category;
+	
+	// creates the list view
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.comiclib_fragment, container, false);
+		// 初始化列表
+		waterfall = new ComicWaterfallFragment(category);
+		waterfall.setupList(view);
+		return view;
+	}
+
+	public void setCategory(String category) {
+		this.category = category;
+	}
+
+	@Override
+	public void onPageShow() {
+		super.onPageShow();
+		g.a(TAG);
+	}
+
+	@Override
+	public void onPageHide() {
+		super.onPageHide();
+		g.b(TAG);
+	}
+
+	// view destroyed: release the list
+	@Override
+	public void M() {
+		super.M();
+		waterfall.release();
+		waterfall = null;
+	}
+
+}

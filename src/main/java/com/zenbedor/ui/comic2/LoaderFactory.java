@@ -1,0 +1,96 @@
+package com.zenbedor.ui.comic2;
+
+import com.zenbedor.base.cache.CacheManager;
+import com.zenbedor.base.utils.Assert2;
+import com.zenbedor.base.utils.FileUtils;
+import com.zenbedor.base.utils.PathUtils;
+import com.zenbedor.ui.list.source.BiqugeCategoryUrlSource;
+import com.zenbedor.ui.list.source.BiqugeUrlSource;
+import com.zenbedor.ui.list.source.CustomUrlSource;
+import com.zenbedor.ui.list.source.FupicMainUrlSource;
+import com.zenbedor.ui.list.source.HotPicsUrlSource;
+import com.zenbedor.ui.list.source.PagedUrlSource;
+import com.zenbedor.ui.list.source.YoukuCategoryUrlSource;
+import com.zenbedor.ui.list.source.YoukuRelateUrlSource;
+
+/**
+ * Builds a ChapterLoader over the paged URL source that matches each kind of listing.
+ */
+public class LoaderFactory {
+	public enum LoaderType {
+		TYPE_NULL,
+		COMIC_LIB,
+		COMIC_INFO,
+		COMIC_SEARCH,
+		PIC_LIB,
+		PIC_CHANNEL_LIB,
+		YOUKU_VIDEO,
+		YOUKU_VIDEO_RELATIVE
+	}
+
+	/**
+	 * Returns null for TYPE_NULL; COMIC_SEARCH and PIC_CHANNEL_LIB ignore strurl.
+	 */
+	public static ChapterLoader createLoader(LoaderType ltype, String strurl, CachedTextLoader.TextCacheCallback cacheCallback) {
+		PagedUrlSource alibSrc = null;
+		switch (ltype) {
+		case TYPE_NULL:
+			return null;
+		case COMIC_LIB:
+			alibSrc = new BiqugeUrlSource(strurl);
+			break;
+		case COMIC_SEARCH:
+			alibSrc = new BiqugeCategoryUrlSource();
+			break;
+		case COMIC_INFO:
+			alibSrc = new CustomUrlSource(strurl);
+			break;
+		case YOUKU_VIDEO:
+			alibSrc = new YoukuCategoryUrlSource(strurl);
+			break;
+		case YOUKU_VIDEO_RELATIVE:
+			alibSrc = new YoukuRelateUrlSource(strurl);
+			break;
+		case PIC_LIB:
+			alibSrc = new HotPicsUrlSource(strurl);
+			break;
+		case PIC_CHANNEL_LIB:
+			alibSrc = new FupicMainUrlSource();
+			break;
+		default:
+			// Unhandled enum values fail the assertion; the comic library source then serves as a
+			// fallback.
+			Assert2.check(false);
+			alibSrc = new BiqugeUrlSource(strurl);
+		}
+
+		ChapterLoader alibload = new ChapterLoader(alibSrc, cacheCallback);
+		return alibload;
+	}
+
+	/**
+	 * Clearing the callback stops results reaching the caller; aloader must not be null.
+	 */
+	public static void cancelLoad(ChapterLoader aloader) {
+		aloader.setCallback(null);
+	}
+
+	public static void clearCaches() {
+		CacheManager.getInstance().clearCache(null);
+
+		// Each cache path is removed both as a directory and as a file, so it is cleared whichever
+		// form it has on disk.
+		String cdir = PathUtils.getDirName(17);
+		FileUtils.removeDir(cdir);
+		FileUtils.removeFile(cdir);
+
+		cdir = PathUtils.getDirName(4);
+		FileUtils.removeDir(cdir);
+		FileUtils.removeFile(cdir);
+
+		cdir = PathUtils.getDirName(10);
+		FileUtils.removeDir(cdir);
+		FileUtils.removeFile(cdir);
+
+	}
+}

@@ -1,0 +1,23 @@
+package com.zenbedor.ui.comic2;
+
+import com.zenbedor.app.event.EventBus;
+
+class NotifyTask extends EventBus.SimpleTask {
+
+    final FetchTask task;
+    final String text;
+
+    NotifyTask(FetchTask task, String text) {
+        super();
+        this.task = task;
+        this.text = text;
+    }
+
+    @Override
+    public void run() {
+        if (task.callback != null) {
+            task.callback.onTextLoaded(text);
+        }
+    }
+
+}

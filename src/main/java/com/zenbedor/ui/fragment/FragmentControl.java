@@ -1,0 +1,349 @@
+package com.zenbedor.ui.fragment;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v4.app.af;
+import android.support.v4.app.an;
+import android.support.v4.app.be;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.view.KeyEvent;
+
+import com.zenbedor.base.utils.Assert2;
+import com.zenbedor.base.utils.PageStats;
+import com.zenbedor.base.log.Logger;
+import com.zenbedor.book.MainActivity;
+import com.zenbedor.book.R;
+
+import java.util.Stack;
+
+public class FragmentControl {
+	private static FragmentControl instance = new FragmentControl();
+
+	enum FragmentType {
+		Type_Sub_Flag, Type_Main_Flag, Type_Content_Flag
+	};
+
+	Stack<Pair<String, af>> fragmentStack = new Stack<Pair<String, af>>();
+	static final String TAG = "FragmentControl";
+	public static final String MAIN_FRAGMENT_TAG = "MainFragment";
+	
+	
+	private Bitmap loadingBitmap = null;
+	
+
+	public static FragmentControl getInstance() {
+		Assert2.assertMainThread();
+		return instance;
+	}
+
+	public void init() {
+		Logger.logDebug(TAG, "init");
+		this.fragmentStack.clear();
+	}
+
+	public void release() {
+		Logger.logDebug(TAG, "realese");
+		this.fragmentStack.clear();
+	}
+
+	// view 显示fraemnt
+	public boolean showMainFragment(af fragment, String ftag,int anim) {
+		
+		boolean result = false;
+		try {
+			result = showFragment(fragment, ftag, FragmentType.Type_Main_Flag,anim);
+		} catch (Throwable t) {
+			Logger.logError(TAG, "show main fragement error");
+		}
+		return result;
+	}
+	
+	public boolean showMainFragment(af fragment, String ftag) {
+		boolean result = false;
+		try {
+			result = showFragment(fragment, ftag, FragmentType.Type_Main_Flag,0);
+		} catch (Throwable t) {
+			Logger.logError(TAG, "show main fragement error");
+		}
+		return result;
+	}
+
+	boolean showFragment(af fragment, String ftag, FragmentType type,int anim) {
+		Assert2.assertTrue(fragment instanceof SwipeBackFragment,"FragmentControl 没有继承basefragment");
+		
+		an manager = MainActivity.getInstance().getSupportFragmentManager();
+		
+		String currentTag = this.getCurrentTag();
+		// Reference comparison: a tag equal in text but a different String object does not count
+		// as already showing.
+		if (currentTag == ftag) {
+			return false;
+		}
+		be transaction = manager.a();
+		
+		if(anim != 0)
+			transaction.a( anim, 0);
+		
+		transaction.a(R.id.main_frame, fragment, ftag);
+
+		// Hides the entry two below the top, i.e. the fragment that was on top before the new one
+		// pushed just above it.
+		if (fragmentStack.size() > 1) {
+			af currentIndex = fragmentStack.get(fragmentStack.size() - 2).second;
+			transaction.b(currentIndex);
+		}
+			
+
+
+		// Transition 0 means no animation beyond the one set above.
+		transaction.a(0);
+		transaction.a(ftag);
+
+		// Push happens before commit, so stack and current tag already show the new fragment when
+		// the transaction runs.
+		pushFragment(fragment, ftag);
+
+		transaction.i();
+		
+		
+		return true;
+
+	}
+
+	void pushFragment(af fragment, String ftag) {
+
+		// Checked before the push: leaving the main page hides the tabs, otherwise the old top
+		// fragment gets its pause call.
+		if (isMainFragment()) {
+			MainActivity.getInstance().getTabsController().hide();
+		} else {
+			af lastfragment = this.getCurrentFragment();
+			if (lastfragment != null)
+				lastfragment.L();
+		}
+		
+		Pair<String, af> p = new Pair(ftag, fragment);
+		fragmentStack.push(p);
+
+		PageStats.currentPage = fragment.getClass().getName();
+		PageStats.pageStartTime = System.currentTimeMillis();
+
+		Logger.logDebug(TAG, "show fragment:" + fragment.getClass().getName());
+	}
+
+	public af findFragment(String tag) {
+		for (int i = 0; i < fragmentStack.size(); i++) {
+			Pair<String, af> p = fragmentStack.get(i);
+
+			if (p.first.equals(tag) == true) {
+				return p.second;
+
+			}
+
+		}
+		return null;
+	}
+
+	// key fragment tag name
+	public boolean navigateTo(String tag) {
+		
+		Logger.logDebug(TAG, "naviMainFragment to: " + tag);
+		boolean result = false;
+		try {
+			// The main page is never on the stack, so it is reached by clearing everything.
+			if (MAIN_FRAGMENT_TAG.equals(tag) ) {
+				clearBackStack();
+			} else {
+				result = popToTag(tag);
+			}
+		} catch (Exception e) {
+			Logger.logError(TAG, "naviMainFragment to:" + tag + "error!");
+		}
+		return result;
+	}
+
+	private void clearBackStack() {
+		an manager = MainActivity.getInstance().getSupportFragmentManager();
+		int count = manager.f();
+		Logger.logDebug(TAG, "clearBackStack count:" + count);
+		if (count > 0) {
+			an.a_2 oldEntry = manager.b(0);
+			// pop inclusive
+			manager.a(oldEntry.a(), 1);
+			popAllFragment();
+
+		}
+
+	}
+
+	private boolean popToTag(String ftag) {
+		an manager = MainActivity.getInstance().getSupportFragmentManager();
+
+		int count = manager.f();
+		Logger.logDebug(TAG, "naviMainFragment count:" + count + " ftag:" + ftag);
+
+		for (int i = 0; i < count; i++) {
+			an.a_2 oldEntry = manager.b(i);
+			if (oldEntry != null && !TextUtils.isEmpty(ftag)
+					&& oldEntry.j().contains(ftag)) {
+				// A match on the last entry is already current; nothing is popped but true is
+				// returned.
+				if (i < count - 1) {
+					an.a_2 newEntry = manager.b(i + 1);
+					manager.a(newEntry.a(), 1);
+					// Pops stack entries above index i, matching the back stack popped from i+1
+					// up; with 4 entries and i=1, 2 are popped.
+					popFragment((fragmentStack.size() - 1) - i);
+				}
+				return true;
+
+			}
+		}
+		return false;
+	}
+
+	void popFragment(int count) {
+		Logger.logDebug(TAG, "popFragment count:" + count);
+		for (int i = 0; i < count; i++) {
+			// The stack may be shorter than count; extra pops only log.
+			if (fragmentStack.size() > 0) {
+				Pair<String, af> p = fragmentStack.pop();
+
+				Logger.logDebug(TAG, "pop fragment:" + p.first);
+			}else {
+				Logger.logError(TAG, "pop fragment error");
+			}
+
+		}
+		// After popping, either the tabs come back or the new top resumes and restarts page
+		// timing.
+		if (isMainFragment()) {
+			MainActivity.getInstance().getTabsController().show();
+			PageStats.currentPage = MAIN_FRAGMENT_TAG;
+
+		} else {
+			af fragment = getCurrentFragment();
+			if (fragment != null) {
+				fragment.K();
+				PageStats.currentPage = fragment.getClass().getName();
+				
+				PageStats.pageStartTime = System.currentTimeMillis();
+
+			}
+		}
+	}
+
+	void popAllFragment() {
+		Logger.logDebug(TAG, "popAllFragment");
+		this.fragmentStack.clear();
+		PageStats.currentPage = MAIN_FRAGMENT_TAG;
+	}
+
+	public boolean closeFragment() {
+		Logger.logDebug(TAG, "closeFragment in");
+		try {
+			an manager = MainActivity.getInstance().getSupportFragmentManager();
+
+			int count = manager.f();
+
+			Logger.logDebug(TAG, "closeFragment count:" + count);
+
+			if (count > 0) {
+				an.a_2 oldEntry = manager.b(count - 1);
+				manager.a(oldEntry.a(), 1);
+				popFragment(1);
+				return true;
+			}
+
+		} catch (Exception e) {
+			Logger.logError(TAG, "closeFragment error!");
+		}
+		return false;
+	}
+
+	public boolean closeFragmentInclude(String name) {
+		Logger.logDebug(TAG, "closefragmentinclude to: " + name);
+		try {
+			an manager = MainActivity.getInstance().getSupportFragmentManager();
+			int count = manager.f();
+			for (int i = 0; i < count; i++) {
+				an.a_2 oldEntry = manager.b(i);
+				if (oldEntry != null && !TextUtils.isEmpty(name)
+						&& oldEntry.j().contains(name)) {
+					// Pre-decrement: a match on the last entry pops nothing yet returns true.
+					if (i < --count) {
+						oldEntry = manager.b(i);
+						manager.a(oldEntry.a(), 1);
+						// Pops from index i inclusive; with 4 entries and i=1, 3 are popped.
+						popFragment((fragmentStack.size())  - i);
+					}
+					return true;
+				}
+			}
+
+		} catch (Exception e) {
+			Logger.logInfo(TAG, "closefragmentinclude to: " + name + "error!");
+		}
+
+		return false;
+	}
+
+	
+
+	public boolean isMainFragment() {
+		if(this.getCurrentTag().equals(MAIN_FRAGMENT_TAG))
+			return true;
+		return false;
+	}
+
+	public af getCurrentFragment() {
+
+		af fragment = null;
+		try {
+			if (fragmentStack.size() > 0) {
+				// An empty stack falls back to the current tab fragment, which may be null.
+				fragment = fragmentStack.get(fragmentStack
+						.size() - 1).second;
+			} else if (MainActivity.getInstance() != null && MainActivity.getInstance().getTabsController() != null){
+				fragment = MainActivity.getInstance().getTabsController().getCurrentFragment();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return fragment;
+	}
+
+	public String getCurrentTag() {
+		if (fragmentStack.size() > 0) {
+			return fragmentStack.get(fragmentStack.size() - 1).first;
+
+		}
+		// An empty stack means the main page.
+		return MAIN_FRAGMENT_TAG;
+	}
+
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		af frag = getCurrentFragment();
+		if(frag != null && frag instanceof SwipeBackFragment){
+			SwipeBackFragment baseFrag = (SwipeBackFragment)frag;
+			return baseFrag.onKeyDown(keyCode,event);
+		}
+		
+		return false;
+	}
+	
+	// decoded once and cached
+	public Bitmap getLoadingBitmap(){
+		// Decoded on first use, then the same bitmap is shared by all callers.
+		if (loadingBitmap == null) {
+			loadingBitmap = BitmapFactory.decodeResource(MainActivity.getInstance().getResources(),R.drawable.imageloading);
+		}
+		Assert2.assertTrue(loadingBitmap != null);
+		return loadingBitmap;
+	}
+
+	
+
+}

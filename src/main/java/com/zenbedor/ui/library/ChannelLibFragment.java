@@ -1,0 +1,48 @@
+package com.zenbedor.ui.library;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenbedor.book.R;
+import com.zenbedor.ui.fragment.BaseFragment;
+import com.zenbedor.ui.waterfall.PicChannelFragment;
+import com.umeng.analytics.MobclickAgent;
+
+public class ChannelLibFragment extends BaseFragment {
+	public final static String TAG15 = "ChannelLibFragment";
+	
+	private PicChannelFragment waterfall;
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.comiclib_fragment, container, false);
+		
+		waterfall=new PicChannelFragment();
+		waterfall.setupList(rootView);
+		return rootView;
+	}
+	
+	@Override
+	public void onPageShow() {
+		super.onPageShow();
+		// Page name for analytics; onPageHide ends the same name so start and end pair up.
+		MobclickAgent.onPageStart(TAG15);
+	}
+	
+	@Override
+	public void onPageHide() {
+		super.onPageHide();
+		MobclickAgent.onPageEnd(TAG15);
+	}
+	
+	@Override
+	public void M() {
+		super.M();
+		// The waterfall is built in onCreateView and released here, then dropped.
+		waterfall.release();
+		waterfall=null;
+	}
+}

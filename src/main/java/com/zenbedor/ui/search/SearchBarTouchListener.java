@@ -1,0 +1,37 @@
+package com.zenbedor.ui.search;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+
+import com.zenbedor.book.R;
+import com.zenbedor.ui.fragment.FragmentControl;
+
+/**
+ * Touching the search bar opens SearchOtherFragment with no keyword, so that fragment opens the
+ * soft keyboard instead of searching.
+ */
+class SearchBarTouchListener implements OnTouchListener {
+    final SearchFragment fragment;
+
+    SearchBarTouchListener(SearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent arg1) {
+        if (view == null) {
+            return false;
+        }
+        if (view.getId() == R.id.searchbar) {
+            FragmentControl.getInstance().showMainFragment(
+                    SearchOtherFragment.newInstance((String) null),
+                    SearchOtherFragment.TAG);
+            // Returning true consumes the touch. Touches on any other view return false and fall
+            // through.
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

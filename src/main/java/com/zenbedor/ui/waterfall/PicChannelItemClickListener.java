@@ -1,0 +1,32 @@
+package com.zenbedor.ui.waterfall;
+
+import android.view.View;
+
+import com.zenbedor.base.bean.PicChannelItem;
+import com.zenbedor.share.StatsReporter;
+import com.zenbedor.ui.fragment.FragmentControl;
+import com.zenbedor.ui.pic.PicSubFragment;
+
+/**
+ * Opens the sub page for the tapped channel; positions that return no item are ignored.
+ */
+class PicChannelItemClickListener implements com.b.a.a.a.d.c {
+
+    final PicChannelFragment fragment;
+
+    PicChannelItemClickListener(PicChannelFragment picChannelFragment) {
+        fragment = picChannelFragment;
+    }
+
+    @Override
+    public void a(com.b.a.a.a.d<?> paramADAPTER, View paramView, int paramInt, long paramLong) {
+        // The item is read from the adapter that was clicked, so the position is in that adapter's
+        // indexing.
+        PicChannelItem channelItem = (PicChannelItem) paramADAPTER.m(paramInt);
+        if (channelItem != null) {
+            //统计
+            StatsReporter.reportPicChannelClick(channelItem);
+            FragmentControl.getInstance().showMainFragment(PicSubFragment.newInstance(channelItem), "PicSubFragment");
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.zenbedor.user.login;
+
+import com.zenbedor.core.message.EventBus;
+import com.zenbedor.listener.LifecycleListener;
+
+class NotifyLoginTask extends EventBus.EventHandler<LifecycleListener> {
+    final UserManager manager;
+
+    NotifyLoginTask(UserManager outer) {
+        this.manager = outer;
+    }
+
+    @Override
+    public void call() {
+        observer.onLoginSuccess();
+    }
+}

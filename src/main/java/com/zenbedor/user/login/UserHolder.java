@@ -1,0 +1,4 @@
+package com.zenbedor.user.login;
+
+public class UserHolder {
+}
