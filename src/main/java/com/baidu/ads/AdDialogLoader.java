@@ -61,8 +61,8 @@ public class AdDialogLoader {
         // Clears any stored ad, so hasAd returns false until a valid ad arrives.
         adInfo = null;
         AdDialog.showDialog(
-            controller.adSlotId,
-            controller.activity.getApplicationContext(),
+            adSlotId,
+            activity.getApplicationContext(),
             callback
         );
     }
@@ -90,6 +90,8 @@ public class AdDialogLoader {
         boolean result = hasAd();
         
         if (result) {
+            // A close resets the controller, so the activity, slot and listener are applied again.
+            configure();
             controller.loadWith(adInfo);
         }
         
@@ -143,17 +145,6 @@ public class AdDialogLoader {
             loading = false;
             if (avail) {
                 adInfo = item;
-                
-                if (listener != null) {
-                    listener.onShown();
-                }
-            }
-            else {
-                if (listener != null) {
-                    // An ad that is still invalid once retries run out is reported through
-                    // onClicked.
-                    listener.onClicked();
-                }
             }
         }
     }

@@ -48,7 +48,7 @@ public class AdView extends RelativeLayout {
      * view will fail.
      */
     public void destroy() {
-        banner.onCancel();
+        banner.destroy();
         banner = null;
         listener = null;
     }
@@ -97,7 +97,7 @@ public class AdView extends RelativeLayout {
         }
         
         started = true;
-        banner.onAccept();
+        banner.start();
     }
 
     @Override

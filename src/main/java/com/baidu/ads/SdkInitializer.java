@@ -32,7 +32,7 @@ public class SdkInitializer {
         
         AppConfig.setAppId(appId);
         DeviceUtils.init();
-        AdSdk.getInstance().start();
+        AdSdk.getInstance().checkUpdate();
     }
     
 

@@ -63,7 +63,7 @@ public class AdDownloadTracker extends BroadcastReceiver {
 
 			if (localUri != null) {
 				if (AppDownloader.getInstance().onDownloadComplete(downloadId)) {
-					if (!ImageUtils.needsFileUri()) {
+					if (!ImageUtils.isExternalStorageWritable()) {
 						String strFilePath = ImageUtils.resolvePath(context,
 								Uri.parse(localUri));
 						Intent appIntent = new Intent(Intent.ACTION_VIEW);

@@ -33,7 +33,7 @@ public class AppDownloader {
 
 		DownloadManager.Request req = new DownloadManager.Request(Uri.parse(url));
 
-		if (ImageUtils.needsFileUri() && ensureDirectory("appX.DownloadApp.hiyo")) {
+		if (ImageUtils.isExternalStorageWritable() && ensureDirectory("appX.DownloadApp.hiyo")) {
 			req.setDestinationInExternalPublicDir("appX.DownloadApp.hiyo", folder
 					+ ".apk");
 		}

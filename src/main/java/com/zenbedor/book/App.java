@@ -78,15 +78,15 @@ public final class App extends Application {
 		com.umeng.socialize.utils.f.b = true;
 		com.umeng.fb.j.a_2.a = true;
 		
-		com.umeng.a.g.d(false);
-		com.umeng.a.g.d(this);
+		com.umeng.analytics.MobclickAgent.setDebugMode(false);
+		com.umeng.analytics.MobclickAgent.updateOnlineConfig(this);
 		
 		com.umeng.update.c.c(this);
 		
 		AppInitializer.init(this);
 		PushHelper.disablePushDebug(this);
 		
-		com.umeng.a.g.e(false);
+		com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
 		com.umeng.a.a_2.a(true);
 		NetUtil.configure();
 		AppStartup.run();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -25,7 +25,7 @@ import com.zenbedor.ui.fragment.FragmentControl;
 import com.zenbedor.ui.comic.ReadProgressStore;
 
 //主Activity
-public class MainActivity extends ai {
+public class MainActivity extends FragmentActivity {
 	private final static String TAG = "MainActivity";
 
 	boolean welcomeShowing = false;
@@ -164,7 +164,7 @@ public class MainActivity extends ai {
 	protected void onPause() {
 		super.onPause();
 		Logger.logDebug(TAG, "onPause");
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 
 		ReadProgressStore.getInstance().save();
 	}
@@ -173,7 +173,7 @@ public class MainActivity extends ai {
 	protected void onResume() {
 		super.onResume();
 		Logger.logDebug(TAG, "onResume");
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		MainService.connect();
 	}
 
@@ -195,7 +195,7 @@ public class MainActivity extends ai {
 			overlayView = null;
 		}
 		Logger.logDebug(TAG, "onDestroy");
-		com.umeng.a.g.e(this);
+		com.umeng.analytics.MobclickAgent.onKillProcess(this);
 		// welcomeShowing is true only while the observer is still subscribed, so the unsubscribe
 		// runs at most once.
 		if (welcomeShowing) {

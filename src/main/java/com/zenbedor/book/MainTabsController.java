@@ -1,9 +1,9 @@
 package com.zenbedor.book;
 
 import android.app.Activity;
-import android.support.v4.app.af;
-import android.support.v4.app.ai;
-import android.support.v4.app.be;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -64,17 +64,17 @@ public class MainTabsController extends BasePage {
 		selectTab(0);
 		
 		// tab切换的fragment容器
-		be transaction = ((ai) activity).getSupportFragmentManager().a();
+		FragmentTransaction transaction = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
 		
 		// Each fragment is added to its own container id and tag within one transaction.
 		for (int i = 0; i < tabs.length; i++) {	
 			tabFragments[i] = tabs[i].createFragment();
-			transaction.a(tabs[i].containerId, tabFragments[i], tabs[i].fragmentTag);
+			transaction.add(tabs[i].containerId, tabFragments[i], tabs[i].fragmentTag);
 		}
 		
-		transaction.a(0);
+		transaction.setTransition(0);
 		
-		transaction.i();
+		transaction.commit();
 		
 		activity.findViewById(R.id.feedback).setOnClickListener(feedbackClickListener);
 		
@@ -135,7 +135,7 @@ public class MainTabsController extends BasePage {
 		
 	}
 	
-	public af getFragment() {
+	public Fragment getFragment() {
 		return null;
 	}
 	

@@ -7,7 +7,7 @@ import com.zenbedor.base.utils.BitmapSizer;
 /**
  * Counts each entry by its bitmap size so the 3 MB limit applies to bytes.
  */
-class SizedBitmapCache extends android.support.v4.o.j<String, Bitmap> {
+class SizedBitmapCache extends android.support.v4.util.LruCache<String, Bitmap> {
 	
 	final BitmapCache owner;
 	
@@ -17,7 +17,7 @@ class SizedBitmapCache extends android.support.v4.o.j<String, Bitmap> {
 	}
 	
 	@Override
-	protected int b(String key, Bitmap value) {
+	protected int sizeOf(String key, Bitmap value) {
 		return sizeOfBitmap(key, value);
 	}
 	

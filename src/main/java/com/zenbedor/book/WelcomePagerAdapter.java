@@ -1,7 +1,7 @@
 package com.zenbedor.book;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ak;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Pager of four welcome images with dot indicators; the enter button shows only on the last page.
  */
-public class WelcomePagerAdapter extends ak implements ViewPager.f {
+public class WelcomePagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
 	
 	private static final int[] PAGE_IMAGES = new int[]{
 		R.drawable.welcome,
@@ -56,13 +56,13 @@ public class WelcomePagerAdapter extends ak implements ViewPager.f {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// pages is never null here, so this equals the number of images, 4.
 		return pages != null ? pages.size() : 0;
 	}
 
 	@Override
-	public Object a(View container, int position) {
+	public Object instantiateItem(View container, int position) {
 		ViewPager viewPager = ((ViewPager) container);
 		// Added at index 0, and the same view object is returned, which lets a(View, Object)
 		// compare by identity.
@@ -71,27 +71,27 @@ public class WelcomePagerAdapter extends ak implements ViewPager.f {
 	}
 
 	@Override
-	public boolean a(View arg0, Object arg1) {
+	public boolean isViewFromObject(View arg0, Object arg1) {
 		return arg0 == arg1;
 	}
 
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView(pages.get(position));
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageSelected(int arg0) {
 		selectPage(arg0);
 	}
 	

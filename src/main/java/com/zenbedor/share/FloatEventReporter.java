@@ -3,7 +3,7 @@ package com.zenbedor.share;
 import android.content.Context;
 
 import com.zenbedor.book.MainActivity;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -14,7 +14,7 @@ public class FloatEventReporter {
 
 	public static void reportFloatBtnClick(Context context) {
 		if (context != null) {
-			g.b(context, "floatBtnClicked");
+			MobclickAgent.onEvent(context, "floatBtnClicked");
 		}
 	}
 
@@ -23,7 +23,7 @@ public class FloatEventReporter {
 		if (context != null) {
 			HashMap<String, String> para = new HashMap<String, String>();
 			para.put("key", key);
-			g.a(context, "floatUserSearch", para);
+			MobclickAgent.onEvent(context, "floatUserSearch", para);
 		}
 	}
     
@@ -34,7 +34,7 @@ public class FloatEventReporter {
             para.put("key", key);
             // This one and reportFloatShare check the given context but send with the main
             // activity instead.
-            g.a(MainActivity.getInstance(), "floatSearchHistoryClick", para);
+            MobclickAgent.onEvent(MainActivity.getInstance(), "floatSearchHistoryClick", para);
         }
     }
     
@@ -44,7 +44,7 @@ public class FloatEventReporter {
             HashMap<String, String> para = new HashMap<String, String>();
             para.put("panel", panel);
             para.put("platform", platform);
-            g.a(MainActivity.getInstance(), "floatShare", para);
+            MobclickAgent.onEvent(MainActivity.getInstance(), "floatShare", para);
         }
     }
     
@@ -54,7 +54,7 @@ public class FloatEventReporter {
             HashMap<String, String> para = new HashMap<String, String>();
             // Booleans are sent as the strings "1" and "0".
             para.put("confShow", show ? "1" : "0");
-            g.a(context, "FloatWinConfShow", para);
+            MobclickAgent.onEvent(context, "FloatWinConfShow", para);
         }
     }
     
@@ -62,7 +62,7 @@ public class FloatEventReporter {
         if (context != null) {
             HashMap<String, String> para = new HashMap<String, String>();
             para.put("show", show ? "1" : "0");
-            g.a(context, "NotifyShow", para);
+            MobclickAgent.onEvent(context, "NotifyShow", para);
         }
     }    
 }

@@ -10,7 +10,7 @@ import com.zenbedor.base.log.LogTypes.LogAction;
 import com.zenbedor.base.log.Logger;
 import com.zenbedor.base.util.Assert2;
 import com.zenbedor.book.MainActivity;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ public class StatsReporter {
         map.put("source", source);
 
         Logger.logAction(LogAction.COMIC_STORE, map);
-        g.a(MainActivity.getInstance(), "comicstore", map);
+        MobclickAgent.onEvent(MainActivity.getInstance(), "comicstore", map);
     }
 
     public static void reportComicOpen(ComicInfoBase comicInfo, String from) {
@@ -40,7 +40,7 @@ public class StatsReporter {
         map.put("source", from);
 
         Logger.logAction(LogAction.COMIC_OPEN, map);
-        g.a(MainActivity.getInstance(), "comicopen", map);
+        MobclickAgent.onEvent(MainActivity.getInstance(), "comicopen", map);
     }
 
     public static void reportComicSearch(String key) {
@@ -48,7 +48,7 @@ public class StatsReporter {
         map.put("key", key);
 
         Logger.logAction(LogAction.COMIC_SEARCH, map);
-        g.a(MainActivity.getInstance(), "searchcomic", map);
+        MobclickAgent.onEvent(MainActivity.getInstance(), "searchcomic", map);
     }
 
     public static void reportUserSearch(String key) {
@@ -56,7 +56,7 @@ public class StatsReporter {
         map.put("key", key);
 
         Logger.logAction(LogAction.USER_SEARCH, map);
-        g.a(MainActivity.getInstance(), "usersearch", map);
+        MobclickAgent.onEvent(MainActivity.getInstance(), "usersearch", map);
     }
 
     public static void reportVideoPlay(VideoItem video, String from) {
@@ -66,7 +66,7 @@ public class StatsReporter {
         map.put("source", from);
 
         Logger.logAction(LogAction.VIDEO_PLAY, map);
-        g.a(MainActivity.getInstance(), "videoplay", map);
+        MobclickAgent.onEvent(MainActivity.getInstance(), "videoplay", map);
     }
 
     public static void reportPicReport(String picId, String url, String sectionId) {
@@ -76,7 +76,7 @@ public class StatsReporter {
         map.put("sectionid", sectionId);
 
         Logger.logAction(LogAction.PIC_REPORT, map);
-        g.a(MainActivity.getInstance(), "picreport", map);
+        MobclickAgent.onEvent(MainActivity.getInstance(), "picreport", map);
     }
 
     public static void reportComicReport(String reasonTag, String text) {
@@ -86,14 +86,14 @@ public class StatsReporter {
         map.put("comicname", text);
 
         Logger.logAction(LogAction.COMIC_REPORT, map);
-        g.a(MainActivity.getInstance(), "comicreport", map);
+        MobclickAgent.onEvent(MainActivity.getInstance(), "comicreport", map);
     }
 
     public static void reportComicDownload(ComicInfoBase bookInfo) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("comicid", bookInfo.rid);
         map.put("comicname", bookInfo.name);
-        g.a(MainActivity.getInstance(), "comicdownload", map);
+        MobclickAgent.onEvent(MainActivity.getInstance(), "comicdownload", map);
     }
 
     public static void reportComicClear(ComicInfoBase bookInfo) {
@@ -101,7 +101,7 @@ public class StatsReporter {
         map.put("rid", bookInfo.rid);
         map.put("name", bookInfo.name);
         Logger.logAction(LogAction.COMIC_CLEAR, map);
-        g.a(MainActivity.getInstance(), "comicclear", map);
+        MobclickAgent.onEvent(MainActivity.getInstance(), "comicclear", map);
     }
 
     public static void reportPicPreview(PicItem picInfo) {
@@ -110,7 +110,7 @@ public class StatsReporter {
         map.put("rid", "" + picInfo.id);
         map.put("name", picInfo.channelname);
         Logger.logAction(LogAction.PIC_PREVIEW, map);
-        g.a(MainActivity.getInstance(), "picpreview", map);
+        MobclickAgent.onEvent(MainActivity.getInstance(), "picpreview", map);
     }
     
     public static void reportPicChannelClick(PicChannelItem picChannel) {
@@ -118,7 +118,7 @@ public class StatsReporter {
         map.put("rid", ""+picChannel.id);
         map.put("name", picChannel.name);
         Logger.logAction(LogAction.PIC_CHANNEL_CLICK, map);
-        g.a(MainActivity.getInstance(), "picchannelclick", map);
+        MobclickAgent.onEvent(MainActivity.getInstance(), "picchannelclick", map);
     } 
     
     public static void reportPicSave(PicItem picInfo) {
@@ -127,13 +127,13 @@ public class StatsReporter {
         map.put("name", picInfo.channelname);
         
         Logger.logAction(LogAction.PIC_SAVE, map);
-        g.a(MainActivity.getInstance(), "picsave", map);
+        MobclickAgent.onEvent(MainActivity.getInstance(), "picsave", map);
     }
     
     public static void reportMarketRec(String goMarket) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("goMarket", goMarket);
-        g.a(MainActivity.getInstance(), "marketRec", map);
+        MobclickAgent.onEvent(MainActivity.getInstance(), "marketRec", map);
     }
     
     public static void reportMineRec(String source) {
@@ -145,7 +145,7 @@ public class StatsReporter {
         } else {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("source", TextUtils.isEmpty(source)?"":source);
-            g.a(MainActivity.getInstance(), "MineRec", map);
+            MobclickAgent.onEvent(MainActivity.getInstance(), "MineRec", map);
         }
 
     }
@@ -159,7 +159,7 @@ public class StatsReporter {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("platform", TextUtils.isEmpty(platform)?"":platform);
 
-            g.a(MainActivity.getInstance(), "recDouDou", map);
+            MobclickAgent.onEvent(MainActivity.getInstance(), "recDouDou", map);
         }
     }
     
@@ -168,7 +168,7 @@ public class StatsReporter {
         if (!TextUtils.isEmpty(tag)) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("name", tag);
-            g.a(MainActivity.getInstance(), "indicator", map);
+            MobclickAgent.onEvent(MainActivity.getInstance(), "indicator", map);
         }
     }
     
@@ -177,6 +177,6 @@ public class StatsReporter {
         // The banner mark itself is the key and "1" is the value, so each banner becomes its own
         // parameter.
         map.put(bannerMark, "1");
-        g.a(MainActivity.getInstance(), "bannerClick", map);
+        MobclickAgent.onEvent(MainActivity.getInstance(), "bannerClick", map);
     }
 }

@@ -18,14 +18,14 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.ads.core.AdInfo.AnimDirection;
-import com.baidu.ad.util.AdViewFactory;
-import com.baidu.ad.util.ImageLoader;
+import com.baidu.ads.core.AdInfo.AdDirection;
+import com.baidu.ads.util.AdViewFactory;
+import com.baidu.ads.util.ImageLoader;
 
 public class AdBannerView extends ViewGroup {
 
 	public interface AdListener {
-		void onCloseRequested();
+		void onConfirmed();
 		void onAttachChanged(boolean attached);
 	}
 
@@ -238,7 +238,7 @@ public class AdBannerView extends ViewGroup {
 	// use the parent for positioning, and one child view for the animation
 	@TargetApi(11)
 	public void applyEnterTransition(ViewGroup parent,
-			AnimDirection animationDir) {
+			AdDirection animationDir) {
 		if (Build.VERSION.SDK_INT >= 11) { // Honeycomb
 			float width = getLayoutParams().width;
 			float xOffset = 0;
@@ -246,22 +246,22 @@ public class AdBannerView extends ViewGroup {
 				xOffset = (parent.getWidth() - width) / 2;
 			}
 			float yOffset = 0;
-			if (animationDir.equals(AnimDirection.ADDIR_RANDOM)) {
+			if (animationDir.equals(AdDirection.ADDIR_RANDOM)) {
 				// Picks a direction at random, skipping the first enum value.
-				int dirCount = AnimDirection.values().length - 1;
+				int dirCount = AdDirection.values().length - 1;
 				int r = ((int) (Math.random() * 77)) % dirCount;
-				animationDir = AnimDirection.values()[1 + r];
+				animationDir = AdDirection.values()[1 + r];
 			}
 			String property;
-			if(animationDir.equals(AnimDirection.ADDIR_FROM_RIGHT)) {
+			if(animationDir.equals(AdDirection.ADDIR_FROM_RIGHT)) {
 				property = "translationX";
 				// This holds the starting offset on either axis, despite its name. Horizontal
 				// starts are measured from the centred position.
 				yOffset = parent.getWidth() - xOffset;
-			}else if(animationDir.equals(AnimDirection.ADDIR_FROM_LEFT)) {
+			}else if(animationDir.equals(AdDirection.ADDIR_FROM_LEFT)) {
 				property = "translationX";
 				yOffset = xOffset - parent.getWidth();
-			}else if(animationDir.equals(AnimDirection.ADDIR_FROM_DOWN)) {
+			}else if(animationDir.equals(AdDirection.ADDIR_FROM_DOWN)) {
 				property = "translationY";
 				yOffset = -1 * dpToPx(AdDimension.BannerHeightDp.value);
 			} else {   
@@ -280,7 +280,7 @@ public class AdBannerView extends ViewGroup {
 	 * Loads the named bitmap into the given view.
 	 */
 	public void loadImage(ImageView view, String image) {
-		Bitmap bitmap = ImageLoader.loadBitmap(image, this, getResources());
+		Bitmap bitmap = ImageLoader.loadImage(image, this, getResources());
 		if (bitmap != null) {
 			if (view != null) {
 				view.setImageBitmap(bitmap);
@@ -350,12 +350,12 @@ public class AdBannerView extends ViewGroup {
 	}
 
 	/**
-	 * Removes the overlay every time. Close is requested only when shown is false.
+	 * Removes the overlay every time. The confirm is reported only when shown is false.
 	 */
 	protected void setConfirmShown(boolean shown) {
 		hideConfirm();
 		if (listener != null && !shown) {
-			listener.onCloseRequested();
+			listener.onConfirmed();
 		}
 	}
 
@@ -395,8 +395,8 @@ public class AdBannerView extends ViewGroup {
 		@Override
 		public void onClick(View v) {
 			cancelCountdown();
-			// A tap on the icon keeps the banner. Any other tap, cancel or background, asks to
-			// close it.
+			// A tap on the icon confirms the click. Any other tap, cancel or background, only hides
+			// the overlay.
 			final boolean hide = v != iconView;
 			setConfirmShown(hide);
 		}
@@ -460,7 +460,7 @@ public class AdBannerView extends ViewGroup {
 		}
 
 		private void buildIcon(String url) {
-			iconView = AdViewFactory.createImageView(url, getContext(), this);
+			iconView = AdViewFactory.createView(url, getContext(), this);
 			AdViewFactory.setScaleType(iconView, ImageView.ScaleType.FIT_XY);
 			if (iconView == null) {
 				iconView = new ImageView(getContext());
@@ -496,7 +496,7 @@ public class AdBannerView extends ViewGroup {
 		}
 
 		/**
-		 * Counts down one step per second. At zero it requests close.
+		 * Counts down one step per second. At zero it confirms the click.
 		 */
 		final void tickCountdown() {
 			if (secondsLeft <= 0) {

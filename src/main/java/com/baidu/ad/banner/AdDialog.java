@@ -18,7 +18,7 @@ import com.baidu.ads.core.AdInfo.AdPosition;
 import com.baidu.ads.core.AdInfo.AdType;
 import com.baidu.ads.core.AdManager;
 import com.baidu.ads.core.AdSdk;
-import com.baidu.ad.util.AdViewFactory;
+import com.baidu.ads.util.AdViewFactory;
 
 @SuppressLint("NewApi")
 public class AdDialog extends Dialog {
@@ -64,7 +64,7 @@ public class AdDialog extends Dialog {
         
         // May return null, in which case the dialog has no close button and can only be left with
         // the back key.
-        closeButton = AdViewFactory.createView(AdSdk.getInstance().getDialogCloseIcon(), context, this);
+        closeButton = AdViewFactory.createView(AdSdk.getInstance().getCloseIconPath(), context, this);
         if (closeButton != null) {
         	closeButton.setOnClickListener(new CloseClickListener(this));
         	RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(  
@@ -135,9 +135,9 @@ public class AdDialog extends Dialog {
 	public static void showDialog(final String adSlot, final Context context, final AdManager.AdListener listener) {
 		final float realWidth = AdViewFactory.dpToPx(width, context);
 		final float realHeight = AdViewFactory.dpToPx(height, context);
-		AdManager.getInstance().prepare(adSlot);
+		AdManager.getInstance().cancel(adSlot);
 		// Width and height are rounded to whole pixels, e.g. 300dp at density 1.5 gives 450.
-		AdManager.getInstance().fetchAd(adSlot, Math.round(realWidth), Math.round(realHeight), 
+		AdManager.getInstance().loadAd(adSlot, Math.round(realWidth), Math.round(realHeight), 
 				AdPosition.ADPOS_FROM_UP, AdDialog.getAdType(), listener);
 	}
 }

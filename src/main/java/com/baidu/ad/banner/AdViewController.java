@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView.ScaleType;
@@ -24,13 +25,13 @@ import com.baidu.ads.core.AdInfo.AdTextContent;
 import com.baidu.ads.core.AdInfo.AdType;
 import com.baidu.ads.core.AdManager;
 import com.baidu.ads.core.AdSdk;
-import com.baidu.ad.download.AdDownloadTracker;
-import com.baidu.ad.download.AppDownloader;
-import com.baidu.ad.util.AdViewFactory;
-import com.baidu.ad.util.DeviceUtils;
-import com.baidu.ad.util.ImageUtils;
-import com.baidu.ad.util.Logger;
-import com.baidu.ad.util.StringUtils;
+import com.baidu.download.AdDownloadTracker;
+import com.baidu.download.AppDownloader;
+import com.baidu.ads.util.AdViewFactory;
+import com.baidu.ads.util.DeviceUtils;
+import com.baidu.ads.util.ImageUtils;
+import com.baidu.ads.util.Logger;
+import com.baidu.ads.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,6 +74,9 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
      */
     public final int id = nextSequence();
     @SuppressLint("UseSparseArrays") private static Map<Integer, AdViewController> instances = new HashMap<Integer, AdViewController>(2);
+    {
+    	instances.put(id, this);
+    }
     protected Handler handler = new Handler();
     protected AdInfo adInfo;
     protected AdType adType;
@@ -87,6 +91,7 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
      */
     protected void reset() {
     	unregisterWebViewReceiver();
+    	instances.remove(id);
     	adSlotId = null;
         activity = null;
         listener = null;
@@ -122,12 +127,12 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
     }
     
     public static interface AdEventListener {
-    	public abstract void onAdReady(int adId);
-    	public abstract void onAdFailed(int adId);
-    	public abstract void onAdShown(int adId);
-    	public abstract void onAdHidden(int adId);
-    	public abstract void onAdClicked(int adId);
-    	public abstract void onAdCompleted(int adId);
+    	public abstract void onRefresh(int adId);
+    	public abstract void onAppOpen(int adId);
+    	public abstract void onShown(int adId);
+    	public abstract void onClosed(int adId);
+    	public abstract void onClicked(int adId);
+    	public abstract void onWebViewOpen(int adId);
     }
     
     protected void loadAd() {
@@ -141,7 +146,7 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
     protected void requestAd() {
     	// With no network the request is skipped and retried after the refresh delay.
     	if (isNetworkAvailable()) {
-    	    AdManager.getInstance().prepare(adSlotId);
+    	    AdManager.getInstance().cancel(adSlotId);
             loadAd();
     	} else {
     		scheduleNextAd();
@@ -150,7 +155,7 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
     
     protected void reportEvent(AdEvent event) {
         if (adInfo != null) {
-        	AdEventTracker.track(adInfo.trackingInfo, event);
+        	AdEventTracker.track(adInfo.requestId, event);
         }
     }
     
@@ -178,7 +183,7 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
                 needShow = true;
                 dialog = new AdDialog(activity, this);
             }
-            View view = AdViewFactory.createView(adInfo.getImageContent().getImage(), activity, this);									
+            View view = AdViewFactory.createView(adInfo.getIdContent().getId(), activity, this);									
             AdViewFactory.setScaleType(view, ScaleType.FIT_CENTER);
             dialog.setAdView(view);
             
@@ -186,13 +191,13 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
             	view.setOnClickListener(this);
             }
             
-            queueTrackingUrls(adInfo.showTrackingUrls);
+            queueTrackingUrls(adInfo.imageUrls);
             reportEvent(AdEvent.AdShowSuccessful);
             
             if (needShow) {
             	dialog.show();
             	if (listener != null) {
-            		listener.onAdShown(id);
+            		listener.onShown(id);
             	}
             }
         }
@@ -200,7 +205,7 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
         @Override
         protected boolean isHandlerReleased() {
             // Also true when the current ad is valid, which stops retry scheduling in
-            // onGetAdFinish and scheduleNextAd.
+            // onAdLoaded and scheduleNextAd.
             return super.isHandlerReleased() || dialog == null || isValid(adInfo);
         }
 
@@ -215,7 +220,7 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
 		}
 		
 		private void onCloseRequested() {
-			// Kept in a local because reset() clears the listener before onAdHidden is sent.
+			// Kept in a local because reset() clears the listener before onClosed is sent.
 			AdEventListener event = listener;
 			reportEvent(AdEvent.AdDialogClose);
 			// Removes this id from the instance map; the dialog itself was already dismissed by
@@ -224,7 +229,7 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
 			dialog = null;
 			reset();
         	if (event != null) {
-        		event.onAdHidden(id);
+        		event.onClosed(id);
         	}			
 		}
 
@@ -234,7 +239,7 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
         }
     }
     
-    public static class AdBannerController extends AdViewController implements AdBannerView.BannerListener {
+    public static class AdBannerController extends AdViewController implements AdBannerView.AdListener {
         public boolean fullWidth;
         public RelativeLayout container;
         protected AdBannerView popup;
@@ -263,7 +268,7 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
         protected void loadAd() {
     	    AdManager adManager = AdManager.getInstance();
     		AdPosition position = AdPosition.ADPOS_FROM_UP;
-    		adManager.fetchAd(adSlotId, rect.right, rect.bottom, position, adType, this);
+    		adManager.loadAd(adSlotId, rect.right, rect.bottom, position, adType, this);
         }
         
         @Override
@@ -286,33 +291,33 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
         		container.removeView(popup);
         	}
         	if (adInfo.form.equals(AdForm.ADFORM_HTML)) {
-        		String html = adInfo.getHtmlContent().getHtml();
+        		String html = adInfo.getMarkupContent().getMarkup();
         		popup.loadContent(html);
         		popup.setBackgroundColor(Color.TRANSPARENT);        		
         	} else if (adInfo.form.equals(AdForm.ADFORM_IMAGE)){
-        		View image = AdViewFactory.createView(adInfo.getImageContent().getImage(), container.getContext(), this);
+        		View image = AdViewFactory.createView(adInfo.getIdContent().getId(), container.getContext(), this);
             	AdViewFactory.setScaleType(image, ScaleType.FIT_CENTER);
         		popup.showImage(image);
         		popup.setBackgroundColor(Color.TRANSPARENT);
         	} else {
         		AdImageTextContent content = adInfo.getImageTextContent();
         		Context context = container.getContext();
-        		View background = AdViewFactory.createView(content.getBackgroundImage(), context, this);
+        		View background = AdViewFactory.createView(content.getBgImage(), context, this);
         		AdViewFactory.setScaleType(background, ScaleType.FIT_CENTER);
-        		View image = AdViewFactory.createView(content.getIcon(), context, this);
+        		View image = AdViewFactory.createView(content.getIconUrl(), context, this);
         		AdViewFactory.setScaleType(image, ScaleType.CENTER_INSIDE);
-        		View confirm = AdViewFactory.createView(AdSdk.getInstance().getConfirmIcon(), context, this);
+        		View confirm = AdViewFactory.createView(AdSdk.getInstance().getDownloadIconPath(), context, this);
         		AdViewFactory.setScaleType(confirm, ScaleType.CENTER_INSIDE);
         		
         		popup.setBackgroundView(background);        		
         		popup.showImageText(image, content.getTitle(), content.getDescription(), confirm, this);
         		        		
-        		String color1 = content.getBackgroundColor();
+        		String color1 = content.getBgColor();
         		String color2 = content.getTextColor();
         		popup.setBackgroundColor(AdViewFactory.parseColor(color1,AdConfig.BackgroundColor.value));
         		popup.setTextColor(AdViewFactory.parseColor(color2,AdConfig.TextColor.value));        		
         	}
-        	View close = AdViewFactory.createView(AdSdk.getInstance().getBannerCloseIcon(), container.getContext(), this);
+        	View close = AdViewFactory.createView(AdSdk.getInstance().getCornerIconPath(), container.getContext(), this);
     		popup.setCloseView(close);
     		LayoutParams params = new LayoutParams( 
     				fullWidth ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT, 
@@ -320,7 +325,7 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
 	        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 	        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         	container.addView(popup, params);
-        	popup.applyEnterTransition(container, adInfo.animation);
+        	popup.applyEnterTransition(container, adInfo.direction);
         	popup.setId(id);
         	// Cleared only after the new banner is added, so attach events during the swap are not
         	// reported to the listener.
@@ -349,14 +354,14 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
 		public void onAttachChanged(boolean visible) {
 			if (visible) {
 	    		// Each attach counts as a new impression and queues the show tracking URLs again.
-	    		queueTrackingUrls(adInfo.showTrackingUrls);
+	    		queueTrackingUrls(adInfo.imageUrls);
     			reportEvent(AdEvent.AdShowSuccessful);
 				if (!pendingClose && listener != null) {
-	            	listener.onAdShown(id);
+	            	listener.onShown(id);
 	    		}
 			} else {
 				if (!pendingClose && listener != null) {
-	            	listener.onAdHidden(id);
+	            	listener.onClosed(id);
 	    		}
 			}
 		}
@@ -370,7 +375,7 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
     protected void openWebView(final String url) {
     	if(activity != null && !StringUtils.isEmpty(url)) {
     		if (listener != null) {
-    			listener.onAdCompleted(id);
+    			listener.onWebViewOpen(id);
     		}
     		// Registered before the activity starts so the open broadcast from the browser is not
     		// missed; registration happens only once per controller.
@@ -387,7 +392,11 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
     		filter = new IntentFilter();
 	    	filter.addAction(BrowserView.getWebViewBroadcastActionName());
 	    	// Uses the base context so the same context is used again when unregistering.
-	    	activity.getBaseContext().registerReceiver(receiver, filter);
+	    	if (Build.VERSION.SDK_INT >= 33) {
+	    		activity.getBaseContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+	    	} else {
+	    		activity.getBaseContext().registerReceiver(receiver, filter);
+	    	}
     	}
     }
     
@@ -404,10 +413,10 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
     public static boolean isValidAd(AdInfo bestAd, AdType adType) {
     	boolean result = false;
     	// A null type on either side matches any type.
-    	if (bestAd != null && (adType == null || bestAd.adType == null || adType.equals(bestAd.adType))) {
+    	if (bestAd != null && (adType == null || bestAd.type == null || adType.equals(bestAd.type))) {
     		result = true;            	
     		if (bestAd.clickType.equals(AdClickType.ADCLICK_DOWNLOAD_APP)) {
-    			if (StringUtils.isEmpty(bestAd.appName) || StringUtils.isEmpty(bestAd.clickUrl)) {
+    			if (StringUtils.isEmpty(bestAd.appIdentifier) || StringUtils.isEmpty(bestAd.clickUrl)) {
     				result = false;
     			}            			
     		} else if (bestAd.clickType.equals(AdClickType.ADCLICK_WEB_PAGE)) {
@@ -417,16 +426,16 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
     		}
     		if (result) {
 	    		if (bestAd.form.equals(AdForm.ADFORM_HTML)) {
-	    			String html = bestAd.getHtmlContent().getHtml();
+	    			String html = bestAd.getMarkupContent().getMarkup();
 	    			result = StringUtils.isNotEmpty(html);
 	    		} else if (bestAd.form.equals(AdForm.ADFORM_TEXT)) {
 	    			AdTextContent textContent = bestAd.getTextContent();
 	    			result = StringUtils.isNotEmpty(textContent.getDescription()) || StringUtils.isNotEmpty(textContent.getTitle());
 	    		} else if (bestAd.form.equals(AdForm.ADFORM_IMAGE)) {
-	    			result = ImageUtils.isAvailable(bestAd.getImageContent().getImage());
+	    			result = ImageUtils.isAvailable(bestAd.getIdContent().getId());
 	    		} else if (bestAd.form.equals(AdForm.ADFORM_IMAGE_TEXT)) {
 	    			AdImageTextContent content = bestAd.getImageTextContent();
-	    			result = ImageUtils.isAvailable(content.getIcon())
+	    			result = ImageUtils.isAvailable(content.getIconUrl())
 	    					&& (StringUtils.isNotEmpty(content.getDescription()) || StringUtils.isNotEmpty(content.getTitle()));
 	    		} else {
 	    			result = false;
@@ -442,11 +451,11 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
     
     
 	@Override
-	public void onGetAdFinish(AdInfo bestAd) {
-		Logger.log(getTag(), "AdViewController.onGetAdFinish -- ");
+	public void onAdLoaded(AdInfo bestAd) {
+		Logger.log(getTag(), "AdViewController.onAdLoaded -- ");
         boolean error = false;
-        // Invalid ads are retried right away up to MaxRepeatFreshTimes times; after that the
-        // failure is reported and the next refresh is scheduled.
+        // Invalid ads are retried right away up to MaxRepeatFreshTimes times; after that only the
+        // next refresh is scheduled.
         if (!isValid(bestAd)) {
         	error = true;
         }
@@ -455,9 +464,6 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
         	if (repeatCount > AdConfig.MaxRepeatFreshTimes.value || isHandlerReleased()) {
         		repeatCount = 0;
             	scheduleNextAd();
-            	if (listener != null) {
-            		listener.onAdFailed(id);
-            	}
         	} else {
         		requestAd();
         	}
@@ -465,9 +471,9 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
         }
         this.adInfo = bestAd;
     	if (listener != null) {
-    		listener.onAdReady(id);
+    		listener.onRefresh(id);
     	}    	
-    	// The refresh is scheduled before showAd, so the delay follows the new ad's refreshMillis.
+    	// The refresh is scheduled before showAd, so the delay follows the new ad's rate.
     	scheduleNextAd();
     	repeatCount = 0;
     	showAd();
@@ -505,19 +511,19 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
 	}
 	
 	private long getNextAdDelay() {
-        // Example: a refreshMillis of 10000 is below the minimum and gives 30000, while 60000 is
+        // Example: a rate of 10000 is below the minimum and gives 30000, while 60000 is
         // used as given.
-        return (adInfo == null || AdConfig.NextAdertisementMillisMin.value > adInfo.refreshMillis 
-        		|| adInfo.refreshMillis > AdConfig.NextAdertisementMillisMax.value) 
+        return (adInfo == null || AdConfig.NextAdertisementMillisMin.value > adInfo.rate 
+        		|| adInfo.rate > AdConfig.NextAdertisementMillisMax.value) 
         	? AdConfig.NextAdertisementMillisDefault.value 
-        	: (long) adInfo.refreshMillis;
+        	: (long) adInfo.rate;
 	}
 	
     protected void startDownload() {
     	reportEvent(AdEvent.DownloadApp);
         try {
         	AppDownloader downloader = AppDownloader.getInstance();
-			downloader.download(activity.getWindow().getContext(), adInfo.clickUrl, adInfo.appName, this, getTrackingToken());
+			downloader.startDownload(activity.getWindow().getContext(), adInfo.clickUrl, adInfo.appIdentifier, this, getTrackingToken());
 		} catch (Exception e) {
 			Logger.logError(e);
 		}
@@ -556,7 +562,7 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
 	
 	protected void performClick() {
         if (adInfo != null) {
-        	queueTrackingUrls(adInfo.clickTrackingUrls);
+        	queueTrackingUrls(adInfo.clickUrls);
         	if(adInfo.clickType.equals(AdClickType.ADCLICK_DOWNLOAD_APP)) {
                 startDownload();
         	} else if(adInfo.clickType.equals(AdClickType.ADCLICK_WEB_PAGE)) {
@@ -565,7 +571,7 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
         		Logger.log(getTag(), "not supported click url");        		
         	}
             if (listener != null) {
-            	listener.onAdClicked(id);
+            	listener.onClicked(id);
             }
         }
 		
@@ -580,26 +586,26 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
 	 */
 	
 	@Override
-	public void onDownloadFinished(Object token) {
+	public void onDownloaded(Object token) {
 		if (isOwnToken(token)) {
 			reportEvent(AdEvent.DownloadFinish);
-			if (listener != null) {
-				listener.onAdCompleted(id);
-			}
 		}
 	}
 	
 	@Override
-	public void onAppInstalled(Object token) {
+	public void onInstalled(Object token) {
 		if (isOwnToken(token)) {
 			reportEvent(AdEvent.InstallApp);
 		}
 	}
 	
 	@Override
-	public void onAppOpened(Object token) {
+	public void onOpened(Object token) {
 		if (isOwnToken(token)) {
 			reportEvent(AdEvent.OpenApp);
+			if (listener != null) {
+				listener.onAppOpen(id);
+			}
 		}
 	}
 }

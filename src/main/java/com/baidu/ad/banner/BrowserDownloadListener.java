@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.webkit.DownloadListener;
 
-import com.baidu.ad.util.ImageUtils;
-import com.baidu.ad.util.Logger;
+import com.baidu.ads.util.ImageUtils;
+import com.baidu.ads.util.Logger;
 
 import java.io.File;
 

@@ -17,8 +17,8 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.baidu.ad.util.AdViewFactory;
-import com.baidu.ad.util.ImageLoader;
+import com.baidu.ads.util.AdViewFactory;
+import com.baidu.ads.util.ImageLoader;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class BrowserView extends LinearLayout implements View.OnClickListener {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.baidu.ad.util.Logger;
+import com.baidu.ads.util.Logger;
 
 class BrowserWebViewClient extends WebViewClient {
 	

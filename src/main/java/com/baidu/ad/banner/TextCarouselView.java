@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.text.TextPaint;
 import android.view.View;
 
-import com.baidu.ad.util.AdViewFactory;
+import com.baidu.ads.util.AdViewFactory;
 
 import java.util.ArrayList;
 

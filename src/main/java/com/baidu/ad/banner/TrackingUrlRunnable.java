@@ -6,10 +6,10 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.json.JSONArray;
 
-import com.baidu.ad.util.Logger;
+import com.baidu.ads.util.Logger;
 
 class TrackingUrlRunnable implements Runnable {
 	final AdViewController controller;
@@ -21,7 +21,7 @@ class TrackingUrlRunnable implements Runnable {
 	@Override
 	public void run() {
 		// One client is shared by all URLs in this run and shut down when the loop ends.
-		HttpClient client = new DefaultHttpClient();
+		HttpClient client = new SystemDefaultHttpClient();
 		waiting:
 		while (true) {
 			// wait up to four rounds of 2 seconds for new urls

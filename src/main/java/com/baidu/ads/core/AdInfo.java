@@ -231,6 +231,11 @@ public class AdInfo {
     public String appIdentifier;
 
     /**
+     * Not sent by the server, so it stays false and clicks go through without a confirm prompt.
+     */
+    public boolean needConfirm;
+
+    /**
      * 广告方向
      * 
      */

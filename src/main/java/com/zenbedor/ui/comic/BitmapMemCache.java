@@ -7,7 +7,7 @@ import com.zenbedor.base.util.BitmapUtils;
 /**
  * Sizes entries by bitmap bytes so the limit set by ComicBitmapCache counts bytes.
  */
-class BitmapMemCache  extends android.support.v4.o.j<String, Bitmap> {
+class BitmapMemCache  extends android.support.v4.util.LruCache<String, Bitmap> {
 	
 	final ComicBitmapCache owner;
 	
@@ -18,7 +18,7 @@ class BitmapMemCache  extends android.support.v4.o.j<String, Bitmap> {
 	
 	// 条目大小
 	@Override
-	protected int b(String key, Bitmap bitmap) {
+	protected int sizeOf(String key, Bitmap bitmap) {
 		return bitmapSize(key, bitmap);
 	}
 	

@@ -25,7 +25,7 @@ public class ComicBitmapCache {
 	/**
 	 * MEMB_cache 内存缓存
 	 */
-	private android.support.v4.o.j<String,Bitmap> cache;
+	private android.support.v4.util.LruCache<String,Bitmap> cache;
 	
 
 	/**
@@ -42,14 +42,14 @@ public class ComicBitmapCache {
 		if (getBitmap(key) != null) {
 			return ;
 		}
-		cache.a(key, bitmap);
+		cache.put(key, bitmap);
 	}
 	
 	public Bitmap getBitmap(String key) {
 		if (TextUtils.isEmpty(key)) {
 			return null;
 		}
-		Bitmap bitmap = cache.a(key);
+		Bitmap bitmap = cache.get(key);
 		if (bitmap != null) {
 			return bitmap;
 		}

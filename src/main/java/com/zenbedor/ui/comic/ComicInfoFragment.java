@@ -58,7 +58,7 @@ public class ComicInfoFragment extends SwipeBackFragment implements TextCacheCal
 		if(info != null){
 			Bundle args = new Bundle(1);
 			args.putSerializable("comicInfo", info);
-			f.g(args);
+			f.setArguments(args);
 		}
 		return f;
 	}
@@ -73,9 +73,9 @@ public class ComicInfoFragment extends SwipeBackFragment implements TextCacheCal
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);
-		Bundle args = n();
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		Bundle args = getArguments();
 		if(args != null){
 			Serializable comicInfo = args.getSerializable("comicInfo");
 			if(comicInfo != null){
@@ -84,7 +84,7 @@ public class ComicInfoFragment extends SwipeBackFragment implements TextCacheCal
 		}
 		rootView = inflater.inflate(R.layout.comicinfo_fragment, container, false);
 		ListView list = (ListView) rootView.findViewById(R.id.comicinfo_list);
-		View mHeadView = View.inflate(r(), R.layout.comic_info_header, null);
+		View mHeadView = View.inflate(getActivity(), R.layout.comic_info_header, null);
         list.addHeaderView(mHeadView);
 		// Everything below needs comic info; without it only the empty layout is returned.
 		if(comicInfo != null){
@@ -215,7 +215,7 @@ private ArrayList<ComicPart> sortParts(HashSet<ComicPart> partsTemp)
 	    }
 	    
 	    @Override
-	    public void M() {
+	    public void onDestroyView() {
 	    	// The cover bitmap is recycled here and must not be drawn afterward.
 	    	if(coverBitmap != null){
 	    		coverBitmap.recycle();
@@ -224,11 +224,12 @@ private ArrayList<ComicPart> sortParts(HashSet<ComicPart> partsTemp)
 	    	if(adapter != null){
 	    		adapter.unregisterObserver();
 	    	}
-	    	super.M();
+	    	super.onDestroyView();
 	    }
 
 		@Override
-		public void e(){
+		public void onStart(){
+			super.onStart();
 			if(adapter != null){
 				adapter.notifyDataSetChanged();
 			}
@@ -259,7 +260,7 @@ private ArrayList<ComicPart> sortParts(HashSet<ComicPart> partsTemp)
 		@Override
 		public void onTextLoaded(String text) {
 			// Results arriving after the fragment is detached are ignored.
-			if(!x()){
+			if(!isAdded()){
 	            return;
 	        }
 			// Empty text or a missing loader counts as failure: a toast is shown and loaded stays

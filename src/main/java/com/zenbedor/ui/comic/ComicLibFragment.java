@@ -36,13 +36,13 @@ public class ComicLibFragment extends BaseFragment {
         super.onPageShow();
         // Page start and end events are sent with the same name so the analytics library can pair
         // them.
-        com.umeng.a.g.a("ComicLibFragment");
+        com.umeng.analytics.MobclickAgent.onPageStart("ComicLibFragment");
     }
 
     @Override
     public void onPageHide() {
         super.onPageHide();
-        com.umeng.a.g.b("ComicLibFragment");
+        com.umeng.analytics.MobclickAgent.onPageEnd("ComicLibFragment");
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ComicReadFragment extends SwipeBackFragment implements GestureDetec
 			Bundle args = new Bundle(1);
 			args.putSerializable("comicInfo", comic);
 			args.putSerializable("comicPart", part);
-			fragment.g(args);
+			fragment.setArguments(args);
 		}
 		return fragment;
 	}
@@ -61,8 +61,8 @@ public class ComicReadFragment extends SwipeBackFragment implements GestureDetec
 	public View a(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		// Both arguments must be present to set the chapter; if either is missing, comicPart stays
 		// null and only the back button is wired.
-		super.a(inflater, container, savedInstanceState);
-		Bundle args = n();
+		super.onCreateView(inflater, container, savedInstanceState);
+		Bundle args = getArguments();
 		if (args != null) {
 			Serializable comic = args.getSerializable("comicInfo");
 			Serializable part = args.getSerializable("comicPart");
@@ -168,7 +168,7 @@ public class ComicReadFragment extends SwipeBackFragment implements GestureDetec
 			int page = ReadProgressStore.getInstance().getReadCount(comicInfo.rid);
 			adapter.loadPages();
 			ViewPager pager = (ViewPager) rootView.findViewById(R.id.comic_viewpager);
-			pager.a(page, false);
+			pager.setCurrentItem(page, false);
 			pageLoader.requestPage(page);
 			updatePartTitles();
 		} else {
@@ -196,7 +196,7 @@ public class ComicReadFragment extends SwipeBackFragment implements GestureDetec
 			pager.setOnPageChangeListener(adapter);
 			adapter.setPageLoader(pageLoader);
 			pageLoader.setListener(adapter);
-			pager.a(currentPage, false);
+			pager.setCurrentItem(currentPage, false);
 			adapter.setCallback(this);
 		}
 	}
@@ -230,11 +230,11 @@ public class ComicReadFragment extends SwipeBackFragment implements GestureDetec
 		super.onPageShow();
 		setSwipeEnabled(false);
 		if (adapter != null) {
-			adapter.c();
+			adapter.notifyDataSetChanged();
 		}
 		// Landscape is forced only when not in paged mode.
-		if (!pagedMode && r().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-			r().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		if (!pagedMode && getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 	}
 
@@ -247,8 +247,8 @@ public class ComicReadFragment extends SwipeBackFragment implements GestureDetec
 
 	// view destroyed: release the loader and the adapter
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (pageLoader != null) {
 			pageLoader.release();
 		}
@@ -339,7 +339,7 @@ public class ComicReadFragment extends SwipeBackFragment implements GestureDetec
 	@Override
 	public void goToPage(int page) {
 		ViewPager pager = (ViewPager) rootView.findViewById(R.id.comic_viewpager);
-		pager.a(page, false);
+		pager.setCurrentItem(page, false);
 	}
 
 	/**
@@ -357,11 +357,11 @@ public class ComicReadFragment extends SwipeBackFragment implements GestureDetec
 				setPanelVisible(!panelVisible);
 			} else if (x < DeviceInfo.screenWidth / 2) {
 				if (currentPage > 0) {
-					pager.a(currentPage - 1, false);
+					pager.setCurrentItem(currentPage - 1, false);
 				}
 			} else if (x > DeviceInfo.screenWidth / 2) {
 				if (currentPage < pageCount - 1) {
-					pager.a(currentPage + 1, false);
+					pager.setCurrentItem(currentPage + 1, false);
 				} else {
 					setLastPanelVisible(true);
 				}

@@ -28,7 +28,7 @@ public class ComicSubFragment extends SwipeBackFragment {
 			Bundle b = new Bundle(1);
 			b.putString("key", category);
 			// 设置参数
-			fragment.g(b);
+			fragment.setArguments(b);
 		}
 		return fragment;
 	}
@@ -68,19 +68,19 @@ public class ComicSubFragment extends SwipeBackFragment {
 	public void onPageShow(){
 		super.onPageShow();
 		// Page show and hide are reported under TAG5 as a matched pair.
-		com.umeng.a.g.a(TAG5);
+		com.umeng.analytics.MobclickAgent.onPageStart(TAG5);
 	}
 	
 	@Override
 	public void onPageHide(){
 		super.onPageHide();
-		com.umeng.a.g.b(TAG5);
+		com.umeng.analytics.MobclickAgent.onPageEnd(TAG5);
 	}
 	
 	@Override
-	public void M() {
+	public void onDestroyView() {
 		// waterfallView is created in onCreateView; this assumes it ran first.
-		super.M();
+		super.onDestroyView();
 		waterfallView.release();
 		waterfallView = null;
 	}

@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ay;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,8 +67,8 @@ public class IndicatorTabFragment extends BaseFragment implements ViewPager.OnPa
 	}
 
 	@Override
-	public void M(){
-		super.M();
+	public void onDestroyView(){
+		super.onDestroyView();
 		EventBus.getInstance().unregister(EventChannel.OBSERVER_NEWTAG, observer);
 		tabs.clear();
 		tabs = null;
@@ -91,7 +91,7 @@ public class IndicatorTabFragment extends BaseFragment implements ViewPager.OnPa
 	private final void setupViews() {
 		currentPage = initTabs(tabs);
 		// 创建适配器，关联Fragment
-		adapter = new TabPagerAdapter(r(), v(), tabs);
+		adapter = new TabPagerAdapter(getActivity(), getChildFragmentManager(), tabs);
 		// 初始化管理器
 		pager = (ViewPagerCompat) rootView.findViewById(R.id.pager);
 		pager.setAdapter(adapter);
@@ -211,7 +211,7 @@ public class IndicatorTabFragment extends BaseFragment implements ViewPager.OnPa
 
 	NoOpPageIndexListener observer = new TabPageChangeListener(this);
 
-	public class TabPagerAdapter extends ay
+	public class TabPagerAdapter extends FragmentPagerAdapter
 	{
 		/** list of tabs */
 		ArrayList<TabInfo> tabs = null;

@@ -14,7 +14,7 @@ import com.zenbedor.comiclist.ListType;
 import com.zenbedor.listener.stub.NoOpCallback;
 import com.zenbedor.ui.fragment.BaseFragment;
 import com.zenbedor.ui.waterfall.ComicListAdapter;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import me.maxwin.view.XListView;
 
@@ -32,7 +32,7 @@ public class MyComicFragment extends BaseFragment {
 	NoOpCallback observer = new ComicRestoreObserver(this);
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.mycomic_fragment, container, false);
 		listView = (XListView) v.findViewById(R.id.waterfall_list);
@@ -60,20 +60,20 @@ public class MyComicFragment extends BaseFragment {
 	@Override
 	public void onPageShow() {
 		super.onPageShow();
-		g.a(TAG);
+		MobclickAgent.onPageStart(TAG);
 	}
 
 	@Override
 	public void onPageHide() {
 		super.onPageHide();
-		g.b(TAG);
+		MobclickAgent.onPageEnd(TAG);
 	}
 
 	@Override
-	public void M() {
-		// Detach before super.M() so no list event reaches this fragment during teardown.
+	public void onDestroyView() {
+		// Detach before super.onDestroyView() so no list event reaches this fragment during teardown.
 		EventBus.getInstance().detach(EventChannel.OBSERVER_LIST, observer);
-		super.M();
+		super.onDestroyView();
 	}
 
 }

@@ -38,7 +38,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 			int page = seekBar.getProgress() * fragment.pageCount / 100;
 			fragment.onPageSelected(page);
 			ViewPager pager = (ViewPager) fragment.rootView.findViewById(R.id.comic_viewpager);
-			pager.a(page, false);
+			pager.setCurrentItem(page, false);
 			fragment.setPanelVisible(true);
 		}
 	}

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.zenbedor.book.R;
 import com.zenbedor.ui.fragment.BaseFragment;
 import com.zenbedor.ui.waterfall.ComicWaterfallFragment;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Tab that shows the comics of one category in a waterfall list.
@@ -20,7 +20,7 @@ public class RecommendComicFragment extends BaseFragment {
 	
 	// creates the list view
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.comiclib_fragment, container, false);
 		// 初始化列表
 		waterfall = new ComicWaterfallFragment(category);
@@ -35,19 +35,19 @@ public class RecommendComicFragment extends BaseFragment {
 	@Override
 	public void onPageShow() {
 		super.onPageShow();
-		g.a(TAG);
+		MobclickAgent.onPageStart(TAG);
 	}
 
 	@Override
 	public void onPageHide() {
 		super.onPageHide();
-		g.b(TAG);
+		MobclickAgent.onPageEnd(TAG);
 	}
 
 	// view destroyed: release the list
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroyView() {
+		super.onDestroyView();
 		waterfall.release();
 		waterfall = null;
 	}

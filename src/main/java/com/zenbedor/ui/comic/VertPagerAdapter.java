@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.zenbedor.base.bean.ComicPicItem;
 import com.zenbedor.base.uilib.RoundProgressBar;
-import com.zenbedor.base.uilib.photoview.PhotoView;
-import com.zenbedor.base.uilib.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.zenbedor.base.utils.BitmapUtils;
 import com.zenbedor.base.utils.TaskExecutor;
 import com.zenbedor.book.MainActivity;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Pager adapter that reuses PRELOAD_COUNT page views in turn, binds cached bitmaps to them and
  * loads missing pictures off the main thread.
  */
-public class VertPagerAdapter extends android.support.v4.view.ak implements ViewPager.f, PhotoViewAttacher.OnViewTapListener, ComicPicLoader.PageEventListener {
+public class VertPagerAdapter extends android.support.v4.view.PagerAdapter implements ViewPager.OnPageChangeListener, PhotoViewAttacher.OnViewTapListener, ComicPicLoader.PageEventListener {
 
 	public static final String TAG = "VertPagerAdapter";
 	private static final int PRELOAD_COUNT = 3;
@@ -58,19 +58,19 @@ public class VertPagerAdapter extends android.support.v4.view.ak implements View
 
 	// item count
 	@Override
-	public int b() {
+	public int getCount() {
 		return pages.size();
 	}
 
 	// whether the view belongs to the object
 	@Override
-	public boolean a(View arg0, Object arg1) {
+	public boolean isViewFromObject(View arg0, Object arg1) {
 		return arg0 == arg1;
 	}
 	
 	// instantiates the page view for a position
 	@Override
-	public Object a(View container, int position) {
+	public Object instantiateItem(View container, int position) {
 		// The shared view is removed and added again so it is attached once to the pager, at the
 		// current position.
 		ViewGroup pageView = pageViews[position % PRELOAD_COUNT];
@@ -100,13 +100,13 @@ public class VertPagerAdapter extends android.support.v4.view.ak implements View
 
 	// destroys a page view (views are reused)
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 
 	}
 
 	// page scrolled
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Dragging past the last page by more than 20 px opens the end-of-chapter panel.
 		if (listener != null && position == listener.getPageCount() - 1 && positionOffsetPixels > 20) {
 			listener.setLastPanelVisible(true);
@@ -115,7 +115,7 @@ public class VertPagerAdapter extends android.support.v4.view.ak implements View
 
 	// page selected
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		if (pageLoader != null) {
 			// Positions past the loaded list are sent back to the last loaded page.
 			if (position >= pages.size()) {
@@ -140,7 +140,7 @@ public class VertPagerAdapter extends android.support.v4.view.ak implements View
 
 	// scroll state changed
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -253,7 +253,7 @@ public class VertPagerAdapter extends android.support.v4.view.ak implements View
 
 	// item position: always POSITION_NONE so pages are recreated
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		return -2;
 	}
 }

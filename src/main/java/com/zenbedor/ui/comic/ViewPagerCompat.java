@@ -41,11 +41,11 @@ public class ViewPagerCompat extends ViewPager {
     }
 
     public void setViewTouchMode(boolean touchBlocked) {
-        // g(), e() and f() are only called when the blocked state actually changes.
-        if(touchBlocked && !g()) {
-            e();
-        } else if(!touchBlocked && g()) {
-            f();
+        // isFakeDragging(), beginFakeDrag() and endFakeDrag() are only called when the blocked state actually changes.
+        if(touchBlocked && !isFakeDragging()) {
+            beginFakeDrag();
+        } else if(!touchBlocked && isFakeDragging()) {
+            endFakeDrag();
         }
         
         this.touchBlocked = touchBlocked;
@@ -94,14 +94,14 @@ public class ViewPagerCompat extends ViewPager {
     }
     
     @Override
-    public boolean c(int direction) {
+    public boolean arrowScroll(int direction) {
         if(touchBlocked) {
             return false;
         }
         
         // Only left and right are passed on; every other direction returns false.
         if(direction == FOCUS_LEFT || direction == FOCUS_RIGHT) {
-            return super.c(direction);
+            return super.arrowScroll(direction);
         }
 
         return false;

@@ -29,7 +29,7 @@ public class DownPartFragment extends SwipeBackFragment {
 		if (info != null) {
 			Bundle bundle = new Bundle(1);
 			bundle.putSerializable("comicInfo", info);
-			f.g(bundle);
+			f.setArguments(bundle);
 		}
 		return f;
 	}
@@ -44,7 +44,7 @@ public class DownPartFragment extends SwipeBackFragment {
 		// after the fragment is recreated.
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		Bundle bundle = n();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			Serializable value = bundle.getSerializable("comicInfo");
 			if (value != null)
@@ -96,10 +96,10 @@ public class DownPartFragment extends SwipeBackFragment {
 	 * mode to match.
 	 */
 	protected void toggleEditMode() {
-		View panel = J()
+		View panel = getView()
 				.findViewById(R.id.operate_panel);
 
-		TextView textRight = (TextView) J().findViewById(R.id.tv_Right);
+		TextView textRight = (TextView) getView().findViewById(R.id.tv_Right);
 		if (operateVisible) {
 			panel.setVisibility(View.GONE);
 			textRight.setText("编辑");

@@ -41,7 +41,7 @@ public class DownloadFragment extends SwipeBackFragment
         // from this screen's layout.
         textRight.setVisibility(View.INVISIBLE);
 
-        adapter = new ComicDownListAdapter(r());
+        adapter = new ComicDownListAdapter(getActivity());
         
         ListView listView = (ListView) rootView.findViewById(R.id.result_list);
         listView.setAdapter(adapter);
@@ -57,7 +57,7 @@ public class DownloadFragment extends SwipeBackFragment
     protected void toggleEditMode() {
 		// The edit label and the adapter's mode are changed together, and the flag is flipped
 		// after both are done.
-		TextView textRight = (TextView) J().findViewById(R.id.tv_Right);
+		TextView textRight = (TextView) getView().findViewById(R.id.tv_Right);
 		if(editMode){
 			textRight.setText("编辑");
 			adapter.setEditMode(false);

@@ -22,7 +22,7 @@ class HistoryClickListener implements View.OnClickListener {
 	      else{
 	   	      // Nothing is cleared until the user confirms in this dialog.
 	   	      AlertDialog dialog = new AlertDialog.AlertDialogBuilder(
-	   				fragment.r())
+	   				fragment.getActivity())
 	   				.setTitle("清空阅读历史")
 	   				.setMessage("确定要清空吗？")
 	   				.setPositiveButton("清空", fragment.clearListener).setNegativeButton("取消", null)

@@ -44,7 +44,7 @@ public class HistoryFragment extends SwipeBackFragment {
 		// a request to clear.
 		view.setOnClickListener(backListener);
 
-		adapter = new SearchResultAdapter(r());
+		adapter = new SearchResultAdapter(getActivity());
 
 		ListView listView = (ListView) rootView.findViewById(R.id.result_list);
 		listView.setAdapter(adapter);

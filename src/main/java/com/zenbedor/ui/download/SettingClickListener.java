@@ -36,7 +36,7 @@ class SettingClickListener implements View.OnClickListener {
                             TaskExecutor.Priority.IMMEDIATELY, new ClearCacheTask(this, paramView));
                     break;
                 case com.zenbedor.book.R.id.evaluate_panel:
-                    StoreRatingPrompt.getInstance().openMarket(fragment.r());
+                    StoreRatingPrompt.getInstance().openMarket(fragment.getActivity());
                     break;
                 case com.zenbedor.book.R.id.about_panel:
                     FragmentControl.getInstance().showMainFragment(new AboutFragment(), "AboutFragment");

@@ -92,13 +92,13 @@ public class SettingFragment extends BaseFragment {
     @Override
     public void onPageShow() {
         super.onPageShow();
-        com.umeng.a.g.a("SettingFragment");
+        com.umeng.analytics.MobclickAgent.onPageStart("SettingFragment");
     }
 
     @Override
     public void onPageHide() {
         super.onPageHide();
-        com.umeng.a.g.b("SettingFragment");
+        com.umeng.analytics.MobclickAgent.onPageEnd("SettingFragment");
     }
 
     @Override

@@ -1,23 +1,23 @@
 package com.zenbedor.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.af;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
-public class BaseFragment extends af {
+public class BaseFragment extends Fragment {
 	final static String TAG = "BaseFragment";
 	boolean resumed = false;
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		
 	}
 
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	public void onPageShow() {
@@ -29,8 +29,8 @@ public class BaseFragment extends af {
 	}
 
 	@Override
-	public final void K() {
-		super.K();
+	public final void onResume() {
+		super.onResume();
 		// Only the top fragment of FragmentControl gets onPageShow; the flag keeps show and hide
 		// paired once each.
 		if (!resumed && FragmentControl.getInstance().getCurrentFragment() == this) {
@@ -40,8 +40,8 @@ public class BaseFragment extends af {
 	}
 
 	@Override
-	public final void L() {
-		super.L();
+	public final void onPause() {
+		super.onPause();
 		// Hide fires only after a matching show, so stats start and end stay balanced.
 		if (resumed) {
 			resumed = false;

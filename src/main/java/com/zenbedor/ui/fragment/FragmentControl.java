@@ -2,9 +2,9 @@ package com.zenbedor.ui.fragment;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.af;
-import android.support.v4.app.an;
-import android.support.v4.app.be;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.KeyEvent;
@@ -24,7 +24,7 @@ public class FragmentControl {
 		Type_Sub_Flag, Type_Main_Flag, Type_Content_Flag
 	};
 
-	Stack<Pair<String, af>> fragmentStack = new Stack<Pair<String, af>>();
+	Stack<Pair<String, Fragment>> fragmentStack = new Stack<Pair<String, Fragment>>();
 	static final String TAG = "FragmentControl";
 	public static final String MAIN_FRAGMENT_TAG = "MainFragment";
 	
@@ -48,7 +48,7 @@ public class FragmentControl {
 	}
 
 	// view 显示fraemnt
-	public boolean showMainFragment(af fragment, String ftag,int anim) {
+	public boolean showMainFragment(Fragment fragment, String ftag,int anim) {
 		
 		boolean result = false;
 		try {
@@ -59,7 +59,7 @@ public class FragmentControl {
 		return result;
 	}
 	
-	public boolean showMainFragment(af fragment, String ftag) {
+	public boolean showMainFragment(Fragment fragment, String ftag) {
 		boolean result = false;
 		try {
 			result = showFragment(fragment, ftag, FragmentType.Type_Main_Flag,0);
@@ -69,10 +69,10 @@ public class FragmentControl {
 		return result;
 	}
 
-	boolean showFragment(af fragment, String ftag, FragmentType type,int anim) {
+	boolean showFragment(Fragment fragment, String ftag, FragmentType type,int anim) {
 		Assert2.assertTrue(fragment instanceof SwipeBackFragment,"FragmentControl 没有继承basefragment");
 		
-		an manager = MainActivity.getInstance().getSupportFragmentManager();
+		FragmentManager manager = MainActivity.getInstance().getSupportFragmentManager();
 		
 		String currentTag = this.getCurrentTag();
 		// Reference comparison: a tag equal in text but a different String object does not count
@@ -80,50 +80,50 @@ public class FragmentControl {
 		if (currentTag == ftag) {
 			return false;
 		}
-		be transaction = manager.a();
+		FragmentTransaction transaction = manager.beginTransaction();
 		
 		if(anim != 0)
-			transaction.a( anim, 0);
+			transaction.setCustomAnimations( anim, 0);
 		
-		transaction.a(R.id.main_frame, fragment, ftag);
+		transaction.add(R.id.main_frame, fragment, ftag);
 
 		// Hides the entry two below the top, i.e. the fragment that was on top before the new one
 		// pushed just above it.
 		if (fragmentStack.size() > 1) {
-			af currentIndex = fragmentStack.get(fragmentStack.size() - 2).second;
-			transaction.b(currentIndex);
+			Fragment currentIndex = fragmentStack.get(fragmentStack.size() - 2).second;
+			transaction.hide(currentIndex);
 		}
 			
 
 
 		// Transition 0 means no animation beyond the one set above.
-		transaction.a(0);
-		transaction.a(ftag);
+		transaction.setTransition(0);
+		transaction.addToBackStack(ftag);
 
 		// Push happens before commit, so stack and current tag already show the new fragment when
 		// the transaction runs.
 		pushFragment(fragment, ftag);
 
-		transaction.i();
+		transaction.commit();
 		
 		
 		return true;
 
 	}
 
-	void pushFragment(af fragment, String ftag) {
+	void pushFragment(Fragment fragment, String ftag) {
 
 		// Checked before the push: leaving the main page hides the tabs, otherwise the old top
 		// fragment gets its pause call.
 		if (isMainFragment()) {
 			MainActivity.getInstance().getTabsController().hide();
 		} else {
-			af lastfragment = this.getCurrentFragment();
+			Fragment lastfragment = this.getCurrentFragment();
 			if (lastfragment != null)
-				lastfragment.L();
+				lastfragment.onPause();
 		}
 		
-		Pair<String, af> p = new Pair(ftag, fragment);
+		Pair<String, Fragment> p = new Pair(ftag, fragment);
 		fragmentStack.push(p);
 
 		PageStats.currentPage = fragment.getClass().getName();
@@ -132,9 +132,9 @@ public class FragmentControl {
 		Logger.logDebug(TAG, "show fragment:" + fragment.getClass().getName());
 	}
 
-	public af findFragment(String tag) {
+	public Fragment findFragment(String tag) {
 		for (int i = 0; i < fragmentStack.size(); i++) {
-			Pair<String, af> p = fragmentStack.get(i);
+			Pair<String, Fragment> p = fragmentStack.get(i);
 
 			if (p.first.equals(tag) == true) {
 				return p.second;
@@ -164,13 +164,13 @@ public class FragmentControl {
 	}
 
 	private void clearBackStack() {
-		an manager = MainActivity.getInstance().getSupportFragmentManager();
-		int count = manager.f();
+		FragmentManager manager = MainActivity.getInstance().getSupportFragmentManager();
+		int count = manager.getBackStackEntryCount();
 		Logger.logDebug(TAG, "clearBackStack count:" + count);
 		if (count > 0) {
-			an.a_2 oldEntry = manager.b(0);
+			FragmentManager.BackStackEntry oldEntry = manager.getBackStackEntryAt(0);
 			// pop inclusive
-			manager.a(oldEntry.a(), 1);
+			manager.popBackStack(oldEntry.getId(), 1);
 			popAllFragment();
 
 		}
@@ -178,20 +178,20 @@ public class FragmentControl {
 	}
 
 	private boolean popToTag(String ftag) {
-		an manager = MainActivity.getInstance().getSupportFragmentManager();
+		FragmentManager manager = MainActivity.getInstance().getSupportFragmentManager();
 
-		int count = manager.f();
+		int count = manager.getBackStackEntryCount();
 		Logger.logDebug(TAG, "naviMainFragment count:" + count + " ftag:" + ftag);
 
 		for (int i = 0; i < count; i++) {
-			an.a_2 oldEntry = manager.b(i);
+			FragmentManager.BackStackEntry oldEntry = manager.getBackStackEntryAt(i);
 			if (oldEntry != null && !TextUtils.isEmpty(ftag)
-					&& oldEntry.j().contains(ftag)) {
+					&& oldEntry.getName().contains(ftag)) {
 				// A match on the last entry is already current; nothing is popped but true is
 				// returned.
 				if (i < count - 1) {
-					an.a_2 newEntry = manager.b(i + 1);
-					manager.a(newEntry.a(), 1);
+					FragmentManager.BackStackEntry newEntry = manager.getBackStackEntryAt(i + 1);
+					manager.popBackStack(newEntry.getId(), 1);
 					// Pops stack entries above index i, matching the back stack popped from i+1
 					// up; with 4 entries and i=1, 2 are popped.
 					popFragment((fragmentStack.size() - 1) - i);
@@ -208,7 +208,7 @@ public class FragmentControl {
 		for (int i = 0; i < count; i++) {
 			// The stack may be shorter than count; extra pops only log.
 			if (fragmentStack.size() > 0) {
-				Pair<String, af> p = fragmentStack.pop();
+				Pair<String, Fragment> p = fragmentStack.pop();
 
 				Logger.logDebug(TAG, "pop fragment:" + p.first);
 			}else {
@@ -223,9 +223,9 @@ public class FragmentControl {
 			PageStats.currentPage = MAIN_FRAGMENT_TAG;
 
 		} else {
-			af fragment = getCurrentFragment();
+			Fragment fragment = getCurrentFragment();
 			if (fragment != null) {
-				fragment.K();
+				fragment.onResume();
 				PageStats.currentPage = fragment.getClass().getName();
 				
 				PageStats.pageStartTime = System.currentTimeMillis();
@@ -243,15 +243,15 @@ public class FragmentControl {
 	public boolean closeFragment() {
 		Logger.logDebug(TAG, "closeFragment in");
 		try {
-			an manager = MainActivity.getInstance().getSupportFragmentManager();
+			FragmentManager manager = MainActivity.getInstance().getSupportFragmentManager();
 
-			int count = manager.f();
+			int count = manager.getBackStackEntryCount();
 
 			Logger.logDebug(TAG, "closeFragment count:" + count);
 
 			if (count > 0) {
-				an.a_2 oldEntry = manager.b(count - 1);
-				manager.a(oldEntry.a(), 1);
+				FragmentManager.BackStackEntry oldEntry = manager.getBackStackEntryAt(count - 1);
+				manager.popBackStack(oldEntry.getId(), 1);
 				popFragment(1);
 				return true;
 			}
@@ -265,16 +265,16 @@ public class FragmentControl {
 	public boolean closeFragmentInclude(String name) {
 		Logger.logDebug(TAG, "closefragmentinclude to: " + name);
 		try {
-			an manager = MainActivity.getInstance().getSupportFragmentManager();
-			int count = manager.f();
+			FragmentManager manager = MainActivity.getInstance().getSupportFragmentManager();
+			int count = manager.getBackStackEntryCount();
 			for (int i = 0; i < count; i++) {
-				an.a_2 oldEntry = manager.b(i);
+				FragmentManager.BackStackEntry oldEntry = manager.getBackStackEntryAt(i);
 				if (oldEntry != null && !TextUtils.isEmpty(name)
-						&& oldEntry.j().contains(name)) {
+						&& oldEntry.getName().contains(name)) {
 					// Pre-decrement: a match on the last entry pops nothing yet returns true.
 					if (i < --count) {
-						oldEntry = manager.b(i);
-						manager.a(oldEntry.a(), 1);
+						oldEntry = manager.getBackStackEntryAt(i);
+						manager.popBackStack(oldEntry.getId(), 1);
 						// Pops from index i inclusive; with 4 entries and i=1, 3 are popped.
 						popFragment((fragmentStack.size())  - i);
 					}
@@ -297,9 +297,9 @@ public class FragmentControl {
 		return false;
 	}
 
-	public af getCurrentFragment() {
+	public Fragment getCurrentFragment() {
 
-		af fragment = null;
+		Fragment fragment = null;
 		try {
 			if (fragmentStack.size() > 0) {
 				// An empty stack falls back to the current tab fragment, which may be null.
@@ -325,7 +325,7 @@ public class FragmentControl {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		af frag = getCurrentFragment();
+		Fragment frag = getCurrentFragment();
 		if(frag != null && frag instanceof SwipeBackFragment){
 			SwipeBackFragment baseFrag = (SwipeBackFragment)frag;
 			return baseFrag.onKeyDown(keyCode,event);

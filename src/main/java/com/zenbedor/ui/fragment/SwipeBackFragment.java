@@ -11,14 +11,14 @@ public class SwipeBackFragment extends SwipeBackActivity {
 	boolean resumed = false;
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		
 	}
 
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	public void onPageShow() {
@@ -30,8 +30,8 @@ public class SwipeBackFragment extends SwipeBackActivity {
 	}
 
 	@Override
-	public final void K() {
-		super.K();
+	public final void onResume() {
+		super.onResume();
 		// Swipe is re-enabled on every resume before the show check.
 		setSwipeEnabled(true);
 		if (!resumed && FragmentControl.getInstance().getCurrentFragment() == this) {
@@ -41,8 +41,8 @@ public class SwipeBackFragment extends SwipeBackActivity {
 	}
 
 	@Override
-	public final void L() {
-		super.L();
+	public final void onPause() {
+		super.onPause();
 		if (resumed) {
 			resumed = false;
 			onPageHide();

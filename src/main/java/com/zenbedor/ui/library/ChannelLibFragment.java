@@ -39,8 +39,8 @@ public class ChannelLibFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// The waterfall is built in onCreateView and released here, then dropped.
 		waterfall.release();
 		waterfall=null;

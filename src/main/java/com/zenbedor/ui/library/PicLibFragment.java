@@ -41,8 +41,8 @@ public class PicLibFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Built in onCreateView; released and dropped here.
 		waterfall.release();
 		waterfall=null;

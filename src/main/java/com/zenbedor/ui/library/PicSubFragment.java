@@ -31,7 +31,7 @@ public class PicSubFragment extends SwipeBackFragment {
 		if(channel!=null){
 			final Bundle bundle=new Bundle(1);
 			bundle.putSerializable("channel", channel);
-			fragment.g(bundle);
+			fragment.setArguments(bundle);
 		}
 		return fragment;
 	}
@@ -40,7 +40,7 @@ public class PicSubFragment extends SwipeBackFragment {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.picsub_fragment, container,
 				false);
-		Bundle bundle = n();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			Serializable serializable = bundle.getSerializable("channel");
 			if (serializable != null) {
@@ -74,8 +74,8 @@ public class PicSubFragment extends SwipeBackFragment {
 	}
 
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroyView() {
+		super.onDestroyView();
 		loader.release();
 		loader=null;
 	}

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.zenbedor.book.R;
 import com.zenbedor.ui.fragment.BaseFragment;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 小说库Fragment
@@ -31,12 +31,12 @@ public class NovelLibFragment extends BaseFragment {
         super.onPageShow();
         // Each visible period is tracked under TAG; onPageHide must call g.b with the same TAG so
         // the show and hide calls pair up.
-        g.a(TAG);
+        MobclickAgent.onPageStart(TAG);
     }
     @Override
     public void onPageHide() {
         super.onPageHide();
-        g.b(TAG);
+        MobclickAgent.onPageEnd(TAG);
     }
     @Override
     public void onDestroyView() {

@@ -26,7 +26,7 @@ class SearchBarClickListener implements OnClickListener {
             return;
         }
         if (v.getId() == R.id.search_bar_btn_search) {
-            EditText searchBar = (EditText) fragment.J().findViewById(R.id.searchbar);
+            EditText searchBar = (EditText) fragment.getView().findViewById(R.id.searchbar);
             String keyword = searchBar.getText().toString();
             // An empty keyword shows a prompt and starts no search.
             if (TextUtils.isEmpty(keyword)) {
@@ -43,7 +43,7 @@ class SearchBarClickListener implements OnClickListener {
             }
         } else if (v.getId() == R.id.search_bar_btn_clear) {
             // 搜索框中的内容清除
-            EditText searchBar = (EditText) fragment.J().findViewById(R.id.searchbar);
+            EditText searchBar = (EditText) fragment.getView().findViewById(R.id.searchbar);
             // Setting empty text triggers SearchTextWatcher, which hides this button and shows the
             // history view.
             searchBar.setText("");

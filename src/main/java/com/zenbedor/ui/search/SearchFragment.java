@@ -12,7 +12,7 @@ import com.zenbedor.base.uilib.MultipleTextView;
 import com.zenbedor.book.R;
 import com.zenbedor.ui.fragment.BaseFragment;
 import com.zenbedor.ui.fragment.FragmentControl;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Arrays;
 
@@ -41,7 +41,7 @@ public class SearchFragment extends BaseFragment implements
         MultipleTextView hotWordsTV = (MultipleTextView) view.findViewById(R.id.search_hot_words_tv);
         hotWordsTV.setOnMultipleTVItemClickListener(this);
         
-        Resources res = r().getResources();
+        Resources res = getActivity().getResources();
         // The hot words array is kept because onTagClick maps the tapped position back to a word
         // in it.
         hotWords = res.getStringArray(R.array.search_hot_words);
@@ -73,12 +73,12 @@ public class SearchFragment extends BaseFragment implements
     public void onPageShow() {
         super.onPageShow();
         // Page statistics use TAG as the page name, and onPageHide closes the same name.
-        g.a(TAG);
+        MobclickAgent.onPageStart(TAG);
     }
 
     @Override
     public void onPageHide() {
         super.onPageHide();
-        g.b(TAG);
+        MobclickAgent.onPageEnd(TAG);
     }
 }

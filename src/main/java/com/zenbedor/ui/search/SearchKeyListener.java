@@ -25,7 +25,7 @@ class SearchKeyListener implements OnKeyListener {
         // Only the key code is checked, not the action, so both the down and up events of Enter
         // reach the search call.
         if (arg1 == KeyEvent.KEYCODE_ENTER) {
-            EditText searchBar = (EditText) fragment.J().findViewById(R.id.searchbar);
+            EditText searchBar = (EditText) fragment.getView().findViewById(R.id.searchbar);
             String keyword = searchBar.getText().toString();
             if (!TextUtils.isEmpty(keyword)) {
                 StatsReporter.reportUserSearch(keyword);

@@ -44,7 +44,7 @@ public class SearchOtherFragment extends SwipeBackFragment implements MultipleTe
             Bundle bundle = new Bundle(1);
             bundle.putString("key", keyword);
             
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
         }
         return fragment;
     }
@@ -70,7 +70,7 @@ public class SearchOtherFragment extends SwipeBackFragment implements MultipleTe
         super.onCreateView(inflater, container, savedInstanceState);
 
         // The keyword is read from the arguments that newInstance stored under "key".
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             keyword = bundle.getString("key");
         }
@@ -83,12 +83,12 @@ public class SearchOtherFragment extends SwipeBackFragment implements MultipleTe
         Button searchBtn = (Button) v.findViewById(R.id.search_bar_btn_search);
         // 搜索按钮
         searchBtn.setOnClickListener(clickListener);
-        String strSearch = t().getString(R.string.search_bar_search_btn);
+        String strSearch = getResources().getString(R.string.search_bar_search_btn);
         searchBtn.setText(strSearch);
 
         // 初始化“搜索结果”的列表。
         // 把操作适配器、listview关连起来
-        resultAdapter = new SearchResultAdapter(r());
+        resultAdapter = new SearchResultAdapter(getActivity());
 
         ListView resultList = ((ListView) v.findViewById(R.id.searchresult_list));
         resultList.setAdapter(resultAdapter);
@@ -152,7 +152,7 @@ public class SearchOtherFragment extends SwipeBackFragment implements MultipleTe
             tipList.invalidate();
         } else {
             // 点击了搜索栏中的推荐的关键字。
-            EditText searchBar = (EditText) J().findViewById(R.id.searchbar);
+            EditText searchBar = (EditText) getView().findViewById(R.id.searchbar);
             searchBar.setText(tips.get(tipIndex));
 
             search(tips.get(tipIndex));
@@ -198,7 +198,7 @@ public class SearchOtherFragment extends SwipeBackFragment implements MultipleTe
     protected final void showProgress(String strProgress) {
         // The dialog is created once and reused, and each call only updates its message.
         if (progressDialog == null) {
-            progressDialog = new LoadingDialog(r());
+            progressDialog = new LoadingDialog(getActivity());
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog
                     .setOnCancelListener(new ProgressCancelListener(this));
@@ -216,9 +216,9 @@ public class SearchOtherFragment extends SwipeBackFragment implements MultipleTe
 
     @Override
     public void onTextLoaded(String result) {
-        // Results that arrive after the fragment's x() check fails are dropped without touching
+        // Results that arrive after the fragment's isAdded() check fails are dropped without touching
         // the views.
-        if (!x()) {
+        if (!isAdded()) {
             return;
         }
         hideProgress();

@@ -1,7 +1,7 @@
 package com.zenbedor.base.uilib.swipeback.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.af;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.zenbedor.base.uilib.swipeback.SwipeBackLayout;
@@ -10,12 +10,12 @@ import com.zenbedor.base.uilib.swipeback.SwipeBackLayout;
  * Activity that builds a swipe-back layout through a helper; getSwipeBackLayout stays null until
  * a(View, Bundle) has run.
  */
-public class SwipeBackActivity extends af implements
+public class SwipeBackActivity extends Fragment implements
         SwipeBackHost {
     private SwipeBackHelper helper;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
     	helper = new SwipeBackHelper(this);
 		helper.attach();
     }
@@ -43,6 +43,6 @@ public class SwipeBackActivity extends af implements
 
 	@Override
 	public void popFragments() {
-		r().getSupportFragmentManager().d();
+		getActivity().getSupportFragmentManager().popBackStack();
 	}
 }

@@ -22,7 +22,7 @@ public class SwipeBackHelper {
 	public void attach() {
 		// Inflated with a null parent; attachToActivity then places it in the activity.
 		layout = (SwipeBackLayout) LayoutInflater.from(
-				activity.r()).inflate(
+				activity.getActivity()).inflate(
 				R.layout.swipeback_layout, null);
 		layout.attachToActivity(activity);
 	}
