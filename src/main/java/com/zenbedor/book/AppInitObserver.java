@@ -11,7 +11,7 @@ import com.zenbedor.core.message.EventBus;
 final class AppInitObserver extends EventBus.EventHandler<Listener> {
 	
 	@Override
-	public void onEvent() {
+	public void call() {
 		try {
 			observer.initialize();
 		} catch (Throwable e) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import com.zenbedor.base.config.prefs.IniPrefs;
+import com.zenbedor.base.config.ini.PrefsStore;
 import com.zenbedor.base.utils.RetryTimer;
 import com.zenbedor.base.utils.ShortcutHelper;
 import com.zenbedor.base.utils.TaskExecutor;
@@ -51,13 +51,13 @@ public class LaunchManager {
 		if (activity != null) {
 			Application app = App.getInstance();
 			Context appContext = app.getApplicationContext();
-			if (!IniPrefs.getFlag(appContext, "has_shortcut", false)) {
+			if (!PrefsStore.getBoolean(appContext, "has_shortcut", false)) {
 				ShortcutHelper.install(
 						activity,
 						appContext.getString(R.string.app_name),
 						R.drawable.ic_launcher);
 			}
-			IniPrefs.setFlag(appContext, "has_shortcut", true);
+			PrefsStore.setBoolean(appContext, "has_shortcut", true);
 		}
 	}
 	
@@ -69,7 +69,7 @@ public class LaunchManager {
 		App.getInstance().onCompanionCreate(launchActivity);
 		ReadProgressStore.getInstance().load();
 		
-		EventBus.getInstance().subscribe(EventChannel.OBSERVER_LIST, launchListener);
+		EventBus.getInstance().register(EventChannel.OBSERVER_LIST, launchListener);
 		
 		TaskExecutor.execute(
 				TaskExecutor.Priority.IMMEDIATELY,
@@ -83,7 +83,7 @@ public class LaunchManager {
 		if (!launched) {
 			launched = true;
 			launching = false;
-			EventBus.getInstance().unsubscribe(EventChannel.OBSERVER_LIST, launchListener);
+			EventBus.getInstance().unregister(EventChannel.OBSERVER_LIST, launchListener);
 		}
 
 		EventBus.getInstance().notifyObservers(EventChannel.OBSERVER_APP, new LaunchObserver(this));

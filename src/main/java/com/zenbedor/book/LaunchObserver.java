@@ -15,7 +15,7 @@ class LaunchObserver extends EventBus.EventHandler<Listener> {
 	}
 	
 	@Override
-	public void onEvent() {
+	public void call() {
 		observer.onLaunchEvent();
 	}
 }

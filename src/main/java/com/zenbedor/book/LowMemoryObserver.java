@@ -6,16 +6,16 @@ import com.zenbedor.core.message.EventBus;
 /**
  * Forwards onLowMemory to each app observer.
  */
-class LowMemoryObserver extends EventBus.EventHandler<Listener> {
+public class LowMemoryObserver extends EventBus.EventHandler<Listener> {
 	
 	final App app;
 	
-	LowMemoryObserver(App app) {
+	public LowMemoryObserver(App app) {
 		this.app = app;
 	}
 	
 	@Override
-	public void onEvent() {
+	public void call() {
 		observer.onLowMemory();
 	}
 }

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import com.zenbedor.base.config.WelcomeScreenPolicy;
 import com.zenbedor.base.log.Logger;
 import com.zenbedor.base.uilib.BaseImageView;
-import com.zenbedor.base.utils.BitmapLoader;
+import com.zenbedor.base.utils.BitmapUtils;
 import com.zenbedor.core.listener.stub.ListenerStub;
 import com.zenbedor.core.message.EventBus;
 import com.zenbedor.core.message.EventChannel;
@@ -51,7 +51,7 @@ public class MainActivity extends FragmentActivity {
 		setContentView(R.layout.activity_main);
 		instance = this;
 		FragmentControl.getInstance().init();
-		EventBus.getInstance().subscribe(EventChannel.OBSERVER_APP, observer);
+		EventBus.getInstance().register(EventChannel.OBSERVER_APP, observer);
 
 		// The welcome observer is subscribed first, so that its removal in onDestroy and in the
 		// observer itself pairs with this subscription.
@@ -108,7 +108,7 @@ public class MainActivity extends FragmentActivity {
 		// stored in the tag so WelcomeDismissObserver can recycle it.
 		try {
 			welcomeShowing = true;
-			Bitmap bitmap = BitmapLoader.load(this, WelcomeScreenPolicy.getInstance().getTopImage());
+			Bitmap bitmap = BitmapUtils.decodeResource(this, WelcomeScreenPolicy.getInstance().getTopImage());
 			if (bitmap != null) {
 				view.setImageBitmap(bitmap);
 				view.setTag(bitmap);
@@ -199,7 +199,7 @@ public class MainActivity extends FragmentActivity {
 		// welcomeShowing is true only while the observer is still subscribed, so the unsubscribe
 		// runs at most once.
 		if (welcomeShowing) {
-			EventBus.getInstance().unsubscribe(EventChannel.OBSERVER_APP, observer);
+			EventBus.getInstance().unregister(EventChannel.OBSERVER_APP, observer);
 			welcomeShowing = false;
 		}
 		FragmentControl.getInstance().release();

@@ -136,7 +136,7 @@ public class MainTabsController extends BasePage {
 	}
 	
 	public Fragment getFragment() {
-		return null;
+		return tabFragments[tabHost.getCurrentTab()];
 	}
 	
 }

@@ -39,7 +39,7 @@ class WelcomeDismissObserver extends ListenerStub {
 			activity.tabsController.onCreate();			
 		}
 		
-		EventBus.getInstance().unsubscribe(EventChannel.OBSERVER_APP, activity.observer);
+		EventBus.getInstance().unregister(EventChannel.OBSERVER_APP, activity.observer);
 		// Cleared so that onDestroy does not unsubscribe a second time.
 		activity.welcomeShowing = false;
 	}

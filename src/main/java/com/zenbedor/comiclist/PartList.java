@@ -86,7 +86,7 @@ public class PartList implements Serializable, Cloneable, Iterable<LocalPartTask
      */
     public int indexOfPart(ComicPart partitem){
 
-        if(partitem ==null)Assert2.assertTrue(false);
+        if(partitem ==null)Assert2.check(false);
 
         if (hashCodes.contains(partitem.hashCodeEx())) {
             for (int i = 0; i < tasks.size(); i++)
@@ -102,12 +102,12 @@ public class PartList implements Serializable, Cloneable, Iterable<LocalPartTask
      */
     public boolean add(LocalPartTask item) {
         if (item == null) {
-            Assert2.assertTrue(false);
+            Assert2.check(false);
             return false;
         }
 
         if (item.getStorageID() != 0) {
-            Assert2.assertTrue(false);
+            Assert2.check(false);
             item.setStorageID(0);
         }
 
@@ -158,7 +158,7 @@ public class PartList implements Serializable, Cloneable, Iterable<LocalPartTask
     public LocalPartTask removeAt(int index) {
         LocalPartTask item;
         if (index < 0 || index >= size()) {
-            Assert2.assertTrue(false);
+            Assert2.check(false);
             return null;
         }
         lock.lock();
@@ -224,7 +224,7 @@ public class PartList implements Serializable, Cloneable, Iterable<LocalPartTask
      */
     public boolean addExisting(LocalPartTask item) {
         if (item == null || item.getStorageID() <= 0) {
-            Assert2.assertTrue(false);
+            Assert2.check(false);
             return false;
         }
 
@@ -371,7 +371,7 @@ public class PartList implements Serializable, Cloneable, Iterable<LocalPartTask
         } catch (SQLException e) {
             e.printStackTrace();
             Logger.logError(TAG, "loadPart:" + e.getMessage());
-            Assert2.assertTrue(false);
+            Assert2.check(false);
         } finally {
             if (cur != null && !cur.isClosed()) {
                 cur.close();

@@ -29,7 +29,7 @@ class PartSaveTask implements Runnable {
 
             SQLiteDatabase db = ComicDatabase.getInstance().getWritableDatabase();
             if (!db.isOpen()) {
-                Assert2.assertTrue(false);
+                Assert2.check(false);
                 return;
             }
 
@@ -46,7 +46,7 @@ class PartSaveTask implements Runnable {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Logger.logError(PartList.TAG, "save(error):" + ex.getMessage());
-                Assert2.assertTrue(false, ex);
+                Assert2.check(false, ex);
             } finally {
 
                 try {

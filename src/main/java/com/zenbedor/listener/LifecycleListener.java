@@ -3,7 +3,7 @@ package com.zenbedor.listener;
 import com.zenbedor.core.message.Listener;
 
 /**
- * Callbacks for begin, end, pause and resume of a lifecycle.
+ * Callbacks for begin, end, pause and resume of a lifecycle, and for login, logout and user updates.
  */
 public interface LifecycleListener extends Listener {
 	void onBegin();
@@ -13,4 +13,10 @@ public interface LifecycleListener extends Listener {
 	void onPause();
 
 	void onResume();
+
+	void onLoginSuccess();
+
+	void onLoginFail();
+
+	void onUserInfoUpdate();
 }

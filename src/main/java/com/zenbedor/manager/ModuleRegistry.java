@@ -55,7 +55,7 @@ public final class ModuleRegistry {
     private static ListManager listManager = null;
 
     public static ListManager getListManager() {
-        Assert2.onlyUiThread();
+        Assert2.check();
         if (listManager == null) {
             listManager = new ListManagerImpl();
             register(listManager);
@@ -66,7 +66,7 @@ public final class ModuleRegistry {
     private static LocalComicManager downloadManager = null;
 
     public static LocalComicManager getDownloadManager() {
-        Assert2.onlyUiThread();
+        Assert2.check();
         if (downloadManager == null) {
             downloadManager = new LocalComicManagerImpl();
             register(downloadManager);
@@ -78,7 +78,7 @@ public final class ModuleRegistry {
     private static UserState readingRecordManager = null;
 
     public static UserState getReadingRecordManager() {
-        Assert2.onlyUiThread();
+        Assert2.check();
         if (readingRecordManager == null) {
             readingRecordManager = new UserManager();
             register(readingRecordManager);

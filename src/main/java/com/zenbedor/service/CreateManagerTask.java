@@ -1,10 +1,10 @@
 package com.zenbedor.service;
 
-import com.zenbedor.core.event.EventBus.SimpleTask;
+import com.zenbedor.core.message.EventBus.SimpleTask;
 
 final class CreateManagerTask extends SimpleTask {
 	@Override
-	public void execute() {
+	public void run() {
 		// Replaces any existing manager without cancelling its runner or queues.
 		DownloadManager.instance = new DownloadManager();
 	}

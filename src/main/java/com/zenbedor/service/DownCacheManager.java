@@ -30,7 +30,7 @@ public final class DownCacheManager {
 				.listFiles(FileUtils.getDir(filePath), FileUtils
 						.getBaseName(filePath) + ".*.info");
 		if (infoFiles != null) {
-			if (!FileUtils.isFresh(filePath)) {
+			if (!FileUtils.exists(filePath)) {
 				// Only the first match is deleted; other matching info files remain.
 				infoFiles[0].delete();
 			} else {

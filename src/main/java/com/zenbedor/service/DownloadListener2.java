@@ -55,12 +55,12 @@ public interface DownloadListener2 {
 	/**
 	 * 下载开始回调
 	 */
-	public void onStart(int id, String url, String filePath, int statusCode,
-			int contentLength, SourceType sourceType, HttpInfo info);
+	public void onStart(int id, String url, String cachePath, int rangeStart,
+			int rangeEnd, SourceType sourceType, HttpInfo info);
 
 	/**
 	 * 进度回调
 	 */
-	public void onProgress(int id, int detailFileSize, int totalFileSize,
-			float progress);
+	public void onProgress(int id, int totalSize, int currentSize,
+			float speed);
 }

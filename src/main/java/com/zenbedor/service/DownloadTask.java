@@ -13,11 +13,14 @@ public final class DownloadTask {
      * The fields below are public and unguarded; whoever holds the task reads and writes them
      * directly.
      */
-    public DownloadListener2 worker;
+    public int id;
+    public int priority;
+    public DownloadListener2 listener;
     public DownloadTasks.TaskType type;
     public String url;
-    public String tempFileName;
-    public String fileName;
+    public String referer;
+    public String cachePath;
+    public String filePath;
     public Handler handler;
     public String directory;
     public boolean running;

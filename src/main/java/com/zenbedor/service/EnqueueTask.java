@@ -1,6 +1,6 @@
 package com.zenbedor.service;
 
-import com.zenbedor.core.event.EventBus.SimpleTask;
+import com.zenbedor.core.message.EventBus.SimpleTask;
 
 class EnqueueTask extends SimpleTask {
 	final DownloadManager owner;
@@ -12,7 +12,7 @@ class EnqueueTask extends SimpleTask {
 	}
 
 	@Override
-	public void execute() {
+	public void run() {
 		// Adds to the tail, so tasks of equal priority run in enqueue order; this alone does not
 		// schedule.
 		owner.getQueue(task.priority).add(task);

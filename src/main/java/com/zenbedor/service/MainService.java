@@ -9,14 +9,15 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.PowerManager;
 
-import com.zenbedor.core.event.EventBus;
-import com.zenbedor.core.event.EventChannel;
+import com.zenbedor.core.message.EventBus;
+import com.zenbedor.core.message.EventChannel;
 import com.zenbedor.core.event.EventWorker;
 import com.zenbedor.base.utils.Assert2;
 import com.zenbedor.base.utils.FileUtils;
 import com.zenbedor.base.utils.ResourceUtils;
 import com.zenbedor.base.log.Logger;
 import com.zenbedor.book.App;
+import com.zenbedor.book.LowMemoryObserver;
 
 /**
  * Holds the process in a started, bound service with a partial wake lock; all connection state is
@@ -53,7 +54,7 @@ public class MainService extends Service {
 	}
 
 	public static void connect() {
-		Assert2.assertReady();
+		Assert2.check();
 		if (MainService.state == ConnectState.NO_CONNECT
 				|| MainService.state == ConnectState.DISCONNECTED) {
 			Context context = App.getInstance().getApplicationContext();
@@ -75,7 +76,7 @@ public class MainService extends Service {
 	}
 
 	public static void disconnect() {
-		Assert2.assertReady();
+		Assert2.check();
 		if (MainService.state == ConnectState.CONNECTED) {
 			// State is set before unbinding so a nested connect() from onDestroy sees DISCONNECTED
 			// rather than CONNECTED.
@@ -135,6 +136,7 @@ public class MainService extends Service {
 		// When App.isAppReady() is false the service reconnects itself instead of staying down.
 		if (App.isAppReady()) {
 			state = ConnectState.NO_CONNECT;
+			EventBus.getInstance().post(new ServiceStopTask(this));
 			FileUtils.deleteFile(ResourceUtils.getString(6));
 		} else {
 			state = ConnectState.DISCONNECTED;
@@ -146,10 +148,8 @@ public class MainService extends Service {
 
 	@Override
 	public final void onLowMemory() {
-		// Registers a new LowMemoryHandler on every low-memory callback; nothing here removes
-		// them.
-		EventBus.getInstance().register(EventChannel.OBSERVER_APP,
-				new LowMemoryHandler(this));
+		EventBus.getInstance().notifyObservers(EventChannel.OBSERVER_APP,
+				new LowMemoryObserver(App.getInstance()));
 		super.onLowMemory();
 		System.gc();
 	}

@@ -1,6 +1,6 @@
 package com.zenbedor.service;
 
-import com.zenbedor.core.event.EventBus.SimpleTask;
+import com.zenbedor.core.message.EventBus.SimpleTask;
 
 import java.util.LinkedList;
 
@@ -12,7 +12,7 @@ final class RemoveTaskTask extends SimpleTask {
 	}
 
 	@Override
-	public void execute() {
+	public void run() {
 		// Removes only the first task with a matching id; a running task is cancelled and the next
 		// scheduled after 1000 ms.
 		for (LinkedList<DownloadTask> queue : DownloadManager.instance.queues) {

@@ -1,6 +1,6 @@
 package com.zenbedor.service;
 
-import com.zenbedor.core.event.EventBus.SimpleTask;
+import com.zenbedor.core.message.EventBus.SimpleTask;
 import com.zenbedor.base.log.Logger;
 
 import java.util.LinkedList;
@@ -13,7 +13,7 @@ class ScheduleNextTask extends SimpleTask {
 	}
 
 	@Override
-	public void execute() {
+	public void run() {
 		Logger.logWarn(owner.TAG, "do schedule");
 		// 按优先级遍历整个队列，找到第一个下载任务执行
 		final int n = owner.queues.size(); // highest priority first

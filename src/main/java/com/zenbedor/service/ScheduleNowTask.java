@@ -1,6 +1,6 @@
 package com.zenbedor.service;
 
-import com.zenbedor.core.event.EventBus.SimpleTask;
+import com.zenbedor.core.message.EventBus.SimpleTask;
 
 class ScheduleNowTask extends SimpleTask {
 	final DownloadManager owner;
@@ -10,7 +10,7 @@ class ScheduleNowTask extends SimpleTask {
 	}
 
 	@Override
-	public void execute() {
+	public void run() {
 		// Zero delay requests scheduling without waiting.
 		owner.scheduleTask(0);
 	}

@@ -1,6 +1,6 @@
 package com.zenbedor.service;
 
-import com.zenbedor.core.messaging.EventBus;
+import com.zenbedor.core.message.EventBus;
 
 final class ServiceStartTask extends EventBus.SimpleTask {
     @Override

@@ -1,12 +1,11 @@
 package com.zenbedor.service;
 
-import com.zenbedor.core.messaging.EventBus;
-import com.zenbedor.core.observer.EventObserver;
+import com.zenbedor.core.message.EventBus;
 
 /**
  * Event bus task that tells observers through ServiceHelper when run.
  */
-class ServiceStopTask extends EventBus.ObserverTask<EventObserver>{
+class ServiceStopTask extends EventBus.SimpleTask{
     final MainService service;
 
     ServiceStopTask(MainService service){

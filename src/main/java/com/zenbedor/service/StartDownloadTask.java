@@ -1,14 +1,14 @@
 package com.zenbedor.service;
 
-import com.zenbedor.core.event.EventBus.SimpleTask;
+import com.zenbedor.core.message.EventBus.SimpleTask;
 import com.zenbedor.book.App;
 
 class StartDownloadTask extends SimpleTask {
 	final DownloadWorker owner;
 	final DownloadTask task;
 	/**
-	 * These are passed into the listener's statusCode and contentLength parameters of onStart, in
-	 * that order.
+	 * These are passed into the listener's rangeStart and rangeEnd parameters of onStart, in that
+	 * order.
 	 */
 	final int rangeStart, rangeEnd;
 	final DownloadListener2.SourceType sourceType;
@@ -26,8 +26,8 @@ class StartDownloadTask extends SimpleTask {
 	}
 
 	@Override
-	public void execute() {
-		// Reports the cache path, not the final file path, as filePath.
+	public void run() {
+		// Reports the cache path, where the body is written before it is copied to the final path.
 		if(!App.isAppReady()){
 			task.listener.onStart(task.id, task.url, task.cachePath,
 					rangeStart, rangeEnd, sourceType, info);

@@ -1,6 +1,6 @@
 package com.zenbedor.service;
 
-import com.zenbedor.core.event.EventBus.SimpleTask;
+import com.zenbedor.core.message.EventBus.SimpleTask;
 import com.zenbedor.book.App;
 
 class StatusNotifyTask extends SimpleTask {
@@ -16,7 +16,7 @@ class StatusNotifyTask extends SimpleTask {
 	}
 
 	@Override
-	public void execute() {
+	public void run() {
 		// Skipped when App.isAppReady() is true; the file path is always null for non-success
 		// results.
 		if(!App.isAppReady()){

@@ -1,6 +1,6 @@
 package com.zenbedor.service;
 
-import com.zenbedor.core.event.EventBus.SimpleTask;
+import com.zenbedor.core.message.EventBus.SimpleTask;
 import com.zenbedor.book.App;
 
 class SuccessNotifyTask extends SimpleTask {
@@ -13,7 +13,7 @@ class SuccessNotifyTask extends SimpleTask {
 	}
 
 	@Override
-	public void execute() {
+	public void run() {
 		// Callbacks are delivered only while App.isAppReady() is false, matching the other notify
 		// tasks.
 		if(!App.isAppReady()){

@@ -1,6 +1,6 @@
 package com.zenbedor.service;
 
-import com.zenbedor.base.util.Assert2;
+import com.zenbedor.base.utils.Assert2;
 import com.zenbedor.service.storage.DatTaskFileStrategy;
 import com.zenbedor.service.storage.TaskFileStrategy;
 
@@ -23,7 +23,7 @@ public class TaskStorageFactory
             break;
 
         default:
-            Assert2.assertTrue(false);
+            Assert2.check(false);
             break;
         }
 

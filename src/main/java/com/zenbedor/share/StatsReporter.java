@@ -6,9 +6,9 @@ import com.zenbedor.base.bean.ComicInfoBase;
 import com.zenbedor.base.bean.PicChannelItem;
 import com.zenbedor.base.bean.PicItem;
 import com.zenbedor.base.bean.VideoItem;
-import com.zenbedor.base.log.LogTypes.LogAction;
+import com.zenbedor.base.log.LogConstants.LogAction;
 import com.zenbedor.base.log.Logger;
-import com.zenbedor.base.util.Assert2;
+import com.zenbedor.base.utils.Assert2;
 import com.zenbedor.book.MainActivity;
 import com.umeng.analytics.MobclickAgent;
 

@@ -1,12 +1,14 @@
 package com.baidu.ad.banner;
 
 import java.io.InputStream;
+import java.net.ProxySelector;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.json.JSONArray;
 
 import com.baidu.ads.util.Logger;
@@ -21,7 +23,9 @@ class TrackingUrlRunnable implements Runnable {
 	@Override
 	public void run() {
 		// One client is shared by all URLs in this run and shut down when the loop ends.
-		HttpClient client = new SystemDefaultHttpClient();
+		DefaultHttpClient client = new DefaultHttpClient();
+		// Routes through the JVM's proxy setting, like the SDK's other requests.
+		client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 		waiting:
 		while (true) {
 			// wait up to four rounds of 2 seconds for new urls

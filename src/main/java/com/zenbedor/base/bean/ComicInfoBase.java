@@ -150,9 +150,7 @@ public class ComicInfoBase implements Serializable, Cloneable {
             favoriteNum = cursor.getInt(cursor.getColumnIndex("favoritenum"));
             watchNum = cursor.getInt(cursor.getColumnIndex("watchnum"));
             ranking = cursor.getInt(cursor.getColumnIndex("ranking"));
-            // Score is written as a float but read back with getInt, so a stored 4.5 comes back as
-            // 4.0.
-            score = cursor.getInt(cursor.getColumnIndex("score"));
+            score = cursor.getFloat(cursor.getColumnIndex("score"));
             // These three strings are not passed through safeString and may be null.
             source = cursor.getString(cursor.getColumnIndex("source"));
             recentPart = cursor.getString(cursor.getColumnIndex("recentpart"));
@@ -164,7 +162,7 @@ public class ComicInfoBase implements Serializable, Cloneable {
                     .getColumnIndex("partinfo")));
         } catch (SQLException e) {
             e.printStackTrace();
-            Assert2.aLog(false);
+            Assert2.check(false);
         }
         return true;
     }
@@ -184,7 +182,7 @@ public class ComicInfoBase implements Serializable, Cloneable {
             if (nLast != -1) {
                 url = url.substring(nLast + 1);
             }
-            nNovleID = StringListUtils.parseInt(url, nNovleID);
+            nNovleID = StringListUtils.parseIntOrDefault(url, nNovleID);
         }
         return nNovleID;
     }

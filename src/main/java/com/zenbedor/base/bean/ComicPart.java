@@ -62,7 +62,7 @@ public class ComicPart implements Serializable, Cloneable {
 					url = url.substring(nLast + 1, nDo);
 				}
 			}
-			nChapterID = StringListUtils.parseInt(url, nChapterID);
+			nChapterID = StringListUtils.parseIntOrDefault(url, nChapterID);
 		}
 		return nChapterID;
 	}

@@ -106,7 +106,7 @@ public class LocalPartTask extends ComicPart {
             index = cursor.getInt(cursor.getColumnIndex("pos"));
         } catch (SQLException e) {
             e.printStackTrace();
-            Assert2.aLog(false);
+            Assert2.check(false);
         }
         return true;
     }

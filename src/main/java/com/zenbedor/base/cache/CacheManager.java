@@ -15,8 +15,8 @@ public final class CacheManager {
         return smInstance;
     }
 
-    public synchronized void put(String cacheKey, int type, int idx, String value, String extra) {
-        this.store.putString(cacheKey, type, idx, value, extra);
+    public synchronized void put(String cacheKey, int type, int idx, String extra, String value) {
+        this.store.putString(cacheKey, type, idx, extra, value);
     }
 
     public synchronized void putBytes(String cacheKey, int type, int idx, String extra, byte[] buf) {
@@ -36,7 +36,7 @@ public final class CacheManager {
     }
 
     public String readText(String cacheKey, String extra) {
-        return this.store.readText(cacheKey, extra);
+        return this.store.readString(cacheKey, extra);
     }
 
     public boolean hasEntry(String cacheKey, String extra) {
@@ -64,13 +64,27 @@ public final class CacheManager {
         this.store.clearCategory(category);
     }
 
+    /** Clears one category, or every category when it is null. */
+    public synchronized void clearCache(String category) {
+        if (category == null) {
+            clearAll();
+        } else {
+            clearCategory(category);
+        }
+    }
+
+    /** Where the entry's raw data is (or would be) stored. */
+    public String getFilePath(String cacheKey, String extra) {
+        return this.store.getFilePath(cacheKey, extra);
+    }
+
     public void loadSizes(String[] cacheKeys, SizeListener listener, Handler msgHandler) {
         Assert2.check(listener != null);
-        TaskExecutor.runThread(TaskExecutor.Priority.IMMEDIATELY, new SizeQueryTask(this, cacheKeys, msgHandler, listener));
+        TaskExecutor.execute(TaskExecutor.Priority.IMMEDIATELY, new SizeQueryTask(this, cacheKeys, msgHandler, listener));
     }
 
     public void clear() {
-        this.store.clear();
+        this.store.clearAll();
     }
 
     public interface SizeListener {

@@ -12,7 +12,7 @@ class SizeResultTask extends EventBus.SimpleTask {
     }
 
     @Override
-    public void call() {
+    public void run() {
         this.owner.listener.onResult(this.owner.cacheKeys, this.sizes);
     }
 }

@@ -1,5 +1,7 @@
 package com.zenbedor.base.config;
 
+import com.zenbedor.book.BuildConfig;
+
 /**
  * Preference key names and a few settings shared across the app; these strings are persisted, so
  * renaming one orphans values already stored under the old name.
@@ -50,4 +52,18 @@ public class AppConstants {
     public static final String APP_SHARE_TIMES_KEY = "app_share_times";
     public static final String APP_CLAIM_STORE_STAR_TIMES_KEY = "app_claim_store_star_times";
     public static final String APP_USER_CLAIMED_KEY = "app_user_claimed";
+
+    /** Fills the %s of the about text: the version shown to the user. */
+    public static final String ABOUT_FORMAT_ARG = BuildConfig.VERSION_NAME;
+    /** Shown when the about text is tapped: the distribution channel of this build. */
+    public static final String ABOUT_CLICK_TOAST = BuildConfig.CHANNEL;
+
+    /** Values sent with every action log; set while the app runs. */
+    public static String source = BuildConfig.CHANNEL;
+    public static String version = BuildConfig.VERSION_NAME;
+    public static String extraInfo = "";
+    public static String clientIp = "";
+    public static String userId = "";
+    /** When set, the database file is copied to the backup directory each time it opens. */
+    public static boolean backupEnabled = false;
 }

@@ -3,17 +3,17 @@ package com.zenbedor.base.config;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import com.zenbedor.core.observer.EventBus;
-import com.zenbedor.core.observer.EventChannel;
+import com.zenbedor.core.message.EventBus;
+import com.zenbedor.core.message.EventChannel;
 import com.zenbedor.base.cache.CacheManager;
 import com.zenbedor.base.http.HttpCallback;
 import com.zenbedor.base.net.HttpClient2;
 import com.zenbedor.base.net.ResponseBody;
-import com.zenbedor.base.util.StorageHelper;
-import com.zenbedor.base.util.StringListUtils;
-import com.zenbedor.base.util.TaskExecutor;
-import com.zenbedor.base.util.codec.Codec;
-import com.zenbedor.base.config.ini.IniConfig;
+import com.zenbedor.base.utils.PathUtils;
+import com.zenbedor.base.utils.StringListUtils;
+import com.zenbedor.base.utils.TaskExecutor;
+import com.zenbedor.base.utils.codec.Codec;
+import com.zenbedor.base.ini.IniConfig;
 import com.zenbedor.base.config.ini.PrefsStore;
 import com.zenbedor.base.log.Logger;
 import com.zenbedor.book.App;
@@ -115,7 +115,7 @@ public final class ConfigManagerImpl implements HttpCallback {
         // Unparseable server text is handed to the parse helper together with the default.
         String value = serverConfig.getString(category, key, null);
         if (value != null) { // 自定义配置下发优先级最高
-            return StringListUtils.parseInt(value, defaultValue);
+            return StringListUtils.parseIntOrDefault(value, defaultValue);
         } else {
             return PrefsStore.getInt(App.getInstance().getApplicationContext(), buildCacheKey(category, key), defaultValue);
         }
@@ -288,7 +288,7 @@ public final class ConfigManagerImpl implements HttpCallback {
                 }
             }
         } catch (Exception e) {
-            Logger.logException(TAG, e);
+            Logger.logError(TAG, e);
         } finally {
             if (out != null) {
                 try {
@@ -327,7 +327,7 @@ public final class ConfigManagerImpl implements HttpCallback {
     protected String defaultConfigPath() {
         StringBuilder buf = new StringBuilder();
         // Default config lives as "default.config" in storage directory 9.
-        buf.append(StorageHelper.getDir(9)).append(File.separator).append("default").append(".config").toString();
+        buf.append(PathUtils.getDir(9)).append(File.separator).append("default").append(".config").toString();
         return buf.toString();
     }
 
@@ -336,10 +336,10 @@ public final class ConfigManagerImpl implements HttpCallback {
      * delivered synchronously to observers.
      */
     private void notifyConfigChanged(String category, String key) {
-        EventBus.getInstance().register(EventChannel.OBSERVER_CONF, new SetConfigEvent(this, category, key));
+        EventBus.getInstance().asyncNotify(EventChannel.OBSERVER_CONF, new SetConfigEvent(this, category, key));
     }
 
     void postUpdateResult(boolean flag) {
-        EventBus.getInstance().register(EventChannel.OBSERVER_CONF, new SetFlagEvent(this, flag));
+        EventBus.getInstance().asyncNotify(EventChannel.OBSERVER_CONF, new SetFlagEvent(this, flag));
     }
 }

@@ -1,7 +1,7 @@
 package com.zenbedor.base.config;
 
 import com.zenbedor.core.observer.Event;
-import com.zenbedor.core.observer.EventBus;
+import com.zenbedor.core.message.EventBus;
 
 /**
  * Event bus job that tells config observers which category/key changed.
@@ -20,7 +20,7 @@ class SetConfigEvent extends EventBus.EventHandler<Event> {
     }
 
     @Override
-    public void execute() {
+    public void call() {
         // The observer field comes from EventBus.EventHandler; the manager field is not used here.
         observer.notifyConfigChanged(category, key);
     }

@@ -1,7 +1,7 @@
 package com.zenbedor.base.config;
 
 import com.zenbedor.core.observer.Event;
-import com.zenbedor.core.observer.EventBus;
+import com.zenbedor.core.message.EventBus;
 
 /**
  * Event bus job delivering the server config update outcome to observers.
@@ -18,7 +18,7 @@ class SetFlagEvent extends EventBus.EventHandler<Event> {
     }
 
     @Override
-    public void execute() {
+    public void call() {
         observer.notifyUpdateResult(flag);
     }
 }

@@ -1,6 +1,6 @@
 package com.zenbedor.base.config;
 
-import com.zenbedor.base.util.AppInfo;
+import com.zenbedor.book.BuildConfig;
 import com.zenbedor.book.R;
 
 import java.util.Date;
@@ -30,7 +30,7 @@ public class WelcomeScreenPolicy {
     public WelcomeScreenPolicy() {
         // Channel matching ignores case; these channels change nothing and keep both flags
         // enabled.
-        String channel = AppInfo.CHANNEL;
+        String channel = BuildConfig.CHANNEL;
         if (channel.equalsIgnoreCase("baidu")) {
             delayMs = 2000;
         } else if (channel.equalsIgnoreCase("anzhi")) {

@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import com.zenbedor.core.event.EventBus;
-import com.zenbedor.core.event.EventChannel;
-import com.zenbedor.base.utils.AppConstants;
+import com.zenbedor.core.message.EventBus;
+import com.zenbedor.core.message.EventChannel;
+import com.zenbedor.base.config.AppConstants;
 import com.zenbedor.base.utils.Assert2;
 import com.zenbedor.base.utils.DiagnosticLog;
 import com.zenbedor.base.utils.FileUtils;
@@ -175,8 +175,7 @@ public class ComicDatabase extends SQLiteOpenHelper {
 		// existing tables and rows untouched.
 		onCreate(db);
 		Logger.logWarn("升级", "升级oldVersion:" + oldVersion + "  newVersion:" + newVersion);
-		// 这里只注册了，没有注销
-		EventBus.getInstance().register(EventChannel.OBSERVER_APP, new ComicDatabaseObserver(this));
+		EventBus.getInstance().asyncNotify(EventChannel.OBSERVER_APP, new ComicDatabaseObserver(this));
 
 		// With DB_VERSION 1, newVersion is never 3, so this branch is not reached.
 		if(newVersion==3&&(oldVersion==1||oldVersion==2)){

@@ -1,13 +1,13 @@
 package com.zenbedor.base.database;
 
-import com.zenbedor.core.event.EventBus;
-import com.zenbedor.core.listener.AppListener;
+import com.zenbedor.core.message.EventBus;
+import com.zenbedor.core.listener.Listener;
 
 /**
- * Reacts to every app event on OBSERVER_APP by calling UserNotifier.notifyDataChanged; the
+ * Sent on OBSERVER_APP after a database upgrade; calls UserNotifier.notifyDataChanged per app observer; the
  * database reference it holds is not read.
  */
-class ComicDatabaseObserver extends EventBus.EventHandler<AppListener> {
+class ComicDatabaseObserver extends EventBus.EventHandler<Listener> {
 
 	final ComicDatabase database;
 	ComicDatabaseObserver(ComicDatabase database) {
@@ -15,7 +15,7 @@ class ComicDatabaseObserver extends EventBus.EventHandler<AppListener> {
 	}
 
 	@Override
-	public void onEvent() {
+	public void call() {
 		UserNotifier.notifyDataChanged();
 	}
 

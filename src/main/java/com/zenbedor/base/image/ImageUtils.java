@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.zenbedor.base.util.DeviceInfo;
+import com.zenbedor.base.utils.DeviceInfo;
 
 import java.io.BufferedReader;
 import java.io.FileReader;

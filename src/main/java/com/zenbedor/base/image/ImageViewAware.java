@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.zenbedor.base.log.Logger;
-import com.zenbedor.base.util.Assert2;
+import com.zenbedor.base.utils.Assert2;
 
 import java.lang.reflect.Field;
 

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.zenbedor.base.util.AppConstants;
-import com.zenbedor.base.util.DeviceInfo;
-import com.zenbedor.base.util.NetUtil;
+import com.zenbedor.base.config.AppConstants;
+import com.zenbedor.base.utils.DeviceInfo;
+import com.zenbedor.base.utils.NetUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

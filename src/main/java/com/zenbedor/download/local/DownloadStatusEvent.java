@@ -1,26 +1,32 @@
 package com.zenbedor.download.local;
 
+import com.zenbedor.base.bean.ComicInfoBase;
+import com.zenbedor.base.bean.LocalPartTask;
 import com.zenbedor.listener.ComicPartListener;
 import com.zenbedor.core.message.EventBus;
 
 /**
- * The finished task is reported using currentComic and currentTask as they stand at dispatch time.
- * By then onFinish may have already cleared the task or moved to the next one.
+ * The finished task is reported using currentComic and currentTask as they stand when the event is
+ * posted, before onFinish clears the task or moves to the next one.
  */
 class DownloadStatusEvent
 		extends EventBus.EventHandler<ComicPartListener> {
 	final LocalComicManagerImpl owner;
 	final boolean notifyAllowed;
+	final ComicInfoBase comic;
+	final LocalPartTask part;
 
 	DownloadStatusEvent(LocalComicManagerImpl owner, boolean allowed) {
 		this.owner = owner;
 		this.notifyAllowed = allowed;
+		comic = owner.currentComic;
+		part = owner.currentTask;
 	}
 
 	@Override
-	public void dispatch() {
-		observer.notifyPartFinished(owner.currentComic,
-				owner.currentTask, notifyAllowed);
+	public void call() {
+		observer.onPartFinished(comic,
+				part, notifyAllowed);
 	}
 
 }

@@ -1,23 +1,28 @@
 package com.zenbedor.download.local;
 
+import com.zenbedor.base.bean.ComicInfoBase;
+import com.zenbedor.base.bean.LocalPartTask;
 import com.zenbedor.listener.ComicPartListener;
 import com.zenbedor.core.message.EventBus;
 
 /**
- * Reports a pause using the manager's current comic and task at dispatch time. pausePart clears
- * currentTask before dispatch can run.
+ * Reports the pause of the comic and part given when the event is posted.
  */
 class DownloadTaskEvent
 		extends EventBus.EventHandler<ComicPartListener> {
 	final LocalComicManagerImpl owner;
+	final ComicInfoBase comic;
+	final LocalPartTask part;
 
-	DownloadTaskEvent(LocalComicManagerImpl owner) {
+	DownloadTaskEvent(LocalComicManagerImpl owner, ComicInfoBase comic, LocalPartTask part) {
 		this.owner = owner;
+		this.comic = comic;
+		this.part = part;
 	}
 
 	@Override
-	public void dispatch() {
-		observer.notifyPartPaused(owner.currentComic, owner.currentTask);
+	public void call() {
+		observer.onPartPaused(comic, part);
 	}
 
 }

@@ -24,7 +24,8 @@ import com.zenbedor.comiclist.ComicList;
 import com.zenbedor.comiclist.ListType;
 import com.zenbedor.comiclist.PartList;
 import com.zenbedor.service.DownloadListener2;
-import com.zenbedor.service.DownloadService;
+import com.zenbedor.service.DownloadManager;
+import com.zenbedor.service.DownloadTasks;
 import com.zenbedor.ui.comic.ComicPicLoader;
 
 import java.io.File;
@@ -92,7 +93,7 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
     }
 
     private String getPartDir(String part_id) {
-        return PathUtils.getRootDir(3) + part_id;
+        return PathUtils.getDir(3) + part_id;
     }
 
     public String getPagePath(String part_id, int page_num) {
@@ -131,7 +132,7 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
 
             // The id of the request is stored so that callbacks belonging to an earlier page or
             // task can be ignored.
-            currentTask.curTaskId = DownloadService.getInstance().startDownload(url, refer, this.getPagePath(currentTask.id, pic.page), pic.size, DownloadService.TaskKind.PartPic, this, null);
+            currentTask.curTaskId = DownloadManager.getInstance().start(url, refer, this.getPagePath(currentTask.id, pic.page), pic.size, DownloadTasks.TaskType.PartPic, this, null);
         }
     }
 
@@ -164,6 +165,11 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
             }
         } else {//没有下载成功
             Logger.logDebug(TAG, "down piclist failed");
+            currentTask.status = Status_DownFailed;
+            currentComic.localPartList.markModified(currentTask);
+            notifyPartChanged(false);
+            currentTask = null;
+            startNextTask();
         }
     }
 
@@ -191,7 +197,7 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
         }
         // This is a fraction from 0 to 1, not a percentage. It divides by zero if totalSize is 0.
         this.currentTask.curDownPercent = 1.0 * currentSize / totalSize;
-        EventBus.getInstance().post(EventChannel.OBSERVER_LOCALMGR, new DownloadProgressEvent(this));
+        EventBus.getInstance().asyncNotify(EventChannel.OBSERVER_LOCALMGR, new DownloadProgressEvent(this));
     }
 
     /**
@@ -211,8 +217,8 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
             currentTask.curDownPercent = 0;
             currentTask.downserver = 0;//切成没有开始的状态
             // Progress is tracked by page count, so the part finishes when downcount reaches
-            // pageSum, not when some page index is reached.
-            if (currentTask.downcount == currentTask.pageSum) {//完成
+            // pageSum, or when the page list has no page at that index.
+            if (currentTask.downcount == currentTask.pageSum || downloader.getPageItem(currentTask.downcount) == null) {//完成
                 currentTask.status = LocalPartTask.LocalStatus.Status_DownFinish;
                 currentComic.localPartList.markModified(currentTask);
                 notifyPartChanged(true);
@@ -239,9 +245,9 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
             }
 
             // 可用的下载地址都已尝试过
-            if (((currentTask.downserver == 3) || (download.url == download.downurl))
+            if (((currentTask.downserver == 3) || TextUtils.equals(download.url, download.downurl))
                     &&
-                    ((currentTask.downserver == 2) || (download.url != download.downurl))) {
+                    ((currentTask.downserver == 2) || !TextUtils.equals(download.url, download.downurl))) {
 
                 if (resultCode == DownloadListener2.ResultCode.NOSPACE) {
                     ToastUtil.show("手机没有空间了 ╮(╯▽╰)╭");
@@ -264,7 +270,7 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
     }
 
     private void notifyPartChanged(boolean success) {
-        EventBus.getInstance().post(EventChannel.OBSERVER_LOCALMGR, new DownloadStatusEvent(this, success));
+        EventBus.getInstance().asyncNotify(EventChannel.OBSERVER_LOCALMGR, new DownloadStatusEvent(this, success));
     }
 
 
@@ -280,7 +286,7 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
         if (index == -1) {
             download_comic = ModuleRegistry.getListManager().addComic(ListType.LIST_DOWNLOAD, comic);
             if (download_comic == null) {
-                Assert2.assertTrue(false, "(startDownPart)insert local comic error!");//插入漫画信息没有成功
+                Assert2.check(false, "(startDownPart)insert local comic error!");//插入漫画信息没有成功
                 return false;//没有成功的插入此漫画
             }
         } else {
@@ -301,11 +307,11 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
                 download_comic.localPartList = new PartList();
                 download_comic.localPartList.comicId = download_comic.rid;
             }
-            // When a part is already present, the loop stops, and the remaining selected parts are
-            // skipped too.
+            // A part that is already present is skipped; the remaining selected parts are still
+            // added.
             if (download_comic.localPartList.indexOfPart(info) != -1) {
                 Logger.logError(TAG, "start down part,exist such part");
-                break;
+                continue;
             }
             download_comic.localPartList.add(info);
         }
@@ -342,16 +348,18 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
 
         if (comic == null || comic.localPartList == null) return false;
 
-        // The status must be Downing or Waiting. Pausing always clears currentTask, even when the
-        // paused part was not the one downloading.
+        // The status must be Downing or Waiting. Only pausing the part that is downloading clears
+        // currentTask and starts the next one.
         LocalPartTask info = comic.localPartList.get(partIndex);
         if (info == null || (info.status != Status_Downing && info.status != Status_Waiting))//只允许下载中,等待的暂停
             return false;
         info.status = Status_Pause;
         comic.localPartList.markModified(info);
-        EventBus.getInstance().post(EventChannel.OBSERVER_LOCALMGR, new DownloadTaskEvent(this));
-        currentTask = null;
-        startNextTask();
+        EventBus.getInstance().asyncNotify(EventChannel.OBSERVER_LOCALMGR, new DownloadTaskEvent(this, comic, info));
+        if (info == currentTask) {
+            currentTask = null;
+            startNextTask();
+        }
 
         return true;
     }
@@ -373,7 +381,7 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
             info.status = Status_Downing;
             this.startTask(info);
         }//否则处于排队等待状态
-        EventBus.getInstance().post(EventChannel.OBSERVER_LOCALMGR, new LoginFailNotifier(this));
+        EventBus.getInstance().asyncNotify(EventChannel.OBSERVER_LOCALMGR, new LoginFailNotifier(this, comic, info));
         return true;
     }
 
@@ -382,7 +390,7 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
         if (comic == null || comic.localPartList == null) return false;
         int more = comic.localPartList.size();
         if (partIndex >= more || partIndex < 0) {
-            Assert2.assertTrue(false, "(deleteDownPart)part index over boundary! ");
+            Assert2.check(false, "(deleteDownPart)part index over boundary! ");
         } else {
 
             LocalPartTask info = comic.localPartList.get(partIndex);
@@ -398,7 +406,7 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
                 startNextTask();
             }
 
-            EventBus.getInstance().post(EventChannel.OBSERVER_LOCALMGR, new LoginSuccessNotifier(this));
+            EventBus.getInstance().asyncNotify(EventChannel.OBSERVER_LOCALMGR, new LoginSuccessNotifier(this, comic, info));
         }
         return false;
     }
@@ -406,7 +414,7 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
     @Override
     public boolean pauseComic(ComicInfoBase comic) {
         if (comic == null || comic.localPartList == null) {
-            Assert2.assertTrue(false);
+            Assert2.check(false);
             return false;
         }
         for (LocalPartTask pt : comic.localPartList) {
@@ -432,7 +440,7 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
     public boolean resumeComic(ComicInfoBase comic) {
 
         if (comic == null || comic.localPartList == null) {
-            Assert2.assertTrue(false);
+            Assert2.check(false);
             return false;
         }
         for (LocalPartTask pt : comic.localPartList) {
@@ -451,7 +459,7 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
     @Override
     public boolean removeComicParts(ComicInfoBase comic) {
         if (comic == null || comic.localPartList == null) {
-            Assert2.assertTrue(false);
+            Assert2.check(false);
             return false;
         }
         for (int index = 0; index < comic.localPartList.size(); index++) {
@@ -479,7 +487,7 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
         ComicList dlist = ModuleRegistry.getListManager().getList(ListType.LIST_DOWNLOAD);
         // A negative index is not rejected by this check.
         if (index >= dlist.size()) {
-            Assert2.assertTrue(false, "delete comic index over boundary! ");
+            Assert2.check(false, "delete comic index over boundary! ");
             return false;
         }
 

@@ -1,17 +1,23 @@
 package com.zenbedor.download.local;
 
+import com.zenbedor.base.bean.ComicInfoBase;
+import com.zenbedor.base.bean.LocalPartTask;
 import com.zenbedor.core.message.EventBus;
 import com.zenbedor.listener.ComicPartListener;
 
 class LoginFailNotifier extends EventBus.EventHandler<ComicPartListener> {
     final LocalComicManagerImpl manager;
+    final ComicInfoBase comic;
+    final LocalPartTask part;
 
-    LoginFailNotifier(LocalComicManagerImpl manager) {
+    LoginFailNotifier(LocalComicManagerImpl manager, ComicInfoBase comic, LocalPartTask part) {
         this.manager = manager;
+        this.comic = comic;
+        this.part = part;
     }
 
     @Override
     public void call() {
-        observer.onFailed(this.manager.currentComic, this.manager.currentTask);
+        observer.onPartError(this.comic, this.part);
     }
 }

@@ -1,17 +1,23 @@
 package com.zenbedor.download.local;
 
+import com.zenbedor.base.bean.ComicInfoBase;
+import com.zenbedor.base.bean.LocalPartTask;
 import com.zenbedor.core.message.EventBus;
 import com.zenbedor.listener.ComicPartListener;
 
 class LoginSuccessNotifier extends EventBus.EventHandler<ComicPartListener> {
     final LocalComicManagerImpl manager;
+    final ComicInfoBase comic;
+    final LocalPartTask part;
 
-    LoginSuccessNotifier(LocalComicManagerImpl manager) {
+    LoginSuccessNotifier(LocalComicManagerImpl manager, ComicInfoBase comic, LocalPartTask part) {
         this.manager = manager;
+        this.comic = comic;
+        this.part = part;
     }
 
     @Override
     public void call() {
-        observer.onSucceeded(this.manager.currentComic, this.manager.currentTask);
+        observer.onPartLoaded(this.comic, this.part);
     }
 }

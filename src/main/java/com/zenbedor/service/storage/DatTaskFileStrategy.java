@@ -1,6 +1,6 @@
 package com.zenbedor.service.storage;
 
-import com.zenbedor.base.util.Assert2;
+import com.zenbedor.base.utils.Assert2;
 import com.zenbedor.service.DownCacheManager;
 import com.zenbedor.service.DownloadTask;
 
@@ -11,7 +11,7 @@ public class DatTaskFileStrategy implements TaskFileStrategy
     @Override
     public String getFilePath(DownloadTask task)
     {
-        return appendDatExtension(task.fileName);
+        return task.filePath;
     }
 
     /**
@@ -25,16 +25,16 @@ public class DatTaskFileStrategy implements TaskFileStrategy
     @Override
     public String getBaseName(DownloadTask task)
     {
-        Assert2.assertTrue(task.fileName != null);
-        return task.fileName;
+        Assert2.check(task.filePath != null);
+        return task.filePath;
     }
 
     @Override
     public boolean isValid(DownloadTask task)
     {
-        // The file counts as valid only if DownCacheManager.replaceCache returns true for this URL
-        // and name.
-        return DownCacheManager.replaceCache(task.url, task.fileName);
+        // The file counts as valid only if DownCacheManager.replaceCache copies the cache file to
+        // the path given to start.
+        return DownCacheManager.replaceCache(task.cachePath, task.filePath);
     }
 
 }

@@ -2,7 +2,7 @@ package com.zenbedor.ui.comic;
 
 import android.graphics.Bitmap;
 
-import com.zenbedor.base.util.BitmapUtils;
+import com.zenbedor.base.utils.BitmapUtils;
 
 /**
  * Sizes entries by bitmap bytes so the limit set by ComicBitmapCache counts bytes.

@@ -64,7 +64,7 @@ class ComicInfoClickListener implements View.OnClickListener {
                     // only a found entry is removed.
                     int pos = restore_list.indexOfRid(owner.comicInfo);
                     if (pos != -1) {
-                        ModuleRegistry.getListManager().removeAt(ListType.LIST_RESTORE, pos);
+                        ModuleRegistry.getListManager().deleteComic(ListType.LIST_RESTORE, pos);
                     }
                     ((TextView) v).setText("收藏");
                 } else {
@@ -98,7 +98,7 @@ class ComicInfoClickListener implements View.OnClickListener {
             HashSet<ComicPart> setSelected = owner.adapter.getSelectedParts();
             // The selected set is unordered, so parts are sorted before being queued for download.
             ArrayList<ComicPart> arrSelected = owner.sortParts(setSelected);
-            ModuleRegistry.getDownloadManager().addTasks(owner.comicInfo, arrSelected);
+            ModuleRegistry.getDownloadManager().startPartDownload(owner.comicInfo, arrSelected);
             StatsReporter.reportComicDownload(owner.comicInfo);
             ToastUtil.show("加入下载队列,可在“我的”中查看");
             // Leaving edit mode clears the selection, then the adapter rereads the download list

@@ -1,5 +1,6 @@
 package com.zenbedor.ui.comic;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -168,15 +169,15 @@ public class ComicInfoFragment extends SwipeBackFragment implements TextCacheCal
 		isEditing = !isEditing;
 	}
 	
-	private void addToFavorites(ComicInfoBase comic)
+	void addToFavorites(ComicInfoBase comic)
     {
         StatsReporter.reportComicStore(comicInfo, "recentlist");
         comic.bRestore = true;
-        ModuleRegistry.getListManager().addItem(ListType.LIST_RESTORE, comic);
+        ModuleRegistry.getListManager().addComic(ListType.LIST_RESTORE, comic);
     }
 	
 	// 按章节序号升序排列
-private ArrayList<ComicPart> sortParts(HashSet<ComicPart> partsTemp)
+ArrayList<ComicPart> sortParts(HashSet<ComicPart> partsTemp)
 	    {
 	        parts.clear();
 	        Iterator<ComicPart> it = partsTemp.iterator();
@@ -212,6 +213,19 @@ private ArrayList<ComicPart> sortParts(HashSet<ComicPart> partsTemp)
 	    
 	    private void setComicInfo(ComicInfoBase info){
 	    	comicInfo = info;
+	    }
+	    
+	    Activity getHostActivity() {
+	    	return getActivity();
+	    }
+	    
+	    // True while the fragment is attached, so late callbacks can be dropped.
+	    boolean isActive() {
+	    	return isAdded();
+	    }
+	    
+	    void goBack() {
+	    	popFragments();
 	    }
 	    
 	    @Override

@@ -19,7 +19,7 @@ class ComicItemClickListener implements d.c{
 		// Reads through the list view rather than the adapter, so position mapping stays with
 		// XListView.
 		ComicInfoBase info = (ComicInfoBase) fragment.listView.m(pos);
-		Assert2.assertTrue(info != null);
+		Assert2.check(info != null);
 		// The assert may not stop execution, so a null item is still skipped here.
 		if (info != null) {
 			FragmentControl.getInstance().showMainFragment(ComicInfoFragment.newInstance(info), "ComicInfoFragment");

@@ -13,8 +13,8 @@ class ComicLoadFailTask extends EventBus.SimpleTask {
 	
 	@Override
 	public void run() {
-		// Checks listener but calls completeListener, which may be null even when listener is set.
-		if (owner.listener != null) {
+		// Only the list listener is told; the page listener may be set without it.
+		if (owner.completeListener != null) {
 			owner.completeListener.onListLoaded(false);
 		}
 	}

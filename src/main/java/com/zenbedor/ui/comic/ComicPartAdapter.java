@@ -14,8 +14,8 @@ import com.zenbedor.comiclist.ComicList;
 import com.zenbedor.comiclist.ListType;
 import com.zenbedor.listener.stub.NoOpComicPartListener;
 import com.zenbedor.manager.ModuleRegistry;
-import com.zenbedor.messaging.EventBus;
-import com.zenbedor.messaging.EventChannel;
+import com.zenbedor.core.message.EventBus;
+import com.zenbedor.core.message.EventChannel;
 
 import java.util.HashSet;
 
@@ -212,7 +212,7 @@ public class ComicPartAdapter extends BaseAdapter {
 
     private boolean isDownloaded(ComicPart part) {
         return localDownloaded && localInfo != null && localInfo.localPartList != null
-                && localInfo.localPartList.indexOf(part) != -1;
+                && localInfo.localPartList.indexOfPart(part) != -1;
     }
 
     /**
@@ -223,7 +223,7 @@ public class ComicPartAdapter extends BaseAdapter {
         if (!localDownloaded || localInfo == null || localInfo.localPartList == null) {
             return null;
         }
-        int index = localInfo.localPartList.indexOf(part);
+        int index = localInfo.localPartList.indexOfPart(part);
         if (index != -1) {
             return localInfo.localPartList.get(index);
         }
@@ -234,11 +234,11 @@ public class ComicPartAdapter extends BaseAdapter {
      * Must be paired with unregisterObserver, or the bus keeps a reference to this adapter.
      */
     public void registerObserver() {
-        EventBus.getInstance().attach(EventChannel.OBSERVER_LOCALMGR, downloadObserver);
+        EventBus.getInstance().register(EventChannel.OBSERVER_LOCALMGR, downloadObserver);
     }
 
     public void unregisterObserver() {
-        EventBus.getInstance().detach(EventChannel.OBSERVER_LOCALMGR, downloadObserver);
+        EventBus.getInstance().unregister(EventChannel.OBSERVER_LOCALMGR, downloadObserver);
     }
 
     /**

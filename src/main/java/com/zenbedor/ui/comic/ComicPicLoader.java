@@ -9,12 +9,13 @@ import com.zenbedor.base.bean.ComicPicItem;
 import com.zenbedor.base.bean.LocalPartTask;
 import com.zenbedor.base.log.AuthParams;
 import com.zenbedor.base.log.Logger;
-import com.zenbedor.base.util.FileUtils;
-import com.zenbedor.base.util.PathUtils;
-import com.zenbedor.base.util.TaskExecutor;
+import com.zenbedor.base.utils.FileUtils;
+import com.zenbedor.base.utils.PathUtils;
+import com.zenbedor.base.utils.TaskExecutor;
 import com.zenbedor.core.message.EventBus;
 import com.zenbedor.service.DownloadListener2;
 import com.zenbedor.service.DownloadManager;
+import com.zenbedor.service.DownloadTasks;
 
 import java.util.ArrayList;
 
@@ -326,7 +327,7 @@ public class ComicPicLoader implements DownloadListener2 {
 			prefetchState.itemId = item.id;
 			prefetchState.requestPage = item.page;
 			//提交本次任务
-			prefetchState.requestId = DownloadManager.getInstance().start(item.url, item.referurl, path, 0, DownloadManager.SourceType.Picture, this,
+			prefetchState.requestId = DownloadManager.getInstance().start(item.url, item.referurl, path, 0, DownloadTasks.TaskType.Picture, this,
 					null);
 			prefetchAfter(page);
 		}
@@ -376,7 +377,7 @@ public class ComicPicLoader implements DownloadListener2 {
 		prefetchState.itemId = item.id;
 		prefetchState.requestPage = item.page;
 		prefetchState.requestId = DownloadManager.getInstance().start(item.url, item.referurl, getPicPath(item), 0,
-				DownloadManager.SourceType.Picture, this, null);
+				DownloadTasks.TaskType.Picture, this, null);
 		prefetchQueue.remove(0);
 	}
 
@@ -389,7 +390,7 @@ public class ComicPicLoader implements DownloadListener2 {
 	String appendQuery(String url) {
 		StringBuilder sb = new StringBuilder();
 		// Assumes the url has no query yet; "?" is always added.
-		sb.append(url).append("?").append(AuthParams.build());
+		sb.append(url).append("?").append(AuthParams.getQueryString());
 		return sb.toString();
 	}
 	
@@ -405,7 +406,7 @@ public class ComicPicLoader implements DownloadListener2 {
 			LocalPageLoadTask t = new LocalPageLoadTask(this);
 			// Local loading runs as an event-bus task, while network loading runs on TaskExecutor
 			// at IMMEDIATELY priority.
-			EventBus.getInstance().postLocal(t);
+			EventBus.getInstance().post(t);
 		} else {
 			/* 网络加载 */
 			NetPageListTask t = new NetPageListTask(this);
@@ -423,7 +424,7 @@ public class ComicPicLoader implements DownloadListener2 {
 
 	@Override
 	public void onStart(int requestId, String url, String localPath, int totalSize, int progress,
-			DownloadType type, HttpInfo headerInfo) {
+			SourceType type, HttpInfo headerInfo) {
 		// The listener gets onFailed when a download starts, not when it fails.
 		if (prefetchState.requestId == requestId) {
 			if (listener != null) {

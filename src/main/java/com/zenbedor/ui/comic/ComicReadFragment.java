@@ -58,7 +58,7 @@ public class ComicReadFragment extends SwipeBackFragment implements GestureDetec
 
 	// creates the reader view
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		// Both arguments must be present to set the chapter; if either is missing, comicPart stays
 		// null and only the back button is wired.
 		super.onCreateView(inflater, container, savedInstanceState);

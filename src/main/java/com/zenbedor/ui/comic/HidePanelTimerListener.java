@@ -13,7 +13,7 @@ class HidePanelTimerListener implements Timer.TimerListener {
 	}
 	
 	@Override
-	public void onTimeout(Timer sender) {
+	public void onTick(Timer sender) {
 		fragment.setPanelVisible(false);
 	}
 	

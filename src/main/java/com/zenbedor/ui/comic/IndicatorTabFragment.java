@@ -139,7 +139,7 @@ public class IndicatorTabFragment extends BaseFragment implements ViewPager.OnPa
 
 	// 页面切换
 	@Override
-	public void b(int page) {
+	public void onPageSelected(int page) {
 		indicator.onSwitched(page);
 		currentPage = page;
 		if (page>=0 && page<tabs.size()) {
@@ -151,7 +151,7 @@ public class IndicatorTabFragment extends BaseFragment implements ViewPager.OnPa
 
 	// 滚动状态变化
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// State 0 is idle; lastSelected is updated only when scrolling stops.
 		if (state == 0) {
 			lastSelected = currentPage;
@@ -202,7 +202,7 @@ public class IndicatorTabFragment extends BaseFragment implements ViewPager.OnPa
 	protected int initTabs(List<TabInfo> list) {
 		// Tab 0 is the saved-comics tab and site tab i has id i+1; returning 1 opens on the first
 		// site tab.
-		list.add(new TabInfo(0, "已收藏", "", RecommendComicMyFragment.class));
+		list.add(new TabInfo(0, "已收藏", "", MyComicFragment.class));
 		for(int i=0;i<NovelSite.titles.length;i++){
 			list.add(new TabInfo(i+1, NovelSite.titles[i], NovelSite.args[i], RecommendComicFragment.class));
 		}
@@ -353,7 +353,7 @@ public class IndicatorTabFragment extends BaseFragment implements ViewPager.OnPa
 					// null is returned.
 					fragment = (Fragment) fragmentClass.getConstructor().newInstance();
 					if(fragment instanceof RecommendComicFragment)
-						((RecommendComicFragment)fragment).setArgument(argument);
+						((RecommendComicFragment)fragment).setCategory(argument);
 				}
 			} catch (Exception exception) {
 				exception.printStackTrace();

@@ -19,8 +19,8 @@ import com.umeng.analytics.MobclickAgent;
 import me.maxwin.view.XListView;
 
 /**
- * Shows the restore list and keeps it current through an observer attached in a() and detached in
- * M().
+ * Shows the restore list and keeps it current through an observer attached in onCreateView() and
+ * detached in onDestroyView().
  */
 public class MyComicFragment extends BaseFragment {
 	XListView listView;
@@ -51,7 +51,7 @@ public class MyComicFragment extends BaseFragment {
 		adapter.replaceFromCollection(list);
 		
 		// Attached after the adapter exists, since the observer writes straight into it.
-		EventBus.getInstance().attach(EventChannel.OBSERVER_LIST, observer);
+		EventBus.getInstance().register(EventChannel.OBSERVER_LIST, observer);
 
 		return v;
 	}
@@ -72,7 +72,7 @@ public class MyComicFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		// Detach before super.onDestroyView() so no list event reaches this fragment during teardown.
-		EventBus.getInstance().detach(EventChannel.OBSERVER_LIST, observer);
+		EventBus.getInstance().unregister(EventChannel.OBSERVER_LIST, observer);
 		super.onDestroyView();
 	}
 

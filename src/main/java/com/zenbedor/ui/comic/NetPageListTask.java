@@ -2,7 +2,7 @@ package com.zenbedor.ui.comic;
 
 import com.zenbedor.base.log.Logger;
 import com.zenbedor.base.net.HttpClient2;
-import com.zenbedor.base.util.JsonParser;
+import com.zenbedor.base.utils.JsonParser;
 import com.zenbedor.core.message.EventBus;
 
 import java.util.ArrayList;
@@ -37,13 +37,14 @@ class NetPageListTask extends EventBus.SimpleTask {
 
 		String success = maps.get("success");
 		String result = maps.get("result");
-		// A reply that is not "OK" or has no result returns without notifyLoadFailed, so no
-		// listener hears about it.
+		// A reply that is not "OK" or has no result is reported as a failed load.
 		if (success == null || !success.equals("OK")) {
+			owner.notifyLoadFailed();
 			return;
 		}
 		
 		if (result == null) {
+			owner.notifyLoadFailed();
 			return;
 		}
 		ArrayList<String> list = JsonParser.parseList(result);

@@ -1,8 +1,8 @@
 package com.zenbedor.ui.comic;
 
 import com.zenbedor.base.bean.ComicPicItem;
-import com.zenbedor.base.util.JsonParser;
-import com.zenbedor.base.util.StringListUtils;
+import com.zenbedor.base.utils.JsonParser;
+import com.zenbedor.base.utils.StringListUtils;
 import com.zenbedor.core.message.EventBus;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ class PageItemParseTask extends EventBus.SimpleTask {
 				
 				s = dat2.get("size");
 				if (s != null) {
-					item.size = StringListUtils.parseIntOr(s, 0);
+					item.size = StringListUtils.parseIntOrDefault(s, 0);
 				}
 				
 				// page is the position in the list, which is what requestPage and the prefetch

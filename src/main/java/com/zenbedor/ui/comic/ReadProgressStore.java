@@ -3,8 +3,8 @@ package com.zenbedor.ui.comic;
 import android.text.TextUtils;
 
 import com.zenbedor.base.config.ConfigFacade;
-import com.zenbedor.base.util.JsonParser;
-import com.zenbedor.base.util.StringListUtils;
+import com.zenbedor.base.utils.JsonParser;
+import com.zenbedor.base.utils.StringListUtils;
 
 import java.util.ArrayList;
 
@@ -61,11 +61,11 @@ public class ReadProgressStore{
 			if (ss.length != 3) {
 				continue ;
 			}
-			int readPage = StringListUtils.parseIntOr(ss[1], -1);
+			int readPage = StringListUtils.parseIntOrDefault(ss[1], -1);
 			if(readPage != -1){
 				keysList.add(ss[0]);
 				readPageList.add(readPage);
-				int readCount = StringListUtils.parseIntOr(ss[2], 0);
+				int readCount = StringListUtils.parseIntOrDefault(ss[2], 0);
 				readCountList.add(readCount);
 			}
 		}

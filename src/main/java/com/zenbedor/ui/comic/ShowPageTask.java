@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zenbedor.book.R;
-import com.zenbedor.messaging.EventBus;
+import com.zenbedor.core.message.EventBus;
 
 /**
  * Applies a decoded page: a split inserts a second list entry, an unsplit page fills whichever of
@@ -36,11 +36,11 @@ class ShowPageTask extends EventBus.SimpleTask {
                 int visiblePage = vertpager.listener.getCurrentPage();
                 int pos = vertpager.pages.indexOf(task.item);
                 vertpager.pages.add(pos + 1, sub_item);
-                vertpager.notifyPagesChanged();
+                vertpager.notifyDataSetChanged();
                 // An insert before the visible page shifts it down by one, so the current page is
                 // advanced to keep the same image on screen.
                 if (pos < visiblePage) {
-                    vertpager.listener.setCurrentPage(visiblePage + 1);
+                    vertpager.listener.goToPage(visiblePage + 1);
                 }
             }
         } else {

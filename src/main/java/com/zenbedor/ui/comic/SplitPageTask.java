@@ -3,7 +3,7 @@ package com.zenbedor.ui.comic;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.zenbedor.messaging.EventBus;
+import com.zenbedor.core.message.EventBus;
 
 /**
  * Decodes one page file, splits wide spreads into halves, caches the result, then posts a

@@ -146,7 +146,7 @@ public class VertPagerAdapter extends android.support.v4.view.PagerAdapter imple
 
 	public void setPageLoader(ComicPicLoader pageLoader) {
 		this.pageLoader = pageLoader;
-		c();
+		notifyDataSetChanged();
 	}
 
 	public void setCallback(ComicReadCallback l) {
@@ -240,7 +240,7 @@ public class VertPagerAdapter extends android.support.v4.view.PagerAdapter imple
 			ComicPicItem childItem = (ComicPicItem) item.clone();
 			pages.add(childItem);
 		}
-		c();
+		notifyDataSetChanged();
 
 	}
 

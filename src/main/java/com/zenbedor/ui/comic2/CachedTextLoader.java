@@ -62,7 +62,7 @@ public class CachedTextLoader {
         return true;
     }
 
-    final String fetchText(String url) {
+    public final String fetchText(String url) {
 
         String result = readCache(url);
         if (TextUtils.isEmpty(result) //

@@ -31,6 +31,7 @@ public class ChapterLoader implements TextCacheCallback {
         if (!loading) {// 如果正在加载那么不能重复加载
             String url = page.getUrl();
             result = true;
+            loading = true;
             cache.loadAsync(url, this);
         }
         return result;

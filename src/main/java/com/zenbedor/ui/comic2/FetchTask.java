@@ -1,6 +1,6 @@
 package com.zenbedor.ui.comic2;
 
-import com.zenbedor.app.event.EventBus;
+import com.zenbedor.core.message.EventBus;
 import com.zenbedor.ui.comic2.CachedTextLoader.TextCacheCallback;
 
 class FetchTask extends EventBus.SimpleTask {// 加载文章内容到本地

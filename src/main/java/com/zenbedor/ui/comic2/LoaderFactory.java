@@ -80,17 +80,17 @@ public class LoaderFactory {
 
 		// Each cache path is removed both as a directory and as a file, so it is cleared whichever
 		// form it has on disk.
-		String cdir = PathUtils.getDirName(17);
-		FileUtils.removeDir(cdir);
-		FileUtils.removeFile(cdir);
+		String cdir = PathUtils.getDir(17);
+		FileUtils.deleteDir(cdir);
+		FileUtils.deleteFile(cdir);
 
-		cdir = PathUtils.getDirName(4);
-		FileUtils.removeDir(cdir);
-		FileUtils.removeFile(cdir);
+		cdir = PathUtils.getDir(4);
+		FileUtils.deleteDir(cdir);
+		FileUtils.deleteFile(cdir);
 
-		cdir = PathUtils.getDirName(10);
-		FileUtils.removeDir(cdir);
-		FileUtils.removeFile(cdir);
+		cdir = PathUtils.getDir(10);
+		FileUtils.deleteDir(cdir);
+		FileUtils.deleteFile(cdir);
 
 	}
 }

@@ -1,6 +1,6 @@
 package com.zenbedor.ui.comic2;
 
-import com.zenbedor.app.event.EventBus;
+import com.zenbedor.core.message.EventBus;
 
 class NotifyTask extends EventBus.SimpleTask {
 

@@ -33,15 +33,15 @@ public class NovelParser {
 
             Element elem = doc.getElementById("info");// 作者，更新时间
             if (elem != null) {
-                Elements elems = elem.select("");
+                Elements elems = elem.select("p");
                 if (elems != null && elems.size() >= 4) {
-                    book.cartoonist = elems.get(0).text();
+                    book.cartoonist = elems.get(0).wholeText();
                     if (!TextUtils.isEmpty(book.cartoonist)) {
                         book.cartoonist = book.cartoonist.replace("\u4f5c\u00a0\u00a0\u00a0\u00a0\u8005\uff1a", "");
                     }
                     book.updateTime = elems.get(2).text();
                     if (!TextUtils.isEmpty(book.updateTime)) {
-                        book.updateTime = book.updateTime.replace("", "");
+                        book.updateTime = book.updateTime.replace("最后更新：", "");
                     }
                 }
             }
@@ -53,9 +53,9 @@ public class NovelParser {
             }
             Element elemDivContainer = doc.getElementById("list");
             if (elemDivContainer != null) {
-                elemDivContainer.select("");
+                elemDivContainer.select("a");
 
-                ListIterator<Element> elemIter = elemDivContainer.getElementsByTag("").listIterator();
+                ListIterator<Element> elemIter = elemDivContainer.getElementsByTag("a").listIterator();
                 int index = 0;
                 while (elemIter.hasNext()) {
                     Element x = elemIter.next();
@@ -92,7 +92,7 @@ public class NovelParser {
         List<ComicInfoBase> retval = new ArrayList<ComicInfoBase>();
         if (doc != null) {
             Element elemMain = doc.getElementById("main");
-            Elements articles = elemMain != null ? elemMain.select("") : new Elements();
+            Elements articles = elemMain != null ? elemMain.select("li") : new Elements();
             for (Element x : articles) {
                 String strAuthor = x.ownText();
                 strAuthor = strAuthor.substring(strAuthor.indexOf("/") + 1);

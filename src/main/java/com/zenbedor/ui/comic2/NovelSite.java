@@ -30,6 +30,10 @@ public class NovelSite {
     final public static String[] SITE_URLS_A = {"", "", "", "", "", ""};
     final public static String[] SITE_URLS_B = {"", "", "", "", "", ""};
 
+    // 分类标签的标题和地址（一一对应）
+    final public static String[] titles = {"首页", "都市", "历史"};
+    final public static String[] args = {SITE_URL, DUSHI_URL, LISHI_URL};
+
     public static Document parseDocument(String content, String url) {
         Document doc = null;
         try {// 可能发生空指针

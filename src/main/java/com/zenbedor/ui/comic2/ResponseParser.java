@@ -40,7 +40,7 @@ public class ResponseParser {
 	}
 	
 	private static ArrayList<VideoItem> parseVideoItems(String jstr) {
-		ArrayList<String> objjsons = JsonParser.parseArray(jstr);
+		ArrayList<String> objjsons = JsonParser.parseList(jstr);
 		ArrayList<VideoItem> videos = new ArrayList<VideoItem>();
 		if (objjsons != null) {
 			for (int i = 0; i < objjsons.size(); i++) {
@@ -152,7 +152,7 @@ public class ResponseParser {
 	 * the array.
 	 */
 	private static ArrayList<PicItem> parsePicItems(String biqugebase, String jstr) {
-		ArrayList<String> objjsons = JsonParser.parseArray(jstr);
+		ArrayList<String> objjsons = JsonParser.parseList(jstr);
 		ArrayList<PicItem> aps = new ArrayList<PicItem>();
 		if (objjsons != null) {
 			for (int i = 0; i < objjsons.size(); i++) {
@@ -240,7 +240,7 @@ public class ResponseParser {
 	}
 
 	private static ArrayList<PicChannelItem> parsePicChannelItems(String fupicbase, String picbase, String jstr) {
-		ArrayList<String> objjsons = JsonParser.parseArray(jstr);
+		ArrayList<String> objjsons = JsonParser.parseList(jstr);
 		ArrayList<PicChannelItem> aps = new ArrayList<PicChannelItem>();
 		if (objjsons != null) {
 			for (int i = 0; i < objjsons.size(); i++) {
@@ -281,7 +281,7 @@ public class ResponseParser {
 
 	private static ArrayList<ComicInfoBase> parseComicInfoItems(
 			String sectionlisturlbase, String jstr) {
-		ArrayList<String> objjsons = JsonParser.parseArray(jstr);
+		ArrayList<String> objjsons = JsonParser.parseList(jstr);
 		ArrayList<ComicInfoBase> aps = new ArrayList<ComicInfoBase>();
 		if (objjsons != null) {
 			for (int i = 0; i < objjsons.size(); i++) {
@@ -417,7 +417,7 @@ public class ResponseParser {
 		ArrayList<String> list = new ArrayList<String>();
 		value = map.get("sections");
 		if (value != null) {
-			list = JsonParser.parseArray(value);
+			list = JsonParser.parseList(value);
 			// An empty or unparsable "sections" array keeps any parts already loaded.
 			if (list != null && list.size() > 0) {
 				if (comicinfo.arrComicParts == null) {

@@ -26,7 +26,7 @@ class ClearCacheTask extends EventBus.SimpleTask {
         LoaderFactory.clearCaches();
         // View changes must run on the main thread, so the finishing work is handed back there.
         EventBus
-                .getInstance().runInMainThread(new ClearCacheDoneTask(this));
+                .getInstance().post(new ClearCacheDoneTask(this));
 
     }
 }

@@ -24,7 +24,7 @@ class ClearDownloadsListener implements DialogInterface.OnClickListener
 		
 		for(int n=0; n<count; n++)
 		{
-			ModuleRegistry.getListManager().removeItem(ListType.LIST_RECENT, 0);
+			ModuleRegistry.getListManager().deleteComic(ListType.LIST_RECENT, 0);
 		}
 	}
 }

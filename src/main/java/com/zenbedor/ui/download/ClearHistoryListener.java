@@ -22,7 +22,7 @@ class ClearHistoryListener implements DialogInterface.OnClickListener {
 				.size();
 
 		for (int n = 0; n < count; n++) {
-			ModuleRegistry.getListManager().removeItem(ListType.LIST_RECENT, 0);
+			ModuleRegistry.getListManager().deleteComic(ListType.LIST_RECENT, 0);
 		}
 	}
 }

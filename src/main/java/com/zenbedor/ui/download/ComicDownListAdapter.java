@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenbedor.core.event.EventBus;
-import com.zenbedor.core.event.EventChannel;
+import com.zenbedor.core.message.EventBus;
+import com.zenbedor.core.message.EventChannel;
 import com.zenbedor.base.bean.ComicInfoBase;
 import com.zenbedor.base.uilib.DensityUtil;
 import com.zenbedor.book.R;
@@ -126,7 +126,7 @@ public class ComicDownListAdapter extends BaseAdapter implements
                         .findViewById(R.id.comic_status);
                 // Only a comic that is downloading at the moment shows a status; every other row
                 // is cleared, because reused views keep their old text.
-                if (ModuleRegistry.getDownloadManager().isDownloading(info))
+                if (ModuleRegistry.getDownloadManager().isComicDownloading(info))
                 {
                     tvStatus.setText("正在下载...");
                 } else

@@ -7,8 +7,8 @@ import android.widget.BaseAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zenbedor.core.event.EventBus;
-import com.zenbedor.core.event.EventChannel;
+import com.zenbedor.core.message.EventBus;
+import com.zenbedor.core.message.EventChannel;
 import com.zenbedor.base.bean.ComicInfoBase;
 import com.zenbedor.base.bean.LocalPartTask;
 import com.zenbedor.base.uilib.BaseImageView;

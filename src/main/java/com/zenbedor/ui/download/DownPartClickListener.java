@@ -38,18 +38,18 @@ class DownPartClickListener implements View.OnClickListener {
 
 			// Each bulk action redraws at once, and observer events redraw again as the parts
 			// change.
-			ModuleRegistry.getDownloadManager().startAll(fragment.comicInfo);
+			ModuleRegistry.getDownloadManager().resumeComic(fragment.comicInfo);
 			fragment.adapter
 					.notifyDataSetChanged();
 			break;
 		case R.id.btnpauseall:
 
-			ModuleRegistry.getDownloadManager().pauseAll(fragment.comicInfo);
+			ModuleRegistry.getDownloadManager().pauseComic(fragment.comicInfo);
 
 			fragment.adapter.notifyDataSetChanged();
 			break;
 		case R.id.btndeleteall:
-			ModuleRegistry.getDownloadManager().deleteAll(fragment.comicInfo);
+			ModuleRegistry.getDownloadManager().removeComicParts(fragment.comicInfo);
 			fragment.adapter
 					.notifyDataSetChanged();
 			break;

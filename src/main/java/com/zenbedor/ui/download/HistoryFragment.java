@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.zenbedor.core.event.EventBus;
-import com.zenbedor.core.event.EventChannel;
+import com.zenbedor.core.message.EventBus;
+import com.zenbedor.core.message.EventChannel;
 import com.zenbedor.base.uilib.BaseImageView;
 import com.zenbedor.book.R;
 import com.zenbedor.comiclist.ComicList;

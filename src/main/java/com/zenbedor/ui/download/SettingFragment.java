@@ -71,9 +71,9 @@ public class SettingFragment extends BaseFragment {
 
         // The attach here must be matched by the detach in onDestroyView, or the bus keeps calling
         // updateCacheSize on a fragment whose view is gone.
-        EventBus.getInstance().attach(EventChannel.OBSERVER_LIST, settingObserver);
+        EventBus.getInstance().register(EventChannel.OBSERVER_LIST, settingObserver);
 
-        if (ModuleRegistry.getReadingRecordManager().hasRecords()) {
+        if (ModuleRegistry.getReadingRecordManager().isLoggedIn()) {
         }
 
         return rootView;
@@ -105,7 +105,7 @@ public class SettingFragment extends BaseFragment {
     public void onDestroyView() {
         // Detach comes before super.onDestroyView so that no list change event reaches the
         // observer while the view is being torn down.
-        EventBus.getInstance().detach(EventChannel.OBSERVER_LIST, settingObserver);
+        EventBus.getInstance().unregister(EventChannel.OBSERVER_LIST, settingObserver);
         super.onDestroyView();
     }
 

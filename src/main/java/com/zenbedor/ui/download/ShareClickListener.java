@@ -27,24 +27,24 @@ class ShareClickListener implements View.OnClickListener {
                 StatsReporter.reportMineRec("weixin");
                 // The statistics report comes before the share call, so the click is counted even
                 // if sharing then fails or is cancelled.
-                ShareHelper.getInstance().share(this.fragment.getActivity(), ShareBase.ShareType.SP_WEIXIN);
+                ShareHelper.getInstance().share(this.fragment.getActivity(), ShareBase.ShareTarget.SP_WEIXIN);
                 break;
             case com.zenbedor.book.R.id.my_rec_qzone_tv:
                 //推荐到QQ空间
                 StatsReporter.reportMineRec("qzone");
-                ShareHelper.getInstance().share(this.fragment.getActivity(), ShareBase.ShareType.SP_QZONE);
+                ShareHelper.getInstance().share(this.fragment.getActivity(), ShareBase.ShareTarget.SP_QZONE);
                 break;
             case com.zenbedor.book.R.id.my_rec_qq_tv:
                 //推荐给QQ
                 StatsReporter.reportMineRec("qq");
-                ShareHelper.getInstance().share(this.fragment.getActivity(), ShareBase.ShareType.SP_QQ);
+                ShareHelper.getInstance().share(this.fragment.getActivity(), ShareBase.ShareTarget.SP_QQ);
                 break;
             case com.zenbedor.book.R.id.my_rec_more_tv:
                 //推荐到更多
                 StatsReporter.reportMineRec("more");
                 // SP_ALL lets the share helper offer every target, and is counted under the tag
                 // "more".
-                ShareHelper.getInstance().share(this.fragment.getActivity(), ShareBase.ShareType.SP_ALL);
+                ShareHelper.getInstance().share(this.fragment.getActivity(), ShareBase.ShareTarget.SP_ALL);
                 break;
         }
     }

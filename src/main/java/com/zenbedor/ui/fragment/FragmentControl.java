@@ -33,7 +33,7 @@ public class FragmentControl {
 	
 
 	public static FragmentControl getInstance() {
-		Assert2.assertMainThread();
+		Assert2.check();
 		return instance;
 	}
 
@@ -70,7 +70,7 @@ public class FragmentControl {
 	}
 
 	boolean showFragment(Fragment fragment, String ftag, FragmentType type,int anim) {
-		Assert2.assertTrue(fragment instanceof SwipeBackFragment,"FragmentControl 没有继承basefragment");
+		Assert2.check(fragment instanceof SwipeBackFragment,"FragmentControl 没有继承basefragment");
 		
 		FragmentManager manager = MainActivity.getInstance().getSupportFragmentManager();
 		
@@ -271,8 +271,8 @@ public class FragmentControl {
 				FragmentManager.BackStackEntry oldEntry = manager.getBackStackEntryAt(i);
 				if (oldEntry != null && !TextUtils.isEmpty(name)
 						&& oldEntry.getName().contains(name)) {
-					// Pre-decrement: a match on the last entry pops nothing yet returns true.
-					if (i < --count) {
+					// Pops entry i and every entry above it, the last entry included.
+					if (i < count) {
 						oldEntry = manager.getBackStackEntryAt(i);
 						manager.popBackStack(oldEntry.getId(), 1);
 						// Pops from index i inclusive; with 4 entries and i=1, 3 are popped.
@@ -306,7 +306,7 @@ public class FragmentControl {
 				fragment = fragmentStack.get(fragmentStack
 						.size() - 1).second;
 			} else if (MainActivity.getInstance() != null && MainActivity.getInstance().getTabsController() != null){
-				fragment = MainActivity.getInstance().getTabsController().getCurrentFragment();
+				fragment = MainActivity.getInstance().getTabsController().getFragment();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -340,7 +340,7 @@ public class FragmentControl {
 		if (loadingBitmap == null) {
 			loadingBitmap = BitmapFactory.decodeResource(MainActivity.getInstance().getResources(),R.drawable.imageloading);
 		}
-		Assert2.assertTrue(loadingBitmap != null);
+		Assert2.check(loadingBitmap != null);
 		return loadingBitmap;
 	}
 

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zenbedor.base.image.ImageUtils;
-import com.zenbedor.base.util.BitmapUtils;
-import com.zenbedor.base.util.FileUtils;
+import com.zenbedor.base.utils.BitmapUtils;
+import com.zenbedor.base.utils.FileUtils;
 import com.zenbedor.book.R;
 
 import java.io.ByteArrayOutputStream;

@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 import android.widget.EditText;
 
 import com.zenbedor.base.uilib.ToastUtil;
-import com.zenbedor.base.util.KeyboardUtil;
+import com.zenbedor.base.utils.KeyboardUtil;
 import com.zenbedor.book.R;
 import com.zenbedor.share.StatsReporter;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.View.OnKeyListener;
 import android.widget.EditText;
 
-import com.zenbedor.base.util.KeyboardUtil;
+import com.zenbedor.base.utils.KeyboardUtil;
 import com.zenbedor.book.R;
 import com.zenbedor.share.StatsReporter;
 
@@ -22,9 +22,8 @@ class SearchKeyListener implements OnKeyListener {
 
     @Override
     public boolean onKey(View v, int arg1, KeyEvent arg2) {
-        // Only the key code is checked, not the action, so both the down and up events of Enter
-        // reach the search call.
-        if (arg1 == KeyEvent.KEYCODE_ENTER) {
+        // Only the down event of Enter starts the search.
+        if (arg1 == KeyEvent.KEYCODE_ENTER && arg2.getAction() == KeyEvent.ACTION_DOWN) {
             EditText searchBar = (EditText) fragment.getView().findViewById(R.id.searchbar);
             String keyword = searchBar.getText().toString();
             if (!TextUtils.isEmpty(keyword)) {

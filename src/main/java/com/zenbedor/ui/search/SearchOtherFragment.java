@@ -15,7 +15,7 @@ import com.zenbedor.base.uilib.BaseImageView;
 import com.zenbedor.base.uilib.LoadingDialog;
 import com.zenbedor.base.uilib.MultipleTextView;
 import com.zenbedor.base.uilib.ToastUtil;
-import com.zenbedor.base.util.KeyboardUtil;
+import com.zenbedor.base.utils.KeyboardUtil;
 import com.zenbedor.book.R;
 import com.zenbedor.share.StatsReporter;
 import com.zenbedor.search.SearchHistory;
@@ -173,6 +173,7 @@ public class SearchOtherFragment extends SwipeBackFragment implements MultipleTe
         // Each search creates a new loader, which replaces searchTask; results are delivered to
         // onTextLoaded.
         searchTask = LoaderFactory.createLoader(LoaderType.COMIC_SEARCH, keyword, this);
+        resultAdapter.setLoadMoreListener(searchTask);
         searchTask.refresh(false);
 
         // 将关键字存起来作为搜索提示，这个逻辑并不影响搜索的实际结果

@@ -11,7 +11,7 @@ import com.zenbedor.ui.fragment.FragmentControl;
 /**
  * Opens the comic info page for the tapped row.
  */
-class ComicItemClickListener implements com.b.a.a.a.d.c {
+class ComicItemClickListener implements com.ui.widget.list.base.d.c {
 
     final ComicWaterfallFragment fragment;
 
@@ -20,7 +20,7 @@ class ComicItemClickListener implements com.b.a.a.a.d.c {
     }
 
     @Override
-    public void a(com.b.a.a.a.d<?> paramADAPTER, View paramView, int paramInt, long paramLong) {
+    public void a(com.ui.widget.list.base.d<?> paramADAPTER, View paramView, int paramInt, long paramLong) {
         // The item is read from listView rather than the adapter passed in, so the position must
         // be valid in the list view's own indexing.
         ComicInfoBase comicBase = (ComicInfoBase) this.fragment.listView.m(paramInt);

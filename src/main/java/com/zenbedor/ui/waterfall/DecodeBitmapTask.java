@@ -58,7 +58,7 @@ class DecodeBitmapTask extends EventBus.SimpleTask {
         //返回UI线程
         SetBitmapTask setTask = new SetBitmapTask(this, bmp);
         // Cache updates and view changes happen on the main thread.
-        EventBus.getInstance().postToMainThread(setTask);
+        EventBus.getInstance().post(setTask);
     }
 
 }

@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.zenbedor.base.loader.ImageLoader;
+import com.zenbedor.base.image.ImageLoader;
 import com.zenbedor.base.utils.FileUtils;
 import com.zenbedor.base.utils.TaskExecutor;
 
 /**
  * Gets the loader's result and, if it is still wanted, starts decoding off the main thread.
  */
-class ImageLoadListener implements ImageLoader.LoadCallback {
+class ImageLoadListener implements ImageLoader.LoadListener {
 
     final ImageWorker.BitmapWorkerTask workerTask;
 
@@ -20,11 +20,11 @@ class ImageLoadListener implements ImageLoader.LoadCallback {
     }
 
     @Override
-    public void onLoaded(boolean paramBoolean, String paramString1,
+    public void onLoadFinished(boolean paramBoolean, String paramString1,
                          String paramString2, Object paramObject, final Bitmap bitmap) {
         // Nothing happens unless the load succeeded, the file exists, and both the task URL and
         // the loaded URL are set.
-        if (paramBoolean && FileUtils.fileExists(paramString2) && !TextUtils.isEmpty(workerTask.url) && !TextUtils.isEmpty(paramString1)) {
+        if (paramBoolean && FileUtils.exists(paramString2) && !TextUtils.isEmpty(workerTask.url) && !TextUtils.isEmpty(paramString1)) {
             // A null result means the view has been rebound to another task, so the decode is
             // skipped.
             final ImageView imageView = workerTask.getAttachedImageView();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -14,7 +15,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.zenbedor.base.image.ImageUtils;
-import com.zenbedor.base.loader.ImageLoader;
+import com.zenbedor.base.image.ImageLoader;
 import com.zenbedor.base.log.Logger;
 import com.zenbedor.base.utils.FileUtils;
 import com.zenbedor.book.BitmapCache;
@@ -229,14 +230,14 @@ public class ImageWorker {
         public void load(String path, String paramString2) {
             // A local file that exists wins over the URL, and it is handed straight to the
             // listener as a successful load.
-            if (FileUtils.fileExists(path)) {
+            if (FileUtils.exists(path)) {
                 this.url = paramString2;
-                this.listener.onLoaded(true, paramString2, path,
+                this.listener.onLoadFinished(true, paramString2, path,
                         null, null);
             } else {
                 if (!TextUtils.isEmpty(paramString2)) {
                     this.url = paramString2;
-                    ImageLoader.load(paramString2, this.listener,
+                    ImageLoader.loadImage(paramString2, this.listener,
                             null, false, null);
                 } else {
                     // With no file and no URL there is nothing to load, so the task is marked
@@ -297,7 +298,7 @@ public class ImageWorker {
             // final bitmap
             final TransitionDrawable mTransitionDrawable =
                     new TransitionDrawable(
-                            new Drawable[]{new ColorDrawable(android.R.color.transparent),
+                            new Drawable[]{new ColorDrawable(Color.TRANSPARENT),
                                     new BitmapDrawable(context.getResources(), bitmap)});
 
             //            从原图到空白
@@ -305,7 +306,7 @@ public class ImageWorker {
                     new TransitionDrawable(
                             new Drawable[]{
                                     new BitmapDrawable(context.getResources(), bitmap),
-                                    new ColorDrawable(android.R.color.white)
+                                    new ColorDrawable(Color.WHITE)
                             }
                     );
             // setBackground exists only from Jelly Bean; older versions use the deprecated

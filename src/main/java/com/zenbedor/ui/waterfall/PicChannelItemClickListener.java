@@ -5,12 +5,12 @@ import android.view.View;
 import com.zenbedor.base.bean.PicChannelItem;
 import com.zenbedor.share.StatsReporter;
 import com.zenbedor.ui.fragment.FragmentControl;
-import com.zenbedor.ui.pic.PicSubFragment;
+import com.zenbedor.ui.library.PicSubFragment;
 
 /**
  * Opens the sub page for the tapped channel; positions that return no item are ignored.
  */
-class PicChannelItemClickListener implements com.b.a.a.a.d.c {
+class PicChannelItemClickListener implements com.ui.widget.list.base.d.c {
 
     final PicChannelFragment fragment;
 
@@ -19,7 +19,7 @@ class PicChannelItemClickListener implements com.b.a.a.a.d.c {
     }
 
     @Override
-    public void a(com.b.a.a.a.d<?> paramADAPTER, View paramView, int paramInt, long paramLong) {
+    public void a(com.ui.widget.list.base.d<?> paramADAPTER, View paramView, int paramInt, long paramLong) {
         // The item is read from the adapter that was clicked, so the position is in that adapter's
         // indexing.
         PicChannelItem channelItem = (PicChannelItem) paramADAPTER.m(paramInt);

@@ -7,7 +7,7 @@ import com.zenbedor.base.bean.PicItem;
 /**
  * Casts the tapped item to PicItem; a null item is ignored.
  */
-class PicItemClickListener implements com.b.a.a.a.d.c {
+class PicItemClickListener implements com.ui.widget.list.base.d.c {
 
     final PicWaterfallFragment fragment;
 
@@ -16,7 +16,7 @@ class PicItemClickListener implements com.b.a.a.a.d.c {
     }
 
     @Override
-    public void a(com.b.a.a.a.d<?> paramADAPTER, View paramView, int paramInt, long paramLong) {
+    public void a(com.ui.widget.list.base.d<?> paramADAPTER, View paramView, int paramInt, long paramLong) {
         PicItem picItem = (PicItem) paramADAPTER.m(paramInt);
         if (picItem != null) {
         }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenbedor.base.bean.PicItem;
-import com.zenbedor.base.device.DeviceInfo;
+import com.zenbedor.base.utils.DeviceInfo;
 import com.zenbedor.base.uilib.DensityUtil;
 import com.zenbedor.book.R;
 

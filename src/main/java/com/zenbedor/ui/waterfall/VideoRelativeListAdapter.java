@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zenbedor.base.bean.VideoItem;
-import com.zenbedor.base.device.DeviceInfo;
+import com.zenbedor.base.utils.DeviceInfo;
 import com.zenbedor.book.R;
 
 import java.util.LinkedList;

@@ -20,7 +20,7 @@ class AutoLoginTask implements Runnable {
 
     @Override
     public void run() {
-        String content = HttpClient2.getContent("http://user.app.example/login?type=auto&" + AuthParams.getQueryString());
+        String content = HttpClient2.get("http://user.app.example/login?type=auto&" + AuthParams.getQueryString());
         if (!TextUtils.isEmpty(content)) {
             Map<String, String> retMap = JsonParser.parseMap(content);
             if (retMap != null && retMap.size() != 0 && "ok".equals((String) retMap.get("success"))) {

@@ -5,14 +5,14 @@ import com.zenbedor.core.message.EventBus;
 
 public final class LoginCallbacks {
     public static void fetchLoginInfo(int type, String url, LoginCallback callback) {
-        TaskExecutor.runThread(TaskExecutor.Priority.IMMEDIATELY, new ParseLoginTask(url, callback, type));
+        TaskExecutor.execute(TaskExecutor.Priority.IMMEDIATELY, new ParseLoginTask(url, callback, type));
     }
 
     public static void notifyFailure(LoginCallback callback) {
-        EventBus.getInstance().asyncRun(new NotifyFailTask(callback));
+        EventBus.getInstance().post(new NotifyFailTask(callback));
     }
 
     static void notifySuccess(int type, LoginCallback callback, int userId, String userPic, String userName) {
-        EventBus.getInstance().asyncRun(new NotifySuccessTask(callback, type, userId, userPic, userName));
+        EventBus.getInstance().post(new NotifySuccessTask(callback, type, userId, userPic, userName));
     }
 }

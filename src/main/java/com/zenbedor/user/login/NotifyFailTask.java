@@ -10,7 +10,7 @@ final class NotifyFailTask extends EventBus.SimpleTask {
     }
 
     @Override
-    public void call() {
+    public void run() {
         this.callback.onFailure();
     }
 }

@@ -18,7 +18,7 @@ final class NotifySuccessTask extends EventBus.SimpleTask {
     }
 
     @Override
-    public void call() {
+    public void run() {
         this.callback.onSuccess(this.type, this.userId, this.pic, this.name);
     }
 }

@@ -21,7 +21,7 @@ final class ParseLoginTask implements Runnable {
 
     @Override
     public void run() {
-        String content = HttpClient2.getContent(this.url);
+        String content = HttpClient2.get(this.url);
         if (TextUtils.isEmpty(content)) {
             LoginCallbacks.notifyFailure(this.callback);
             return;

@@ -22,7 +22,7 @@ public class UserManager implements LoginCallback, UserState {
     }
 
     @Override
-    public void pause() {
+    public void stop() {
         savePrefs();
     }
 
@@ -39,8 +39,8 @@ public class UserManager implements LoginCallback, UserState {
     @Override
     public void logout() {
         if (isLoggedIn()) {
-            String request = "http://user.app.example/logout" + AuthParams.getQueryString();
-            TaskExecutor.runThread(TaskExecutor.Priority.IMMEDIATELY, new LogoutTask(this, request));
+            String request = "http://user.app.example/logout?" + AuthParams.getQueryString();
+            TaskExecutor.execute(TaskExecutor.Priority.IMMEDIATELY, new LogoutTask(this, request));
             clearUser();
             savePrefs();
         }
@@ -109,7 +109,7 @@ public class UserManager implements LoginCallback, UserState {
 
     private void autoLogin() {
         if (isLoggedIn() && NetUtil.isAvailable()) {
-            TaskExecutor.runThread(TaskExecutor.Priority.IMMEDIATELY, new AutoLoginTask(this));
+            TaskExecutor.execute(TaskExecutor.Priority.IMMEDIATELY, new AutoLoginTask(this));
         }
     }
 }

@@ -23,4 +23,10 @@ public class HotPicsUrlSource extends PagedUrlSource{
 		}
 		return url;
 	}
+
+	@Override
+	public boolean hasMore() {
+		// A custom URL has no pages, so there is no next page to load.
+		return TextUtils.isEmpty(customUrl) && super.hasMore();
+	}
 }

@@ -72,7 +72,7 @@ public class PagedUrlSource {
      */
     public void setPageLimit(int aLimit)
     {
-        Assert2.isTrue(aLimit > 0);
+        Assert2.check(aLimit > 0);
         if (aLimit <= 0)
         {
             return;

@@ -96,6 +96,6 @@ public class CurNovelMgr {
     }
 
     public String syncGetContentFromNet(String sid) {
-        return new CachedTextLoader().fetchText(sid);
+        return new CachedTextLoader().getText(sid);
     }
 }
