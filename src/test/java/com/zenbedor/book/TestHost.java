@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
@@ -33,8 +35,10 @@ public class TestHost {
 	public static MainActivity launch() throws Exception {
 		startSite();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		runUntil(activity, () -> activity.getTabsController() != null
-				&& activity.findViewById(R.id.welcome_image).getVisibility() == View.GONE, 20000);
+		if (!runUntil(activity, () -> activity.getTabsController() != null
+				&& activity.findViewById(R.id.welcome_image).getVisibility() == View.GONE, 60000)) {
+			throw new AssertionError("the launch did not build the tabs");
+		}
 		return activity;
 	}
 
@@ -64,5 +68,21 @@ public class TestHost {
 		decor.draw(new Canvas(bitmap));
 		shadowOf(Looper.getMainLooper()).idle();
 		return bitmap;
+	}
+
+	/** The first TextView under v that shows exactly this text, or null. */
+	public static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -87,6 +87,8 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
     }
 
     private void startTask(LocalPartTask task) {
+        // The loader of a paused or deleted part may still answer; only the new loader reports.
+        if (downloader != null) downloader.setCompleteListener(null);
         downloader = new ComicPicLoader(task);
         downloader.setCompleteListener(this);
         downloader.loadPages();
@@ -147,6 +149,7 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
             return;
         if (bsuccess) {
             ArrayList<ComicPicItem> list = downloader.getPageItems();
+            currentTask.pageSum = list.size();
             int page_sum = currentTask.downcount;
             // Progress so far (downcount) is used as the index of the next page, so an interrupted
             // part resumes where it stopped. For example, with 12 pages and downcount 12, the part
@@ -155,7 +158,8 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
                 currentTask.status = LocalPartTask.LocalStatus.Status_DownFinish;
                 currentComic.localPartList.markModified(currentTask);
                 notifyPartChanged(true);
-
+                currentTask = null;
+                startNextTask();
 
                 Logger.logDebug(TAG, "no need to down page");
                 return;

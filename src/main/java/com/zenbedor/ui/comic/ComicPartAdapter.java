@@ -186,13 +186,12 @@ public class ComicPartAdapter extends BaseAdapter {
                     }
 
                     if (selectMode) {
-                        if (selectedParts.contains(comicpart)) {
-                            // Parts that already have a download task are shown disabled but not
-                            // marked selected.
-                            if (task == null) {
-                                textview.setSelected(true);
-                            }
+                        // Parts that already have a download task are shown disabled but not
+                        // marked selected; the others show their selection and can be tapped again.
+                        if (task != null) {
                             textview.setEnabled(false);
+                        } else if (selectedParts.contains(comicpart)) {
+                            textview.setSelected(true);
                         }
                     }
 

@@ -87,6 +87,7 @@ public class ComicReadFragment extends SwipeBackFragment implements GestureDetec
 			}
 			TextView titleTx = (TextView) allLayout.findViewById(R.id.headTitle);
 			titleTx.setText(comicPart.name);
+			ReadProgressStore.getInstance().setReadPage(comicInfo.rid, comicPart.index);
 			pageLoader = new ComicPicLoader(comicPart);
 			pageLoader.setCompleteListener(this);
 			SeekBar progressBar = (SeekBar) allLayout.findViewById(R.id.readprogress);
@@ -216,6 +217,7 @@ public class ComicReadFragment extends SwipeBackFragment implements GestureDetec
 		titleTx.setText(comicPart.name);
 		pageLoader = new ComicPicLoader(comicPart);
 		pageLoader.setCompleteListener(this);
+		adapter.getPages().clear();
 		applyPagedMode(pagedMode);
 		onPageSelected(0);
 		pageLoader.loadPages();

@@ -54,6 +54,7 @@ public class NovelParser {
             Element elemDivContainer = doc.getElementById("list");
             if (elemDivContainer != null) {
                 elemDivContainer.select("a");
+                book.arrComicParts.clear();
 
                 ListIterator<Element> elemIter = elemDivContainer.getElementsByTag("a").listIterator();
                 int index = 0;
@@ -63,6 +64,8 @@ public class NovelParser {
                     part.sectionurl = x.attr("abs:href");
                     part.name = x.text();
                     part.index = index++;
+                    part.id = String.valueOf(part.sectionurl.hashCode() & 0x7fffffff);
+                    part.type = ComicPart.COMIC_PART_TYPE.CMPART_ISSUE;
                     book.arrComicParts.add(part);
                 }
             }

@@ -124,8 +124,8 @@ public class GifImageView extends ImageView {
 			}
 			else
 			{
-				// The movie field is left as is; while it is set, onDraw draws it instead of this
-				// bitmap.
+				// A still image replaces the movie, which onDraw would otherwise keep drawing.
+				movie = null;
 				Bitmap src = BitmapUtils.decodeFile(path, false);
 
 				if (src != null)

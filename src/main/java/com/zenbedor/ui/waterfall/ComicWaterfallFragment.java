@@ -76,8 +76,8 @@ public class ComicWaterfallFragment implements CachedTextLoader.TextCacheCallbac
     @Override
     public void a(boolean reset) {
         if (channelLoader != null) {
-            // refreshHelper is never set in this class, so the refresh header always shows the
-            // placeholder.
+            // refreshHelper holds the time of the last successful load; before it the header
+            // shows the placeholder.
             listView.setRefreshTime(formatRefreshTime());
             channelLoader.refresh(reset);
         }
@@ -123,6 +123,7 @@ public class ComicWaterfallFragment implements CachedTextLoader.TextCacheCallbac
             adapter.appendItems(loadedItems);
             adapter.appendItems(hotItems);
             adapter.notifyDataSetChanged();
+            createRefreshHelper();
             // Load more stays enabled only while the loader reports canRefresh.
             listView.setPullLoadEnable(channelLoader.canRefresh());
         } else {

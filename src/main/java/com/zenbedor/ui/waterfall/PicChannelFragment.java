@@ -99,8 +99,8 @@ public class PicChannelFragment implements CachedTextLoader.TextCacheCallback, X
         listView.b();
         listView.c();
 
-        if (channelLoader != null && !TextUtils.isEmpty(json)) {
-            PicChannelList picChannelList = ResponseParser.parsePicChannelList(json);
+        PicChannelList picChannelList = channelLoader != null && !TextUtils.isEmpty(json) ? ResponseParser.parsePicChannelList(json) : null;
+        if (picChannelList != null) {
             // A non-empty response that parses to zero items changes nothing and shows no toast.
             if (!picChannelList.channelItems.isEmpty()) {
                 channelLoader.setPage(picChannelList.total);

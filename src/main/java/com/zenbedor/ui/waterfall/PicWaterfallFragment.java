@@ -103,8 +103,8 @@ public class PicWaterfallFragment implements CachedTextLoader.TextCacheCallback,
         listView.b();
         listView.c();
 
-        if (channelLoader != null && !TextUtils.isEmpty(json)) {
-            PicList picList = ResponseParser.parsePicList(json);
+        PicList picList = channelLoader != null && !TextUtils.isEmpty(json) ? ResponseParser.parsePicList(json) : null;
+        if (picList != null) {
             // A response with no pictures leaves both the adapter and pageResult unchanged.
             if (!picList.pics.isEmpty()) {
                 channelLoader.setPage(picList.total);

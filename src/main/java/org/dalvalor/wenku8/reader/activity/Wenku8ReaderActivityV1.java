@@ -13,6 +13,8 @@ import com.zenbedor.base.bean.ComicInfoBase;
 import com.zenbedor.base.utils.TaskExecutor;
 import com.zenbedor.book.App;
 import com.zenbedor.book.R;
+import com.zenbedor.comiclist.ListType;
+import com.zenbedor.manager.ModuleRegistry;
 import com.zenbedor.ui.comic.ReadProgressStore;
 import com.zenbedor.ui.comic2.NovelParser;
 
@@ -41,6 +43,8 @@ public class Wenku8ReaderActivityV1 extends Activity implements View.OnClickList
     public static void startWenku8ReaderActivityV1(ComicInfoBase info, int chapterIndex, boolean forceJump) {
         CurNovelMgr.getInstance().setCurNovel(info);
         CurNovelMgr.getInstance().setForceJump(forceJump);
+        // The book goes into the reading history (LIST_RECENT) shown by HistoryFragment.
+        ModuleRegistry.getListManager().addComic(ListType.LIST_RECENT, info);
         Context context = App.getInstance();
         Intent intent = new Intent(context, Wenku8ReaderActivityV1.class);
         intent.putExtra(EXTRA_CHAPTER, chapterIndex);

@@ -1,0 +1,230 @@
+package com.zenbedor.download.local;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenbedor.base.bean.ComicInfoBase;
+import com.zenbedor.base.bean.ComicPart;
+import com.zenbedor.base.bean.LocalPartTask;
+import com.zenbedor.base.bean.LocalPartTask.LocalStatus;
+import com.zenbedor.book.MainActivity;
+import com.zenbedor.book.R;
+import com.zenbedor.book.TestHost;
+import com.zenbedor.comiclist.ComicList;
+import com.zenbedor.comiclist.ListType;
+import com.zenbedor.manager.ModuleRegistry;
+import com.zenbedor.service.DownloadManager;
+import com.zenbedor.service.MainService;
+import com.zenbedor.ui.comic.ComicInfoFragment;
+import com.zenbedor.ui.comic.ComicReadFragment;
+import com.zenbedor.ui.comic.ReadProgressStore;
+import com.zenbedor.ui.download.DownPartFragment;
+import com.zenbedor.ui.download.DownloadFragment;
+import com.zenbedor.ui.fragment.FragmentControl;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+
+/**
+ * Downloads of the stand-in site's picture book 画中城 (chapters 1 and 3 have page indexes, chapter
+ * 2's index is missing), the download screens and the picture reader, from the launched app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class DownloadTest {
+	static final String FIRST = "第一话 城门", SECOND = "第二话 集市", THIRD = "第三话 塔顶";
+
+	@Test
+	public void a_bookPageDownloadsThePickedChaptersAndAMissingIndexFailsWithoutStoppingTheQueue() throws Exception {
+		MainActivity activity = TestHost.launch();
+		assertTrue(MainService.isConnected());
+		assertNotNull(DownloadManager.getInstance());
+		View root = openBookInSelectMode(activity);
+		root.findViewById(R.id.btnselectall).performClick();
+		TestHost.frame(activity);
+		View first = TestHost.find(root, FIRST);
+		assertTrue(first.isEnabled() && first.isSelected());
+		first.performClick(); // an already selected chapter is unselected again
+		TestHost.frame(activity);
+		root.findViewById(R.id.btnstartdown).performClick();
+
+		ComicInfoBase down = downloads().get(downloads().indexOfRid(book()));
+		assertNull(part(down, FIRST));
+		LocalPartTask second = part(down, SECOND), third = part(down, THIRD);
+		assertTrue(TestHost.runUntil(activity, () -> third.status == LocalStatus.Status_DownFinish, 20000));
+		assertEquals(LocalStatus.Status_DownFailed, second.status);
+		assertEquals(3, third.pageSum);
+		assertPageFiles(third, "0", "1", "2");
+
+		// a novel chapter (HTML, no page index) ends failed too
+		ComicInfoBase novel = new ComicInfoBase();
+		novel.rid = "1001";
+		ComicPart chapter = new ComicPart();
+		chapter.id = "n1";
+		chapter.name = "novel chapter";
+		chapter.type = ComicPart.COMIC_PART_TYPE.CMPART_ISSUE;
+		chapter.sectionurl = "http://www.biquge.la/book/1001/1.html";
+		ModuleRegistry.getDownloadManager().startPartDownload(novel, Collections.singletonList(chapter));
+		LocalPartTask novelPart = part(downloads().get(downloads().indexOfRid(novel)), "novel chapter");
+		assertTrue(TestHost.runUntil(activity, () -> novelPart.status == LocalStatus.Status_DownFailed, 10000));
+
+		// download list: the comic's row deletes it after the confirmation, with its files
+		DownloadFragment list = new DownloadFragment();
+		FragmentControl.getInstance().showMainFragment(list, "DownloadFragment");
+		assertTrue(TestHost.runUntil(activity, () -> list.isAdded() && TestHost.find(list.getView(), "画中城") != null, 5000));
+		ListView rows = (ListView) list.getView().findViewById(R.id.result_list);
+		rows.getChildAt(downloads().indexOfRid(book())).findViewById(R.id.delete_comic).performClick();
+		TestHost.frame(activity);
+		TestHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+		TestHost.frame(activity);
+		assertEquals(-1, downloads().indexOfRid(book()));
+		assertFalse(new File(third.path).exists());
+	}
+
+	@Test
+	public void b_partScreenPausesResumesAndTheReaderShowsTheFilesThenTheNextChapter() throws Exception {
+		MainActivity activity = TestHost.launch();
+		View root = openBookInSelectMode(activity);
+		TestHost.find(root, FIRST).performClick();
+		TestHost.find(root, THIRD).performClick();
+		root.findViewById(R.id.btnstartdown).performClick();
+		// the screens open at once, while the first chapter still loads its index
+		DownloadFragment list = new DownloadFragment();
+		FragmentControl.getInstance().showMainFragment(list, "DownloadFragment");
+		activity.getSupportFragmentManager().executePendingTransactions();
+		ListView rows = (ListView) list.getView().findViewById(R.id.result_list);
+		rows.performItemClick(null, downloads().indexOfRid(book()), 0);
+		activity.getSupportFragmentManager().executePendingTransactions();
+		DownPartFragment screen = (DownPartFragment) FragmentControl.getInstance().getCurrentFragment();
+		ListView partRows = (ListView) screen.getView().findViewById(R.id.downpart_list);
+		ComicInfoBase down = downloads().get(downloads().indexOfRid(book()));
+		LocalPartTask first = part(down, FIRST), third = part(down, THIRD);
+		int row = down.localPartList.indexOf(first);
+		assertEquals(LocalStatus.Status_Downing, first.status);
+
+		partRows.performItemClick(null, row, 0); // pause
+		assertEquals(LocalStatus.Status_Pause, first.status);
+		assertTrue(TestHost.runUntil(activity, () -> third.status == LocalStatus.Status_DownFinish, 20000));
+		assertPageFiles(third, "0", "1", "2");
+		assertEquals(LocalStatus.Status_Pause, first.status);
+		assertNotNull(TestHost.find(partRows, "点击继续下载"));
+		partRows.performItemClick(null, row, 0); // resume
+		assertTrue(TestHost.runUntil(activity, () -> first.status == LocalStatus.Status_DownFinish, 20000));
+		assertPageFiles(first, "0", "1");
+
+		partRows.performItemClick(null, row, 0); // a finished chapter opens the picture reader
+		ComicReadFragment reader = (ComicReadFragment) FragmentControl.getInstance().getCurrentFragment();
+		assertTrue(TestHost.runUntil(activity, () -> reader.getView() != null && pageCount(reader) == 2
+				&& shownImage(reader) != null, 10000));
+		ViewPager pager = (ViewPager) reader.getView().findViewById(R.id.comic_viewpager);
+		pager.setCurrentItem(1); // swipe to the second page: the place in the chapter is kept
+		assertTrue(TestHost.runUntil(activity, () -> shownImage(reader) != null, 10000));
+		assertEquals("2 | 2", ((TextView) reader.getView().findViewById(R.id.textprogress)).getText().toString());
+		assertEquals(1, ReadProgressStore.getInstance().getReadCount(book().rid));
+
+		reader.getView().findViewById(R.id.lastbottomright).performClick(); // next: chapter 2, no index
+		assertTrue(TestHost.runUntil(activity, () -> ShadowToast.getTextOfLatestToast() != null
+				&& ShadowToast.getTextOfLatestToast().contains("取图片列表失败"), 10000));
+		assertEquals(0, pageCount(reader));
+		reader.getView().findViewById(R.id.lastbottomright).performClick(); // next: chapter 3, only its pages
+		assertTrue(TestHost.runUntil(activity, () -> pageCount(reader) == 3 && shownImage(reader) != null, 10000));
+		assertEquals(THIRD, ((TextView) reader.getView().findViewById(R.id.headTitle)).getText().toString());
+		assertEquals(2, ReadProgressStore.getInstance().getReadPage(book().rid));
+
+		reader.getView().findViewById(R.id.btnback).performClick();
+		TestHost.runUntil(activity, () -> !reader.isAdded(), 5000);
+		screen.getView().findViewById(R.id.tv_Right).performClick();
+		screen.getView().findViewById(R.id.btndeleteall).performClick();
+		assertEquals(0, down.localPartList.size());
+		assertFalse(new File(first.path).exists());
+	}
+
+	/** Opens 画中城's book page as a grid tap does and unlocks downloading the way the code asks (share). */
+	private static View openBookInSelectMode(MainActivity activity) throws Exception {
+		ComicInfoFragment page = ComicInfoFragment.newInstance(book());
+		FragmentControl.getInstance().showMainFragment(page, "ComicInfoFragment");
+		assertTrue(TestHost.runUntil(activity, () -> page.getView() != null && TestHost.find(page.getView(), THIRD) != null, 10000));
+		View root = page.getView();
+		root.findViewById(R.id.tv_Right).performClick();
+		TestHost.frame(activity);
+		TestHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去推荐").performClick();
+		TestHost.frame(activity);
+		Dialog share = ShadowDialog.getLatestDialog();
+		share.findViewById(R.id.my_rec_wx_tv).performClick();
+		TestHost.frame(activity);
+		root.findViewById(R.id.tv_Right).performClick();
+		TestHost.frame(activity);
+		assertEquals(View.VISIBLE, root.findViewById(R.id.down_panel).getVisibility());
+		return root;
+	}
+
+	private static ComicInfoBase book() {
+		ComicInfoBase book = new ComicInfoBase();
+		book.rid = "3001";
+		book.name = "画中城";
+		book.partInfoPath = "http://www.biquge.la/book/3001/";
+		return book;
+	}
+
+	private static ComicList downloads() {
+		return ModuleRegistry.getListManager().getList(ListType.LIST_DOWNLOAD);
+	}
+
+	private static LocalPartTask part(ComicInfoBase comic, String name) {
+		for (LocalPartTask t : comic.localPartList) {
+			if (t.name.equals(name)) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	private static void assertPageFiles(LocalPartTask part, String... names) {
+		String[] files = new File(part.path).list();
+		assertNotNull(files);
+		Arrays.sort(files);
+		assertArrayEquals(names, files);
+	}
+
+	private static int pageCount(ComicReadFragment reader) {
+		ViewPager pager = (ViewPager) reader.getView().findViewById(R.id.comic_viewpager);
+		return pager.getAdapter().getCount();
+	}
+
+	/** The picture of the page the pager shows, or null while none is bound. */
+	private static Object shownImage(ComicReadFragment reader) {
+		ViewPager pager = (ViewPager) reader.getView().findViewById(R.id.comic_viewpager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (page.getTag() != null && ((TextView) page.findViewById(R.id.pagenum)).getText().toString()
+					.equals(String.valueOf(pager.getCurrentItem() + 1))) {
+				return ((ImageView) page.findViewById(R.id.comicimage)).getDrawable();
+			}
+		}
+		return null;
+	}
+
+}

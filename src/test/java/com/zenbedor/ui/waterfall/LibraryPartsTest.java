@@ -1,0 +1,219 @@
+package com.zenbedor.ui.waterfall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Movie;
+import android.os.Looper;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenbedor.book.R;
+import com.zenbedor.book.TestHost;
+import com.zenbedor.ui.comic2.CachedTextLoader;
+import com.zenbedor.ui.comic2.ChapterLoader;
+import com.zenbedor.ui.comic2.LoaderFactory;
+import com.zenbedor.ui.comic2.LoaderFactory.LoaderType;
+import com.zenbedor.ui.comic2.ResponseParser;
+import com.zenbedor.ui.gif.GifImageView;
+import com.zenbedor.ui.list.VideoList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Library parts with no caller in the app (issue 17), driven the way the README examples call them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = LibraryPartsTest.ShadowMovie.class)
+public class LibraryPartsTest {
+
+	/** A 1x1 red GIF. */
+	private static final byte[] RED_GIF = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0,
+			(byte) 0xFF, 0, 0, 0, 0, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3B};
+
+	/**
+	 * Host gap, not app code: Robolectric binds no natives for android.graphics.Movie (decodeByteArray
+	 * returns null), so this shadow decodes the GIF's first frame with the native BitmapFactory and draws it.
+	 */
+	@Implements(Movie.class)
+	public static class ShadowMovie {
+		private Bitmap frame;
+
+		@Implementation
+		protected static Movie decodeByteArray(byte[] data, int offset, int length) {
+			Bitmap frame = BitmapFactory.decodeByteArray(data, offset, length);
+			if (frame == null) {
+				return null;
+			}
+			Movie movie = ReflectionHelpers.callConstructor(Movie.class, ReflectionHelpers.ClassParameter.from(long.class, 1L));
+			((ShadowMovie) Shadow.extract(movie)).frame = frame;
+			return movie;
+		}
+
+		@Implementation
+		protected int width() {
+			return frame.getWidth();
+		}
+
+		@Implementation
+		protected int height() {
+			return frame.getHeight();
+		}
+
+		@Implementation
+		protected int duration() {
+			return 0;
+		}
+
+		@Implementation
+		protected boolean setTime(int time) {
+			return true;
+		}
+
+		@Implementation
+		protected void draw(Canvas canvas, float x, float y) {
+			canvas.drawBitmap(frame, x, y, null);
+		}
+	}
+
+	private static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** The caller's part (as the picture waterfalls do it): page 1 replaces, later pages append. */
+	private static class VideoPages implements CachedTextLoader.TextCacheCallback {
+		final ChapterLoader loader;
+		final BaseAdapter adapter;
+		int loads;
+		boolean more;
+
+		VideoPages(LoaderType type, String arg, BaseAdapter adapter) {
+			this.adapter = adapter;
+			loader = LoaderFactory.createLoader(type, arg, this);
+		}
+
+		@Override
+		public void onTextLoaded(String json) {
+			VideoList list = ResponseParser.parseVideoList(json);
+			loader.setPage(list.page);
+			if (adapter instanceof VideoListAdapter) {
+				if (loader.canLoadMore()) {
+					((VideoListAdapter) adapter).replaceItems(list.videos);
+				} else {
+					((VideoListAdapter) adapter).appendItems(list.videos);
+				}
+			} else {
+				((VideoRelativeListAdapter) adapter).replaceItems(list.videos);
+			}
+			adapter.notifyDataSetChanged();
+			more = loader.canRefresh();
+			loads++;
+		}
+
+		void loadAndWait() throws InterruptedException {
+			int before = loads;
+			loader.startLoad();
+			runUntil(() -> loads > before);
+		}
+	}
+
+	/** The texts of the rows the list view shows, each row as "name|count". */
+	private static List<String> rows(Activity activity, BaseAdapter adapter) {
+		ListView list = new ListView(activity);
+		activity.setContentView(list);
+		list.setAdapter(adapter);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			TextView count = row.findViewById(R.id.video_count) != null ? row.findViewById(R.id.video_count)
+					: row.findViewById(R.id.video_hot);
+			rows.add(((TextView) row.findViewById(R.id.video_name)).getText() + "|" + count.getText());
+		}
+		return rows;
+	}
+
+	@Test
+	public void videoListsShowServedTitlesAndPlayCounts() throws Exception {
+		TestHost.startSite();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+		// Category list, 3 videos a page on the stand-in site: page 1 replaces, page 2 appends.
+		VideoPages pages = new VideoPages(LoaderType.YOUKU_VIDEO, "5", new VideoListAdapter(activity));
+		pages.loadAndWait();
+		assertTrue(pages.more);
+		pages.loadAndWait();
+		assertFalse(pages.more);
+		// Above 10000 plays the count is shown in 万 (12034 -> 1万), otherwise in full.
+		assertEquals(List.of("城市夜景|播放:1万", "山间小路|播放:5310", "海边日出|播放:880", "古镇雨巷|播放:2021"),
+				rows(activity, pages.adapter));
+
+		// Related videos of v101.
+		VideoPages related = new VideoPages(LoaderType.YOUKU_VIDEO_RELATIVE, "v101", new VideoRelativeListAdapter(activity));
+		related.loadAndWait();
+		assertEquals(List.of("山间小路|播放数：5310", "海边日出|播放数：880"), rows(activity, related.adapter));
+	}
+
+	@Test
+	public void gifViewDecodesGifAndStillImageClearsIt() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		File dir = Files.createTempDirectory("gif").toFile();
+		File gif = new File(dir, "red.gif");
+		Files.write(gif.toPath(), RED_GIF);
+		File png = new File(dir, "blue.png");
+		Bitmap blue = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		blue.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+
+		GifImageView view = new GifImageView(activity);
+		view.setImagePath(gif.getPath());
+		assertTrue(view.hasMovie());
+		assertEquals(Color.RED, centre(view));
+
+		view.setImagePath(png.getPath());
+		assertFalse(view.hasMovie());
+		assertEquals(Color.BLUE, centre(view));
+	}
+
+	/** Lays the view out 100 px wide (a GIF fits to the width), draws it and returns the centre pixel. */
+	private static int centre(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap.getPixel(50, 50);
+	}
+}
