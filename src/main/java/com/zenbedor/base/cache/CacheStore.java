@@ -4,11 +4,7 @@ import com.zenbedor.base.utils.CacheEntry;
 import com.zenbedor.base.utils.FileUtils;
 import com.zenbedor.base.utils.PathUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -70,30 +66,7 @@ class CacheStore {
 
 	/** The entry's bytes, or null when it is absent or expired. */
 	byte[] readBytes(String category, String key) {
-		if (!hasEntry(category, key)) {
-			return null;
-		}
-		InputStream in = null;
-		try {
-			in = new FileInputStream(dataFile(category, key));
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			return out.toByteArray();
-		} catch (IOException e) {
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					// nothing to do
-				}
-			}
-		}
+		return hasEntry(category, key) ? FileUtils.readBytes(dataFile(category, key).getPath()) : null;
 	}
 
 	/** True when the entry is there and not expired. */

@@ -2,10 +2,9 @@ package com.zenbedor.base.log;
 
 import android.util.Log;
 
+import com.zenbedor.base.utils.FileUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
@@ -83,20 +82,7 @@ final class LogSink {
 		}
 		String time = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS", Locale.US).format(new Date());
 		String line = time + " " + "??VDIWEA".charAt(priority) + "/" + tag + ": " + msg + "\n";
-		OutputStream out = null;
-		try {
-			out = new FileOutputStream(file, true);
-			out.write(line.getBytes("UTF-8"));
-		} catch (IOException e) {
-			// the line still went to the console when that is on
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					// nothing to do
-				}
-			}
-		}
+		// A line that cannot be written still went to the console when that is on.
+		FileUtils.append(file.getPath(), line);
 	}
 }

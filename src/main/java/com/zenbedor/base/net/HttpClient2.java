@@ -1,6 +1,7 @@
 package com.zenbedor.base.net;
 
-import java.io.ByteArrayOutputStream;
+import com.zenbedor.base.utils.FileUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -77,13 +78,8 @@ public class HttpClient2 {
 			}
 			lastContentType = c.getContentType();
 			in = c.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			return cancelled ? null : out.toByteArray();
+			byte[] body = FileUtils.readAll(in);
+			return cancelled ? null : body;
 		} catch (IOException e) {
 			return null;
 		} finally {

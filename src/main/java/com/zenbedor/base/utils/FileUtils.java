@@ -175,18 +175,36 @@ public final class FileUtils {
 		InputStream in = null;
 		try {
 			in = new FileInputStream(path);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			return out.toString("UTF-8");
+			return new String(readAll(in), "UTF-8");
 		} catch (IOException e) {
 			return null;
 		} finally {
 			close(in);
 		}
+	}
+
+	/** The file's bytes, or null when it cannot be read. */
+	public static byte[] readBytes(String path) {
+		InputStream in = null;
+		try {
+			in = new FileInputStream(path);
+			return readAll(in);
+		} catch (IOException e) {
+			return null;
+		} finally {
+			close(in);
+		}
+	}
+
+	/** Everything the stream has left; the caller closes it. */
+	public static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
 	}
 
 	/** Writes the bytes, replacing the file and creating its directories. */
@@ -196,6 +214,20 @@ public final class FileUtils {
 		try {
 			out = new FileOutputStream(path);
 			out.write(data);
+			return true;
+		} catch (IOException e) {
+			return false;
+		} finally {
+			close(out);
+		}
+	}
+
+	/** Adds the text, as UTF-8, to the end of the file; false when it cannot be written. */
+	public static boolean append(String path, String text) {
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(path, true);
+			out.write(text.getBytes("UTF-8"));
 			return true;
 		} catch (IOException e) {
 			return false;
