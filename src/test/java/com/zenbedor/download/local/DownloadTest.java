@@ -23,6 +23,9 @@ import com.zenbedor.book.MainActivity;
 import com.zenbedor.book.R;
 import com.zenbedor.book.TestHost;
 import com.zenbedor.comiclist.ComicList;
+import com.zenbedor.core.listener.stub.ListenerStub;
+import com.zenbedor.core.message.EventBus;
+import com.zenbedor.core.message.EventChannel;
 import com.zenbedor.comiclist.ListType;
 import com.zenbedor.manager.ModuleRegistry;
 import com.zenbedor.service.DownloadManager;
@@ -38,6 +41,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -227,4 +231,16 @@ public class DownloadTest {
 		return null;
 	}
 
+	@Test
+	public void c_theServiceTellsTheAppObserversOfLowMemory() {
+		final boolean[] told = {false};
+		EventBus.getInstance().register(EventChannel.OBSERVER_APP, new ListenerStub() {
+			@Override
+			public void onLowMemory() {
+				told[0] = true;
+			}
+		});
+		Robolectric.buildService(MainService.class).create().get().onLowMemory();
+		assertTrue(told[0]);
+	}
 }
