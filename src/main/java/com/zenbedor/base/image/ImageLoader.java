@@ -10,6 +10,7 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.zenbedor.base.log.Logger;
+import com.zenbedor.base.utils.FileUtils;
 import com.zenbedor.base.utils.PathUtils;
 
 import java.io.File;
@@ -133,11 +134,7 @@ public abstract class ImageLoader {
 			tmp = File.createTempFile("img", ".tmp", dir);
 			in = conn.getInputStream();
 			out = new FileOutputStream(tmp);
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
+			FileUtils.copy(in, out);
 			out.close();
 			out = null;
 			if (tmp.renameTo(file)) {
@@ -148,23 +145,13 @@ public abstract class ImageLoader {
 			Logger.logError(TAG, e);
 			return null;
 		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
+			FileUtils.close(in);
+			FileUtils.close(out);
 			if (tmp != null && tmp.exists()) {
 				tmp.delete();
 			}
 			if (conn != null) {
 				conn.disconnect();
-			}
-		}
-	}
-
-	private static void closeQuietly(java.io.Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException e) {
-				// nothing left to do with this stream
 			}
 		}
 	}

@@ -40,11 +40,7 @@ public final class FileUtils {
 		try {
 			in = new FileInputStream(src);
 			out = new FileOutputStream(dst);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
+			copy(in, out);
 			return true;
 		} catch (IOException e) {
 			return false;
@@ -199,12 +195,17 @@ public final class FileUtils {
 	/** Everything the stream has left; the caller closes it. */
 	public static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copy(in, out);
+		return out.toByteArray();
+	}
+
+	/** Writes everything the stream has left to out; the caller closes both. */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buf = new byte[8192];
 		int n;
 		while ((n = in.read(buf)) != -1) {
 			out.write(buf, 0, n);
 		}
-		return out.toByteArray();
 	}
 
 	/** Writes the bytes, replacing the file and creating its directories. */
@@ -236,7 +237,8 @@ public final class FileUtils {
 		}
 	}
 
-	private static void close(java.io.Closeable c) {
+	/** Closes c if it is there, ignoring a failure. */
+	public static void close(java.io.Closeable c) {
 		if (c != null) {
 			try {
 				c.close();
