@@ -103,20 +103,26 @@ public class PicChannelsTest {
 		assertFalse(activity.isFinishing());
 	}
 
-	private void clickFooter(XListView list) {
+	private void clickFooter(XListView list) throws InterruptedException {
 		footer(list).performClick();
 	}
 
 	/** The load-more footer, scrolled into view. */
-	private TextView footer(XListView list) {
+	private TextView footer(XListView list) throws InterruptedException {
 		list.setSelection(list.getCount() - 1);
-		TestHost.frame(activity);
-		for (TextView t : views(list, TextView.class)) {
-			if ("加载更多".contentEquals(t.getText())) {
-				return t;
+		TextView[] found = new TextView[1];
+		TestHost.runUntil(activity, () -> {
+			for (TextView t : views(list, TextView.class)) {
+				if ("加载更多".contentEquals(t.getText())) {
+					found[0] = t;
+				}
 			}
+			return found[0] != null;
+		}, 5000);
+		if (found[0] == null) {
+			throw new AssertionError("no load-more footer");
 		}
-		throw new AssertionError("no load-more footer");
+		return found[0];
 	}
 
 	private static List<Integer> ids(XListView list) {
