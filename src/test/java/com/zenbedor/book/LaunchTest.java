@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.zenbedor.ui.comic.IndicatorTabFragment;
 import com.zenbedor.ui.download.AboutFragment;
@@ -39,5 +41,31 @@ public class LaunchTest {
 		assertSame(activity.getSupportFragmentManager().findFragmentByTag("IndicatorFragment"),
 				FragmentControl.getInstance().getCurrentFragment());
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void tabBarButtonsSwitchThePageAndTheHeader() throws Exception {
+		MainActivity activity = TestHost.launch();
+		TabWidget bar = (TabWidget) activity.findViewById(android.R.id.tabs);
+		TextView header = (TextView) activity.findViewById(R.id.headtitle);
+		assertEquals(2, bar.getTabCount());
+		assertTabShown(activity, R.id.tabview2, R.id.tabview5);
+
+		bar.getChildTabViewAt(1).performClick();
+		TestHost.frame(activity);
+		assertTabShown(activity, R.id.tabview5, R.id.tabview2);
+		assertEquals("我的", header.getText().toString());
+		assertTrue(activity.getTabsController().getFragment() instanceof SettingFragment);
+
+		bar.getChildTabViewAt(0).performClick();
+		TestHost.frame(activity);
+		assertTabShown(activity, R.id.tabview2, R.id.tabview5);
+		assertEquals("文渊阁", header.getText().toString());
+		assertTrue(activity.getTabsController().getFragment() instanceof IndicatorTabFragment);
+	}
+
+	private static void assertTabShown(MainActivity activity, int shown, int hidden) {
+		assertEquals(View.VISIBLE, activity.findViewById(shown).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(hidden).getVisibility());
 	}
 }
