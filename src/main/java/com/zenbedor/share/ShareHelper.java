@@ -48,6 +48,9 @@ public class ShareHelper extends ShareBase {
 
 		// Records that the user has shared at least once, even if the target app is missing later.
 		ConfigFacade.setBoolean("appconfig", "share_app", true, false);
+		ShareCounter.getInstance().recordShare();
+		StoreRatingPrompt.getInstance().incrementShareTimes();
+		StoreRatingPrompt.getInstance().maybeShowClaimDialog();
 
 		// Resets the per-share state in the shared singleton, so overlapping calls overwrite each
 		// other.

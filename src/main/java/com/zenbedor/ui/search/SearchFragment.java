@@ -52,6 +52,7 @@ public class SearchFragment extends BaseFragment implements
 
         view.findViewById(R.id.comicfinish).setOnClickListener(clickListener);
         view.findViewById(R.id.comicunfinish).setOnClickListener(clickListener);
+        view.findViewById(R.id.searchbar).setOnTouchListener(touchListener);
 
         return view;
     }

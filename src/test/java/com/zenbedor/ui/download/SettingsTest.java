@@ -2,10 +2,13 @@ package com.zenbedor.ui.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -24,6 +27,7 @@ import com.zenbedor.core.message.EventBus;
 import com.zenbedor.core.message.EventChannel;
 import com.zenbedor.listener.LifecycleListener;
 import com.zenbedor.manager.ModuleRegistry;
+import com.zenbedor.share.ShareCounter;
 import com.zenbedor.ui.fragment.FragmentControl;
 import com.zenbedor.user.login.UserState;
 
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +71,11 @@ public class SettingsTest {
 		}
 		assertEquals("缓存清除完成", ShadowToast.getTextOfLatestToast());
 		assertEquals("清除缓存", ((TextView) clear.findViewById(R.id.setting2)).getText().toString());
+
+		// With no app that takes shared text, "more" has nothing to start and nothing to say.
+		shadow.clearNextStartedActivities();
+		root.findViewById(R.id.my_rec_more_tv).performClick();
+		assertNull(shadow.getNextStartedActivity());
 
 		// Shares: WeChat and QZone are not installed (toast), QQ is, and "more" goes to any ACTION_SEND app.
 		ShadowPackageManager pm = shadowOf(activity.getPackageManager());
@@ -121,6 +131,39 @@ public class SettingsTest {
 		assertEquals(AppConstants.ABOUT_CLICK_TOAST, ShadowToast.getTextOfLatestToast());
 		about.getView().findViewById(R.id.returnbtn).performClick();
 		assertTrue(TestHost.runUntil(activity, () -> !about.isAdded(), 5000));
+	}
+
+	@Test
+	public void theFifthShareAsksForARatingAndPraiseEndsThePrompts() throws Exception {
+		MainActivity activity = TestHost.launch();
+		// The counts live in the app's settings, which outlive a test in this JVM.
+		ConfigFacade.setInt("appconfig", "app_share_times", 0, false);
+		ConfigFacade.setInt("appconfig", "app_claim_store_star_times", 0, false);
+		int shares = ShareCounter.getInstance().getShareCount();
+		View weixin = activity.getSupportFragmentManager().findFragmentByTag("SettingFragment").getView()
+				.findViewById(R.id.my_rec_wx_tv);
+		Dialog before = ShadowDialog.getLatestDialog();
+		for (int i = 1; i <= 4; i++) {
+			weixin.performClick();
+		}
+		assertSame(before, ShadowDialog.getLatestDialog());
+
+		weixin.performClick();
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertTrue(prompt != before && prompt.isShowing());
+		View content = prompt.getWindow().getDecorView();
+		assertNotNull(TestHost.find(content, "期待您的鼓励与批评"));
+		assertNotNull(TestHost.find(content, "差评"));
+		assertNotNull(TestHost.find(content, "以后再说"));
+		TestHost.find(content, "好评").performClick();
+		assertFalse(prompt.isShowing());
+		assertEquals("market://details?id=com.zenbedor.book", shadowOf(activity).getNextStartedActivity().getDataString());
+
+		for (int i = 6; i <= 10; i++) {
+			weixin.performClick();
+		}
+		assertSame(prompt, ShadowDialog.getLatestDialog());
+		assertEquals(shares + 10, ShareCounter.getInstance().getShareCount());
 	}
 
 	@Test

@@ -48,16 +48,7 @@ public class SearchTest {
 	public void searchBarSearchShowsMatchesRecordsKeywordAndOpensBook() throws Exception {
 		MainActivity activity = TestHost.launch();
 		// a tap (down + up) on the main screen's search bar opens one search page
-		View bar = activity.findViewById(R.id.search_bar_et);
-		int[] at = new int[2];
-		bar.getLocationInWindow(at);
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
-			TestHost.frame(activity);
-		}
-		assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
-				.filter(f -> f instanceof SearchOtherFragment).count());
-		SearchOtherFragment search = (SearchOtherFragment) FragmentControl.getInstance().getCurrentFragment();
+		SearchOtherFragment search = tapSearchBar(activity, activity.findViewById(R.id.search_bar_et));
 		EditText box = (EditText) search.getView().findViewById(R.id.searchbar);
 		int before = countList();
 
@@ -106,6 +97,11 @@ public class SearchTest {
 		SearchFragment home = new SearchFragment();
 		FragmentControl.getInstance().showMainFragment(home, SearchFragment.TAG);
 		TestHost.frame(activity);
+		// a tap on the search home's own bar opens one search page with an empty box; Back returns
+		SearchOtherFragment empty = tapSearchBar(activity, home.getView().findViewById(R.id.searchbar));
+		assertEquals("", ((EditText) empty.getView().findViewById(R.id.searchbar)).getText().toString());
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(TestHost.runUntil(activity, () -> !empty.isAdded(), 5000));
 		MultipleTextView hot = (MultipleTextView) home.getView().findViewById(R.id.search_hot_words_tv);
 		hot.getChildAt(4).performClick(); // 林晓, an author
 		TestHost.frame(activity);
@@ -131,6 +127,19 @@ public class SearchTest {
 		assertEquals(expected, new SearchHistory().getHistory());
 		history.clearHistory();
 		assertTrue(new SearchHistory().getHistory().isEmpty());
+	}
+
+	/** Taps (down + up) the bar where it is drawn and returns the one search page that opens. */
+	private static SearchOtherFragment tapSearchBar(MainActivity activity, View bar) {
+		int[] at = new int[2];
+		bar.getLocationInWindow(at);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
+			TestHost.frame(activity);
+		}
+		assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof SearchOtherFragment).count());
+		return (SearchOtherFragment) FragmentControl.getInstance().getCurrentFragment();
 	}
 
 	private static void enter(View box) {
