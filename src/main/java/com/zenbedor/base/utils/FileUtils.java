@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Pattern;
 
 /**
@@ -168,15 +169,8 @@ public final class FileUtils {
 
 	/** The file's text as UTF-8, or null when it cannot be read. */
 	public static String read(String path) {
-		InputStream in = null;
-		try {
-			in = new FileInputStream(path);
-			return new String(readAll(in), "UTF-8");
-		} catch (IOException e) {
-			return null;
-		} finally {
-			close(in);
-		}
+		byte[] data = readBytes(path);
+		return data == null ? null : new String(data, StandardCharsets.UTF_8);
 	}
 
 	/** The file's bytes, or null when it cannot be read. */
