@@ -149,7 +149,7 @@ public class AdBannerView extends ViewGroup {
 
 	public void reset() {
 		// Does nothing when there is no content. Otherwise it drops all children, including the
-		// close and background views.
+		// close and background views, and stops a running confirm countdown.
 		if (!contentType.equals(ContentType.Invalid)) {
 			removeAllViews();
 			contentType = ContentType.Invalid;
@@ -158,6 +158,9 @@ public class AdBannerView extends ViewGroup {
 			actionButton = null;
 			textBanner = null;
 			backgroundView = null;
+			if (confirmView != null) {
+				confirmView.cancelCountdown();
+			}
 			confirmView = null;
 		}
 	}
@@ -263,10 +266,10 @@ public class AdBannerView extends ViewGroup {
 				yOffset = xOffset - parent.getWidth();
 			}else if(animationDir.equals(AdDirection.ADDIR_FROM_DOWN)) {
 				property = "translationY";
-				yOffset = -1 * dpToPx(AdDimension.BannerHeightDp.value);
+				yOffset = dpToPx(AdDimension.BannerHeightDp.value);
 			} else {   
 				property = "translationY";
-				yOffset = dpToPx(AdDimension.BannerHeightDp.value);
+				yOffset = -1 * dpToPx(AdDimension.BannerHeightDp.value);
 			} 
 			
 			LayoutTransition lt = new LayoutTransition();
