@@ -92,6 +92,19 @@ public class AdSdkTest {
 		assertTrue(banner.getTranslationY() < 0);
 	}
 
+	/** A text carousel shown and sized before it gets its text shows the text once given. */
+	@Test
+	public void textCarouselGivenTextAfterSizingShowsIt() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		TextCarouselView text = new TextCarouselView(activity);
+		activity.setContentView(text);
+		waitFor(activity, () -> text.getWidth() > 0);
+		text.addSegment("新书上架", 16, 5000);
+		RecordingCanvas canvas = new RecordingCanvas(text.getWidth(), text.getHeight());
+		text.draw(canvas);
+		assertEquals(Arrays.asList("新书上架"), canvas.texts);
+	}
+
 	/** A banner reset while its confirm countdown runs confirms nothing afterwards. */
 	@Test
 	public void bannerResetDuringCountdownConfirmsNothing() {

@@ -54,13 +54,14 @@ public class TextCarouselView extends View {
 					if (!cr) {
 						lines.add(text.substring(wstart, i));
 					}
+					cr = false;
 					wstart = i + 1; // skip 'n'
 					w = 0;
 				} else {
 					float charW = paint.measureText(one);
 					// A single character that is wider than the line is still placed. Here w is 0,
 					// and on the next character the line is closed.
-					if (w + charW < width + breakOver) {
+					if (i == wstart || w + charW < width + breakOver) {
 						w += charW;
 					} else if (i >= wstart) {
 						lines.add(text.substring(wstart, i));
@@ -170,6 +171,9 @@ public class TextCarouselView extends View {
 	}
 
 	private void scheduleTick() {
+		if (segments.isEmpty()) {
+			return;
+		}
 		if (handler == null) {
 			createHandler();
 		}
@@ -332,7 +336,15 @@ public class TextCarouselView extends View {
 		if (duration <= 0) {
 			duration = 5000; // default 5s
 		}
-		segments.add(new TextSegment(text, textSize, duration));
+		TextSegment segment = new TextSegment(text, textSize, duration);
+		segments.add(segment);
+		// A view that is already sized wraps the new text now; one that runs empty starts ticking.
+		if (lastWidth > 0) {
+			segment.layoutText(lastWidth, textPaint);
+		}
+		if (running && segments.size() == 1) {
+			scheduleTick();
+		}
 		return 0;
 	}
 
