@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.baidu.ad.banner.AdBannerView;
+import com.baidu.ad.banner.AdDialog;
 import com.baidu.ad.banner.TextCarouselView;
 import com.baidu.ad.banner.WebViewActivity;
 import com.baidu.ads.AdDialogLoader;
@@ -120,6 +121,71 @@ public class AdSdkTest {
 		banner.reset();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertTrue(calls.isEmpty());
+	}
+
+	/** A dialog takes an ad image view whose image is not set yet. */
+	@Test
+	public void dialogTakesImageViewBeforeItsImage() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AdDialog dialog = new AdDialog(activity, null);
+		ImageView image = new ImageView(activity);
+		dialog.setAdView(image);
+		assertEquals(image, ((ViewGroup) image.getParent()).getChildAt(0));
+	}
+
+	/** Slot banner1 serves an image ad whose click opens the landing page in the SDK's browser. */
+	@Test
+	public void clickOnWebAdOpensBrowserAndReportsClick() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AdView adView = new AdView(activity, "app1", "banner1");
+		activity.setContentView(adView);
+		AdBannerView banner = waitForBanner(activity, adView);
+
+		banner.performClick();
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+		String url = started.getStringExtra("BaiduWebUrl");
+		assertEquals("http://ad.app.example/landing?slot=banner1", url);
+		waitFor(activity, () -> count("http://ad.app.example/event?appid=app1&id=banner1-", "&event=3") == 1);
+		waitFor(activity, () -> count("http://ad.app.example/track/click?slot=banner1&") == 1);
+
+		WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+		WebView web = find(browser.getWindow().getDecorView(), WebView.class).get(0);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+	}
+
+	/** Slot dialog1 serves an image ad (addialog.png); the close button is the dialog's last view. */
+	@Test
+	public void dialogAdLoadsShowsAndClosesReportingEachOnce() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final List<String> calls = new ArrayList<String>();
+		AdDialogLoader loader = new AdDialogLoader(activity, "app1", "dialog1");
+		loader.setListener(new AdDialogLoader.AdDialogListener() {
+			@Override public void onShown() { calls.add("shown"); }
+			@Override public void onClicked() { calls.add("clicked"); }
+			@Override public void onClosed() { calls.add("closed"); }
+			@Override public void onReload() { calls.add("reload"); }
+			@Override public void onAppOpened() { calls.add("appOpened"); }
+			@Override public void onWebViewOpened() { calls.add("webViewOpened"); }
+		});
+		loader.load();
+		waitFor(activity, loader::hasAd);
+		assertTrue(calls.isEmpty());
+
+		assertTrue(loader.show());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		ViewGroup box = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+		Bitmap ad = ((BitmapDrawable) ((ImageView) box.getChildAt(0)).getDrawable()).getBitmap();
+		assertEquals(48, ad.getWidth());
+		box.getChildAt(box.getChildCount() - 1).performClick();
+		assertFalse(dialog.isShowing());
+
+		waitFor(activity, () -> count("http://ad.app.example/event?appid=app1&id=dialog1-", "&event=4") > 0);
+		assertEquals(Arrays.asList("shown", "closed"), calls);
+		assertEquals(1, count("http://ad.app.example/ad?appid=app1&slot=dialog1&"));
+		assertEquals(1, count("http://ad.app.example/event?appid=app1&id=dialog1-", "&event=2"));
+		assertEquals(1, count("http://ad.app.example/event?appid=app1&id=dialog1-", "&event=4"));
 	}
 
 	private static AdBannerView waitForBanner(Activity activity, AdView adView) {

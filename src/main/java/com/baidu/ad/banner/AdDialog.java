@@ -93,10 +93,10 @@ public class AdDialog extends Dialog {
         	container.addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         	if (ImageView.class.isInstance(view)) {
         		Drawable d = ((ImageView)view).getDrawable();
-        		double w = d.getIntrinsicWidth();
-        		double h = d.getIntrinsicHeight();
-        		// A zero intrinsic height would make the ratio divide by zero, so scaling is left
-        		// unchanged.
+        		double w = d != null ? d.getIntrinsicWidth() : 0;
+        		double h = d != null ? d.getIntrinsicHeight() : 0;
+        		// With no image yet, or a zero intrinsic height that would make the ratio divide by
+        		// zero, scaling is left unchanged.
         		if (h != 0) {
         			double ratio1 = (double)width / (double)height;
         			double ratio2 = (double)w / (double)h;
