@@ -78,9 +78,9 @@ class TrackingUrlRunnable implements Runnable {
     		}
 		}
 		client.getConnectionManager().shutdown();
-		// loaderThread is read outside the lock, so it is cleared only if no newer thread has
-		// replaced it.
-		Thread thread = controller.loaderThread;
+		// loaderThread is cleared only while it still names this thread, so a newer thread that
+		// replaced it is kept.
+		Thread thread = Thread.currentThread();
 		synchronized(controller) {
 			if (thread == controller.loaderThread) {
 				controller.loaderThread =  null;

@@ -123,6 +123,8 @@ public class AdSdk {
 	}
 
 	private void downloadIcons(HashMap<String, String> data) {
+		// each update counts its own three icons
+		downloadCount = 0;
 		// download downloadIcon
 		String downIconUrl = data.get("downIconUrl");
 		downloadIcon(downIconUrl, downloadIconName);
@@ -152,6 +154,7 @@ public class AdSdk {
 	}
 
 	void saveStream(InputStream inStream, String path) {
+		BufferedOutputStream bufferedOutputStream = null;
 		try {
 			File file = new File(path);
 			if (!file.exists()) {
@@ -159,7 +162,7 @@ public class AdSdk {
 				parentDir.mkdirs();
 				file.createNewFile();
 			}
-			BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
+			bufferedOutputStream = new BufferedOutputStream(
 					new FileOutputStream(file));
 			byte[] bytes = new byte[1024];
 			int length = -1;
@@ -176,6 +179,14 @@ public class AdSdk {
 				writeLocalVersion(this.remoteVersion);
 			}
 		} catch (Exception e) {
+			// closes what the failed save left open
+			try {
+				inStream.close();
+				if (bufferedOutputStream != null) {
+					bufferedOutputStream.close();
+				}
+			} catch (Exception e1) {
+			}
 		}
 	}
 
