@@ -163,9 +163,9 @@ public class ImageWorker {
 
         if (bitmapWorkerTask != null) {
             final String currentUrl = bitmapWorkerTask.url;
-            // A task that is already cancelled also returns false, so no new task is started for
-            // this view in that case.
-            if (TextUtils.equals(currentUrl, url) || bitmapWorkerTask.isCancelled()) {
+            // A task that is already cancelled does not count, so a new task is started for this
+            // view in that case.
+            if (TextUtils.equals(currentUrl, url) && !bitmapWorkerTask.isCancelled()) {
                 // The same work is already in progress.
                 return false;
             } else {

@@ -44,22 +44,24 @@ public class VideoRelativeListAdapter extends BaseAdapter {
 		}
 
 		VideoRelativeViewHolder holder = (VideoRelativeViewHolder) view.getTag();
-	    // Without a playid the picture is hidden and never set visible again, so a recycled view
-	    // keeps it hidden.
+	    // Without a playid the picture is hidden; with one it is shown again, since the view may
+	    // be recycled.
 	    if (TextUtils.isEmpty(item.playid)) {
 	    	holder.picture.setVisibility(View.GONE);
 	    } else {
+	    	holder.picture.setVisibility(View.VISIBLE);
 	    	// Picture takes a third of the screen at half that height: 1080 px screen gives 360 x
 	    	// 180.
 	    	holder.picture.setImageWidth(DeviceInfo.screenWidth/3);
 	    	holder.picture.setImageHeight((int)((DeviceInfo.screenWidth/3) * 0.5));
 	    }
 	    if (TextUtils.isEmpty(item.name)) {
-	    	// The name is hidden when empty but not shown again when set, so a recycled view can
-	    	// keep it hidden.
+	    	// The name is hidden when empty and shown again when set, since the view may be
+	    	// recycled.
 	    	holder.videoName.setVisibility(View.GONE);
 	    } else
 	    {
+	    	holder.videoName.setVisibility(View.VISIBLE);
 	    	holder.videoName.setText(item.name);
 	    }
 		String sShow = "";

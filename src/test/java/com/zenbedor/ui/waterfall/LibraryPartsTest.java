@@ -2,6 +2,7 @@ package com.zenbedor.ui.waterfall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenbedor.base.bean.VideoItem;
 import com.zenbedor.book.R;
 import com.zenbedor.book.TestHost;
 import com.zenbedor.ui.comic2.CachedTextLoader;
@@ -177,11 +179,48 @@ public class LibraryPartsTest {
 		// Above 10000 plays the count is shown in 万 (12034 -> 1万), otherwise in full.
 		assertEquals(List.of("城市夜景|播放:1万", "山间小路|播放:5310", "海边日出|播放:880", "古镇雨巷|播放:2021"),
 				rows(activity, pages.adapter));
+		// Another category lists its own videos.
+		VideoPages other = new VideoPages(LoaderType.YOUKU_VIDEO, "6", new VideoListAdapter(activity));
+		other.loadAndWait();
+		assertEquals(List.of("草原牧歌|播放:640"), rows(activity, other.adapter));
 
 		// Related videos of v101.
 		VideoPages related = new VideoPages(LoaderType.YOUKU_VIDEO_RELATIVE, "v101", new VideoRelativeListAdapter(activity));
 		related.loadAndWait();
 		assertEquals(List.of("山间小路|播放数：5310", "海边日出|播放数：880"), rows(activity, related.adapter));
+		// v104 has 4 related videos, 3 a page: page 2 brings the fourth.
+		related = new VideoPages(LoaderType.YOUKU_VIDEO_RELATIVE, "v104", new VideoRelativeListAdapter(activity));
+		related.loadAndWait();
+		assertTrue(related.more);
+		related.loadAndWait();
+		assertEquals(List.of("草原牧歌|播放数：640"), rows(activity, related.adapter));
+
+		// A row bound to a video with no play id, name or picture file, recycled for a full video,
+		// shows its picture and name, and loads the picture.
+		VideoListAdapter list = new VideoListAdapter(activity);
+		VideoRelativeListAdapter relatedList = new VideoRelativeListAdapter(activity);
+		VideoItem bare = new VideoItem();
+		bare.path = "/no/such/picture.png";
+		VideoItem full = new VideoItem();
+		full.playid = "p102";
+		full.name = "山间小路";
+		full.thumb = "http://videodata.example/img/video2.png";
+		list.replaceItems(List.of(bare, full));
+		relatedList.replaceItems(List.of(bare, full));
+		assertRecycledRowShowsTheSecond(activity, list, list.imageLoader);
+		assertRecycledRowShowsTheSecond(activity, relatedList, relatedList.imageLoader);
+	}
+
+	private static void assertRecycledRowShowsTheSecond(Activity activity, BaseAdapter adapter, ImageWorker worker)
+			throws InterruptedException {
+		ListView parent = new ListView(activity);
+		View row = adapter.getView(0, null, parent);
+		assertEquals(View.GONE, row.findViewById(R.id.video_pic).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.video_name).getVisibility());
+		assertSame(row, adapter.getView(1, row, parent));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.video_pic).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.video_name).getVisibility());
+		runUntil(() -> worker.cache.getBitmap(((VideoItem) adapter.getItem(1)).thumb) != null);
 	}
 
 	@Test

@@ -11,7 +11,7 @@ public class YoukuCategoryUrlSource extends PagedUrlSource{
 
 	@Override
 	public String getUrl() {
-		// Only the page number changes; categoryId is stored but does not appear in the address.
-		return "http://videodata.example" + "/youku/v1?type=category5&pn="+ page + "&" + AuthParams.getQueryString();
+		// The category id and the page number make the address.
+		return "http://videodata.example" + "/youku/v1?type=category" + categoryId + "&pn="+ page + "&" + AuthParams.getQueryString();
 	}
 }

@@ -10,7 +10,7 @@ public class YoukuRelateUrlSource extends PagedUrlSource{
 	}
 	@Override
 	public String getUrl() {
-		// The same address for every page, because the page number is not part of it.
-		return "http://videodata.example" + "/youku/v1/relate?id=" + videoId + "&" + AuthParams.getQueryString();
+		// The video id and the page number make the address.
+		return "http://videodata.example" + "/youku/v1/relate?id=" + videoId + "&pn="+ page + "&" + AuthParams.getQueryString();
 	}
 }
