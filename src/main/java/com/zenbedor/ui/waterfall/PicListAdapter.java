@@ -59,10 +59,10 @@ public class PicListAdapter extends BaseAdapter {
 		PicViewHolder holder = (PicViewHolder) view.getTag();
 		// 4 is the value of View.INVISIBLE, so a null channel hides the label but keeps its space.
 		int iTmp = 4;
+		// The label is shown first, since a recycled view may have hidden it.
+		holder.channelName.setVisibility(View.VISIBLE);
 		if(item.channelname==null)
 		{
-		 // The label is never made visible again in the other branches, so a recycled view hidden
-		 // here stays hidden.
 		 holder.channelName.setVisibility(iTmp);
 		}
 		else if(item.channelname.equals("其他"))

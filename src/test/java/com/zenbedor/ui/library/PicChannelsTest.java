@@ -66,6 +66,18 @@ public class PicChannelsTest {
 		assertTrue(StandInSite.requests().stream().anyMatch(u -> u.startsWith("http://picdata.example/fupic/v1/fupicmain_2.json")));
 		assertTrue(StandInSite.requests().stream().anyMatch(u -> u.startsWith("http://picdata.example/fupic/v1/pics/hot/2.json")));
 		assertTrue(StandInSite.requests().stream().anyMatch(u -> u.startsWith("http://picdata.example/img/chan1.png")));
+
+		// A row recycled from a picture with no channel shows the next picture's channel.
+		PicItem none = new PicItem();
+		PicItem named = new PicItem();
+		named.channelname = "风景";
+		PicListAdapter pics = new PicListAdapter(activity);
+		pics.replaceItems(List.of(none, named));
+		View row = pics.getView(0, null, hot);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.channelname).getVisibility());
+		assertSame(row, pics.getView(1, row, hot));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.channelname).getVisibility());
+		assertEquals("#风景", ((TextView) row.findViewById(R.id.channelname)).getText().toString());
 	}
 
 	@Test
