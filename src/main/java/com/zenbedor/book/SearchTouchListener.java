@@ -21,10 +21,12 @@ class SearchTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		boolean handled = false;
-		// Every touch event that passes the check, not only a single tap, creates a new fragment.
+		// Only the down event of a tap opens the search fragment; the rest of the gesture is consumed.
 		if (v != null && v.getId() == R.id.search_bar_et) {
-			FragmentControl.getInstance().showMainFragment(new SearchOtherFragment(), 
-					"SearchOtherFragment");
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				FragmentControl.getInstance().showMainFragment(new SearchOtherFragment(), 
+						"SearchOtherFragment");
+			}
 			handled = true;
 		}
 		

@@ -41,6 +41,16 @@ public class LaunchTest {
 		assertSame(activity.getSupportFragmentManager().findFragmentByTag("IndicatorFragment"),
 				FragmentControl.getInstance().getCurrentFragment());
 		assertFalse(activity.isFinishing());
+
+		// closing by name the page on top (the last back stack entry) closes it too
+		AboutFragment again = new AboutFragment();
+		FragmentControl.getInstance().showMainFragment(again, "AboutFragment");
+		TestHost.runUntil(activity, again::isAdded, 5000);
+		assertTrue(FragmentControl.getInstance().closeFragmentInclude("AboutFragment"));
+		TestHost.runUntil(activity, () -> !again.isAdded(), 5000);
+		assertFalse(again.isAdded());
+		assertSame(activity.getSupportFragmentManager().findFragmentByTag("IndicatorFragment"),
+				FragmentControl.getInstance().getCurrentFragment());
 	}
 
 	@Test

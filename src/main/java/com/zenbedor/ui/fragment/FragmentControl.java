@@ -75,9 +75,8 @@ public class FragmentControl {
 		FragmentManager manager = MainActivity.getInstance().getSupportFragmentManager();
 		
 		String currentTag = this.getCurrentTag();
-		// Reference comparison: a tag equal in text but a different String object does not count
-		// as already showing.
-		if (currentTag == ftag) {
+		// A tag equal in text to the current one counts as already showing.
+		if (TextUtils.equals(currentTag, ftag)) {
 			return false;
 		}
 		FragmentTransaction transaction = manager.beginTransaction();

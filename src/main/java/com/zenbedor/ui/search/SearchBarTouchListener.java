@@ -24,9 +24,12 @@ class SearchBarTouchListener implements OnTouchListener {
             return false;
         }
         if (view.getId() == R.id.searchbar) {
-            FragmentControl.getInstance().showMainFragment(
-                    SearchOtherFragment.newInstance((String) null),
-                    SearchOtherFragment.TAG);
+            // Only the down event of a tap opens the search fragment.
+            if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+                FragmentControl.getInstance().showMainFragment(
+                        SearchOtherFragment.newInstance((String) null),
+                        SearchOtherFragment.TAG);
+            }
             // Returning true consumes the touch. Touches on any other view return false and fall
             // through.
             return true;
