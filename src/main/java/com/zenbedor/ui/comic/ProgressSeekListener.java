@@ -34,8 +34,9 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		if (seekBar != null) {
-			// Maps the percentage back to a 0-based page; e.g. 50% of 8 pages gives page 4.
-			int page = seekBar.getProgress() * fragment.pageCount / 100;
+			// Maps the percentage back to a 0-based page; e.g. 50% of 8 pages gives page 4, and
+			// 100% counts as 99% so it gives the last page, not one past it.
+			int page = Math.min(seekBar.getProgress(), 99) * fragment.pageCount / 100;
 			fragment.onPageSelected(page);
 			ViewPager pager = (ViewPager) fragment.rootView.findViewById(R.id.comic_viewpager);
 			pager.setCurrentItem(page, false);

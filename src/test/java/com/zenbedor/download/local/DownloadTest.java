@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zenbedor.base.bean.ComicInfoBase;
@@ -146,6 +148,10 @@ public class DownloadTest {
 		ViewPager pager = (ViewPager) reader.getView().findViewById(R.id.comic_viewpager);
 		pager.setCurrentItem(1); // swipe to the second page: the place in the chapter is kept
 		assertTrue(TestHost.runUntil(activity, () -> shownImage(reader) != null, 10000));
+		assertEquals("2 | 2", ((TextView) reader.getView().findViewById(R.id.textprogress)).getText().toString());
+		SeekBar seek = (SeekBar) reader.getView().findViewById(R.id.readprogress);
+		seek.setProgress(100); // the bar dragged to its end and let go: the last page, not one past it
+		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
 		assertEquals("2 | 2", ((TextView) reader.getView().findViewById(R.id.textprogress)).getText().toString());
 		assertEquals(1, ReadProgressStore.getInstance().getReadCount(book().rid));
 
