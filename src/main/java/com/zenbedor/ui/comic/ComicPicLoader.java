@@ -446,16 +446,16 @@ public class ComicPicLoader implements DownloadListener2 {
 
 	@Override
 	public void onFinish(int requestId, ResultCode resultCode, String localpath) {
-		// Callbacks for cancelled or unknown ids are not forwarded, but the state is reset for
-		// every id.
+		// Callbacks for cancelled or unknown ids are ignored, so they leave the current download's
+		// state alone.
 		if (prefetchState.requestId == requestId) {
 			if (null != listener) {
 				listener.onLoaded(prefetchState.requestPage, resultCode == ResultCode.SUCCESS);
 			}
+			prefetchState.requestPage = -1;
+			prefetchState.requestId = -1;
+			prefetchState.itemId = "";
+			schedulePrefetch();
 		}
-		prefetchState.requestPage = -1;
-		prefetchState.requestId = -1;
-		prefetchState.itemId = "";
-		schedulePrefetch();
 	}
 }

@@ -40,20 +40,21 @@ class SplitPageTask extends EventBus.SimpleTask {
                 isSplit = true;
                 int halfWidth = width / 2;
                 // The left half of the source is stored as the right bitmap and cached under "_2";
-                // this is the half shown first.
+                // a half already in the list (ptype 1 or 2) gets its own half.
                 Bitmap rightBitmap = Bitmap.createBitmap(image, 0, 0, halfWidth, height);
                 Bitmap leftBitmap = Bitmap.createBitmap(image, halfWidth, 0, halfWidth, height);
                 
                 ComicBitmapCache.getInstance().putBitmap(item.url + "_1", leftBitmap);
                 ComicBitmapCache.getInstance().putBitmap(item.url + "_2", rightBitmap);
                 
-                pageImage = rightBitmap;
+                pageImage = item.ptype == 1 ? leftBitmap : rightBitmap;
             } else {
                 ComicBitmapCache.getInstance().putBitmap(item.url, image);
                 pageImage = image;
             }
-            // Posted for both split and unsplit pages so the view update runs as a separate task.
-            EventBus.getInstance().post(new ShowPageTask(this, isSplit, pageImage));
+            // Posted for both split and unsplit pages so the view update runs as a separate task; a
+            // half decoded again (after its bitmap was evicted) is shown like an unsplit page.
+            EventBus.getInstance().post(new ShowPageTask(this, isSplit && item.ptype == 0, pageImage));
         }
     }
 }

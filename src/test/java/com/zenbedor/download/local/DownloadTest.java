@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.util.LruCache;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 
 import com.zenbedor.base.bean.ComicInfoBase;
 import com.zenbedor.base.bean.ComicPart;
+import com.zenbedor.base.bean.ComicPicItem;
 import com.zenbedor.base.bean.LocalPartTask;
 import com.zenbedor.base.bean.LocalPartTask.LocalStatus;
 import com.zenbedor.book.MainActivity;
@@ -32,7 +36,9 @@ import com.zenbedor.comiclist.ListType;
 import com.zenbedor.manager.ModuleRegistry;
 import com.zenbedor.service.DownloadManager;
 import com.zenbedor.service.MainService;
+import com.zenbedor.ui.comic.ComicBitmapCache;
 import com.zenbedor.ui.comic.ComicInfoFragment;
+import com.zenbedor.ui.comic.ComicPicLoader;
 import com.zenbedor.ui.comic.ComicReadFragment;
 import com.zenbedor.ui.comic.ReadProgressStore;
 import com.zenbedor.ui.download.DownPartFragment;
@@ -48,10 +54,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Downloads of the stand-in site's picture book 画中城 (chapters 1 and 3 have page indexes, chapter
@@ -170,6 +181,64 @@ public class DownloadTest {
 		screen.getView().findViewById(R.id.btndeleteall).performClick();
 		assertEquals(0, down.localPartList.size());
 		assertFalse(new File(first.path).exists());
+	}
+
+	@Test
+	public void d_theReaderRebindsAnEvictedSpreadHalfAndALateFinishKeepsTheNewPageDownload() throws Exception {
+		MainActivity activity = TestHost.launch();
+		// a downloaded chapter whose second page is a wide spread, shown as two halves
+		File dir = Files.createTempDirectory("spread").toFile();
+		for (int i = 0; i < 4; i++) {
+			try (FileOutputStream out = new FileOutputStream(new File(dir, String.valueOf(i)))) {
+				Bitmap.createBitmap(i == 1 ? 1200 : 60, i == 1 ? 900 : 80, Bitmap.Config.ARGB_8888)
+						.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+		LocalPartTask part = new LocalPartTask();
+		part.name = "spread";
+		part.path = dir.getPath();
+		part.pageSum = 4;
+		part.status = LocalStatus.Status_DownFinish;
+		ComicInfoBase comic = new ComicInfoBase();
+		comic.rid = "3015";
+		ComicReadFragment reader = ComicReadFragment.newInstance(comic, part);
+		FragmentControl.getInstance().showMainFragment(reader, "ReadComicFragment");
+		assertTrue(TestHost.runUntil(activity, () -> reader.getView() != null && pageCount(reader) == 5, 10000));
+		ViewPager pager = (ViewPager) reader.getView().findViewById(R.id.comic_viewpager);
+		pager.setCurrentItem(4, false); // the halves' views are reused for the last pages
+		TestHost.frame(activity);
+		// memory runs short: the cached pictures are dropped; back on the first half it is decoded again
+		((LruCache<?, ?>) ReflectionHelpers.getField(ComicBitmapCache.getInstance(), "cache")).evictAll();
+		pager.setCurrentItem(1, false);
+		assertTrue(TestHost.runUntil(activity, () -> ((BitmapDrawable) shownImage(reader)).getBitmap() != null, 5000));
+
+		// a network chapter: page 0's download ends while a jump to page 2 replaces it, and its late
+		// finish leaves page 2's download to report
+		ComicPicLoader loader = new ComicPicLoader(new ComicPart());
+		for (int i = 0; i < 3; i++) {
+			ComicPicItem item = new ComicPicItem();
+			item.id = "late" + i;
+			item.page = i;
+			item.url = "http://picdata.example/book/3001/1/1.png";
+			loader.getPageItems().add(item);
+		}
+		List<Integer> loaded = new ArrayList<>();
+		loader.setListener(new ComicPicLoader.PageEventListener() {
+			public void onLoaded(int page, boolean success) {
+				loaded.add(page);
+			}
+			public void onProgress(int page, float percent) {
+			}
+			public void onFailed(int page) {
+			}
+		});
+		loader.requestPage(0);
+		for (int i = 0; i < 500 && !loader.isPageCached(0); i++) {
+			Thread.sleep(10); // the main looper does not run: page 0's finish waits in its queue
+		}
+		Thread.sleep(200);
+		loader.requestPage(2);
+		assertTrue(TestHost.runUntil(activity, () -> loaded.contains(2), 5000));
 	}
 
 	/** Opens 画中城's book page as a grid tap does and unlocks downloading the way the code asks (share). */
