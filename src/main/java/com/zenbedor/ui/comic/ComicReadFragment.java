@@ -204,8 +204,8 @@ public class ComicReadFragment extends SwipeBackFragment implements GestureDetec
 
 	
 	/**
-	 * Saves progress for the comic, swaps in a new loader for the chapter and resets the display
-	 * to page 0 before loading.
+	 * Saves progress for the comic, releases the old loader, swaps in a new one for the chapter and
+	 * resets the display to page 0 before loading.
 	 */
 	public void jumpToPart(ComicPart part) {
 		if (part == null) {
@@ -215,6 +215,7 @@ public class ComicReadFragment extends SwipeBackFragment implements GestureDetec
 		setComicData(comicInfo, part);
 		TextView titleTx = (TextView) rootView.findViewById(R.id.headTitle);
 		titleTx.setText(comicPart.name);
+		pageLoader.release();
 		pageLoader = new ComicPicLoader(comicPart);
 		pageLoader.setCompleteListener(this);
 		adapter.getPages().clear();
