@@ -72,8 +72,9 @@ public class ViewPagerCompat extends ViewPager {
             // 如果触点按在锁定区域，将不再处理接下来的动作序列
             Rect rc = new Rect();
             v.getHitRect(rc);
-            // Coordinates are truncated to int; the hit rect is in this pager's coordinate space.
-            if (rc.contains((int) ev.getX(), (int) ev.getY())) {
+            // Coordinates are truncated to int; the hit rect is in this pager's scrolled content,
+            // so the touch is shifted by the scroll of the current page.
+            if (rc.contains((int) ev.getX() + getScrollX(), (int) ev.getY() + getScrollY())) {
                 return false;
             }
         }

@@ -407,8 +407,9 @@ public class ResponseParser {
 					workversion, 0);
 		}
 
-		// Empty default keeps section URLs as the bare relative path when no base is sent.
-		String piclisturlbase = "";
+		// The list-level base is the default, a comic's own base overrides it; with neither, section
+		// URLs stay the bare relative path.
+		String piclisturlbase = sectionlisturlbase != null ? sectionlisturlbase : "";
 		String value = map.get("piclisturlbase");
 		if (value != null) {
 			piclisturlbase = value;

@@ -13,7 +13,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Movie;
 import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,12 +24,14 @@ import android.widget.TextView;
 import com.zenbedor.base.bean.VideoItem;
 import com.zenbedor.book.R;
 import com.zenbedor.book.TestHost;
+import com.zenbedor.ui.comic.ViewPagerCompat;
 import com.zenbedor.ui.comic2.CachedTextLoader;
 import com.zenbedor.ui.comic2.ChapterLoader;
 import com.zenbedor.ui.comic2.LoaderFactory;
 import com.zenbedor.ui.comic2.LoaderFactory.LoaderType;
 import com.zenbedor.ui.comic2.ResponseParser;
 import com.zenbedor.ui.gif.GifImageView;
+import com.zenbedor.ui.list.ComicInfoList;
 import com.zenbedor.ui.list.VideoList;
 
 import org.junit.Test;
@@ -221,6 +226,46 @@ public class LibraryPartsTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.video_pic).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.video_name).getVisibility());
 		runUntil(() -> worker.cache.getBitmap(((VideoItem) adapter.getItem(1)).thumb) != null);
+	}
+
+	@Test
+	public void comicListSectionBaseLoaderStartAndPagerLockArea() throws Exception {
+		// a comic list that sends the section URL base once, for all its comics
+		ComicInfoList list = ResponseParser.parseComicList("{\"success\":\"OK\",\"result\":{\"sectionlisturlbase\":"
+				+ "\"http://picdata.example/book/3001/\",\"list\":[{\"id\":\"3001\",\"sections\":[{\"piclisturl\":\"1.json\"}]}]}}");
+		assertEquals("http://picdata.example/book/3001/1.json", list.comics.get(0).arrComicParts.get(0).sectionurl);
+
+		// a second start while the first load runs is refused
+		TestHost.startSite();
+		ChapterLoader loader = LoaderFactory.createLoader(LoaderType.YOUKU_VIDEO, "5", json -> { });
+		assertTrue(loader.startLoad());
+		assertFalse(loader.startLoad());
+
+		// a lock area on the pager's second page: a drag that starts on it is left to the page
+		Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+		ViewPagerCompat pager = new ViewPagerCompat(context, null);
+		pager.setAdapter(new PagerAdapter() {
+			public int getCount() {
+				return 2;
+			}
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
+			}
+			public Object instantiateItem(ViewGroup container, int position) {
+				View page = new View(context);
+				page.setId(position + 1);
+				container.addView(page);
+				return page;
+			}
+		});
+		pager.addLockArea(2, 1);
+		context.setContentView(pager);
+		pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		pager.layout(0, 0, 480, 800);
+		pager.setCurrentItem(1, false); // swiped on to the second page
+		pager.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 400, 0));
+		assertFalse(pager.onInterceptTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 150, 400, 0)));
 	}
 
 	@Test
