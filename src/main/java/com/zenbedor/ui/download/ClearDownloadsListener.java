@@ -6,7 +6,7 @@ import com.zenbedor.comiclist.ListType;
 import com.zenbedor.manager.ModuleRegistry;
 
 /**
- * Clears the recent list (LIST_RECENT) one item at a time.
+ * Clears the download list (LIST_DOWNLOAD) one comic at a time, with its downloaded files.
  */
 class ClearDownloadsListener implements DialogInterface.OnClickListener 
 {
@@ -20,11 +20,11 @@ class ClearDownloadsListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which) 
 	{
 		// Process until empty
-		int count = ModuleRegistry.getListManager().getList(ListType.LIST_RECENT).size();
+		int count = ModuleRegistry.getListManager().getList(ListType.LIST_DOWNLOAD).size();
 		
 		for(int n=0; n<count; n++)
 		{
-			ModuleRegistry.getListManager().deleteComic(ListType.LIST_RECENT, 0);
+			ModuleRegistry.getDownloadManager().deleteComic(0);
 		}
 	}
 }

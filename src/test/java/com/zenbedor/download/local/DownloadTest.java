@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.util.LruCache;
+import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -119,6 +121,14 @@ public class DownloadTest {
 		TestHost.frame(activity);
 		assertEquals(-1, downloads().indexOfRid(book()));
 		assertFalse(new File(third.path).exists());
+		// the download screen's clear confirmation empties the download list, not the reading history
+		int recent = ModuleRegistry.getListManager().getList(ListType.LIST_RECENT).size();
+		Field clear = DownloadFragment.class.getDeclaredField("clearListener");
+		clear.setAccessible(true);
+		((DialogInterface.OnClickListener) clear.get(list)).onClick(null, DialogInterface.BUTTON_POSITIVE);
+		TestHost.frame(activity);
+		assertEquals(0, downloads().size());
+		assertEquals(recent, ModuleRegistry.getListManager().getList(ListType.LIST_RECENT).size());
 	}
 
 	@Test
@@ -318,4 +328,5 @@ public class DownloadTest {
 		Robolectric.buildService(MainService.class).create().get().onLowMemory();
 		assertTrue(told[0]);
 	}
+
 }
