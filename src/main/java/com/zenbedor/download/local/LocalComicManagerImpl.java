@@ -113,7 +113,8 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
         String url = "";
         String refer = "";
         // downserver counts the attempts for one page: 0 tries downurl, 1 tries downurl1, and 2
-        // tries url. At 3, url stays empty and nothing more is started.
+        // tries url. An empty address counts as a failed attempt, so onFinish tries the next one
+        // or marks the part failed.
         if (currentTask.downserver == 0)//没有图片
         {
 
@@ -135,6 +136,8 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
             // The id of the request is stored so that callbacks belonging to an earlier page or
             // task can be ignored.
             currentTask.curTaskId = DownloadManager.getInstance().start(url, refer, this.getPagePath(currentTask.id, pic.page), pic.size, DownloadTasks.TaskType.PartPic, this, null);
+        } else {
+            onFinish(currentTask.curTaskId, DownloadListener2.ResultCode.DATAERROR, null);
         }
     }
 

@@ -329,4 +329,46 @@ public class DownloadTest {
 		assertTrue(told[0]);
 	}
 
+	@Test
+	public void d_theQueueGoesOnPastAPresentChapterAPausedWaitingOneADoneOneAndAMissingAddress() throws Exception {
+		MainActivity activity = TestHost.launch();
+		LocalComicManagerImpl manager = (LocalComicManagerImpl) ModuleRegistry.getDownloadManager();
+		manager.startPartDownload(book(), Collections.singletonList(chapter(FIRST, 1)));
+		manager.startPartDownload(book(), Arrays.asList(chapter(FIRST, 1), chapter(THIRD, 3)));
+		ComicInfoBase down = downloads().get(downloads().indexOfRid(book()));
+		LocalPartTask first = part(down, FIRST), third = part(down, THIRD);
+		assertNotNull(third); // added although the first chapter is already on the list
+		assertTrue(manager.pausePart(down, down.localPartList.indexOf(third))); // waiting: the first keeps downloading
+		assertTrue(TestHost.runUntil(activity, () -> first.status == LocalStatus.Status_DownFinish, 20000));
+
+		third.downcount = 3; // its pages are all on disk: it finishes when its index arrives, and the queue goes on
+		manager.resumePart(down, down.localPartList.indexOf(third));
+		manager.startPartDownload(book(), Collections.singletonList(chapter(SECOND, 2)));
+		LocalPartTask second = part(down, SECOND);
+		assertTrue(TestHost.runUntil(activity, () -> third.status == LocalStatus.Status_DownFinish
+				&& second.status == LocalStatus.Status_DownFailed, 20000));
+
+		// a page without its first address is fetched from the next one
+		ComicPicLoader pages = new ComicPicLoader(second);
+		ComicPicItem page = new ComicPicItem();
+		page.downurl1 = "http://picdata.example/book/3001/1/1.png";
+		pages.getPageItems().add(page);
+		Field loader = LocalComicManagerImpl.class.getDeclaredField("downloader");
+		loader.setAccessible(true);
+		loader.set(manager, pages);
+		manager.currentComic = down;
+		manager.currentTask = second;
+		second.status = LocalStatus.Status_Downing;
+		manager.onListLoaded(true);
+		assertTrue(TestHost.runUntil(activity, () -> second.status == LocalStatus.Status_DownFinish, 10000));
+	}
+
+	private static ComicPart chapter(String name, int n) {
+		ComicPart chapter = new ComicPart();
+		chapter.id = "3001c" + n;
+		chapter.name = name;
+		chapter.type = ComicPart.COMIC_PART_TYPE.CMPART_ISSUE;
+		chapter.sectionurl = "http://picdata.example/book/3001/" + n + ".json";
+		return chapter;
+	}
 }
