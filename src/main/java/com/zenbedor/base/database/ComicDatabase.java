@@ -122,10 +122,10 @@ public class ComicDatabase extends SQLiteOpenHelper {
 			}
 		}
 
-		// The backup copies whatever file sits at the internal database path, which is not the
-		// SD-card file when SD-card storage is in use.
+		// The backup copies the file at the path the database was opened from, the SD-card file
+		// when SD-card storage is in use.
 		if (AppConstants.backupEnabled) {
-			File dbfile = App.getInstance().getApplicationContext().getDatabasePath(DB_NAME);
+			File dbfile = appContext.getDatabasePath(DB_NAME);
 			if (dbfile.exists()) {
 				File backupFile = new File(PathUtils.getDir(0), DB_NAME);
 				FileUtils.ensureDir(backupFile.getPath());
@@ -187,13 +187,13 @@ public class ComicDatabase extends SQLiteOpenHelper {
 
 	/**
 	 * An empty or null filename falls back to DB_NAME. Returns false when no database file exists
-	 * at the internal path.
+	 * at the path the database was opened from.
 	 */
 	public boolean backupDatabase(String filename) {
 		if (TextUtils.isEmpty(filename)) {
 			filename = DB_NAME;
 		}
-		File dbfile = App.getInstance().getApplicationContext().getDatabasePath(DB_NAME);
+		File dbfile = appContext.getDatabasePath(DB_NAME);
 		boolean ret = false;
 		if (dbfile.exists()) {
 			File backupFile = new File(PathUtils.getDir(0), filename);
