@@ -148,8 +148,8 @@ public class ComicList implements Cloneable, Iterable<ComicInfoBase> {
     }
 
 	/**
-	 * Saves only items with ID 0. A failed insert returns -1, which is stored as the ID, so it is
-	 * not inserted again.
+	 * Saves only items with ID 0. A failed insert returns -1 and leaves the ID at 0, so a later
+	 * save inserts it again.
 	 */
 	boolean insertNewComics(SQLiteDatabase db) {
         if (comics.size() == 0)
@@ -162,7 +162,8 @@ public class ComicList implements Cloneable, Iterable<ComicInfoBase> {
                         .getComicContentValues(getListId()));
                 if (retId == -1)
                     Logger.logError(TAG, "saveMusic(error): insert " + type.getListName());
-                m.setStorageID(retId);
+                else
+                    m.setStorageID(retId);
             } catch (SQLException e) {
                 e.printStackTrace();
                 Logger.logError(TAG, "saveMusic(error):" + e.getMessage());

@@ -19,6 +19,7 @@ class ComicListSaveTask implements Runnable {
 	@Override
 	public void run() {
 		list.lock.lock();
+		boolean saved = false;
 		try {
 			if (!list.dirty)
 				return;
@@ -35,6 +36,7 @@ class ComicListSaveTask implements Runnable {
 				list.updateModifiedComics(db);
 				list.insertNewComics(db);
 				db.setTransactionSuccessful();
+				saved = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 				Logger.logError(ComicList.TAG, "save(error):" + e.getMessage());
@@ -47,12 +49,14 @@ class ComicListSaveTask implements Runnable {
 				ComicDatabase.getInstance().unlock();
 			}
 		} finally {
-			// Pending changes are cleared even when the save failed or was skipped, so failed
-			// writes are not retried.
+			// Pending changes are cleared only once they are committed, so a failed or skipped
+			// save leaves them for the next one.
 			list.saving = false;
-			list.dirty = false;
-			list.deletedStorageIds.clear();
-			list.modifiedComics.clear();
+			if (saved) {
+				list.dirty = false;
+				list.deletedStorageIds.clear();
+				list.modifiedComics.clear();
+			}
 			list.lock.unlock();
 		}
 	}

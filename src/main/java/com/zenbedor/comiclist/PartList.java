@@ -44,8 +44,8 @@ public class PartList implements Serializable, Cloneable, Iterable<LocalPartTask
     private Collection<Integer> hashCodes = new HashSet<Integer>();
 
     /**
-     * Rows to UPDATE on the next save. The set is cleared by PartSaveTask whether or not the save
-     * succeeds.
+     * Rows to UPDATE on the next save. The set is cleared by PartSaveTask once the save is
+     * committed.
      */
     Collection<LocalPartTask> modifiedTasks = new HashSet<LocalPartTask>();
 
@@ -253,14 +253,12 @@ public class PartList implements Serializable, Cloneable, Iterable<LocalPartTask
 
             try {
                 long ret = db.insert("v3_part", null, item.getPartContentValues(this.comicId));
+                // On a failed insert, ret is -1 and the id stays 0, so a later save inserts the task
+                // again.
                 if (ret == -1)
                     Logger.logError(TAG, "savePart(error): insert " + comicId);
-
-
-                // On a failed insert, ret is -1 and is stored as the id. Such a task is skipped by
-                // later inserts, and its removal is not queued for deletion because the id is not
-                // > 0.
-                item.setStorageID(ret);
+                else
+                    item.setStorageID(ret);
             } catch (SQLException e) {
 
                 e.printStackTrace();

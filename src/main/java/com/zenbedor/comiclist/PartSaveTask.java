@@ -20,6 +20,7 @@ class PartSaveTask implements Runnable {
     @Override
     public void run() {
         owner.lock.lock();
+        boolean saved = false;
 
         try {
             if (!owner.dirty) {
@@ -43,6 +44,7 @@ class PartSaveTask implements Runnable {
                 owner.updateTasks(db);
 
                 db.setTransactionSuccessful();
+                saved = true;
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Logger.logError(PartList.TAG, "save(error):" + ex.getMessage());
@@ -58,9 +60,13 @@ class PartSaveTask implements Runnable {
 
         } finally {
             owner.saveScheduled = false;
-            owner.dirty = false;
-            owner.deletedIds.clear();
-            owner.modifiedTasks.clear();
+            // Pending changes are dropped only once they are committed; a failed or skipped
+            // save keeps them for the next one.
+            if (saved) {
+                owner.dirty = false;
+                owner.deletedIds.clear();
+                owner.modifiedTasks.clear();
+            }
             owner.lock.unlock();
         }
     }

@@ -3,6 +3,8 @@ package com.zenbedor.comiclist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.zenbedor.base.bean.ComicInfoBase;
 import com.zenbedor.base.bean.LocalPartTask;
+import com.zenbedor.base.database.ComicDatabase;
 import com.zenbedor.book.MainActivity;
 import com.zenbedor.book.R;
 import com.zenbedor.book.TestHost;
@@ -125,6 +128,18 @@ public class ListPersistenceTest {
 		}
 		assertEquals(0, store.getReadPage("9"));
 		assertEquals(19, store.getReadPage("b19"));
+	}
+
+	@Test
+	public void aComicWhoseInsertFailedIsInsertedByALaterSave() {
+		SQLiteDatabase db = SQLiteDatabase.create(null);
+		ComicList list = new ComicList(1, ListType.LIST_RESTORE);
+		list.add(picturebook());
+		list.insertNewComics(db); // no table yet: the insert fails
+		ComicDatabase.getInstance().onCreate(db);
+		list.insertNewComics(db);
+		assertTrue(list.get(0).getStorageID() > 0);
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, ComicDatabase.COMIC_TABLE));
 	}
 
 	// --- helpers ---
