@@ -17,7 +17,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Loads lists at start, saves dirty lists every timer tick and at stop.
+ * Loads lists at start, saves dirty lists every timer tick until stop, and at stop.
  */
 public class ListManagerImpl implements ListManager {
 
@@ -35,6 +35,7 @@ public class ListManagerImpl implements ListManager {
 
 	@Override
 	public void stop() {
+		reloadTimer.cancel();
 		saveAll();
 	}
 
