@@ -163,6 +163,7 @@ public class ComicInfoBase implements Serializable, Cloneable {
         } catch (SQLException e) {
             e.printStackTrace();
             Assert2.check(false);
+            return false;
         }
         return true;
     }

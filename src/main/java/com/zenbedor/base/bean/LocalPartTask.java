@@ -107,6 +107,7 @@ public class LocalPartTask extends ComicPart {
         } catch (SQLException e) {
             e.printStackTrace();
             Assert2.check(false);
+            return false;
         }
         return true;
     }
