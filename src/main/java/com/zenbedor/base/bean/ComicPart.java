@@ -48,8 +48,9 @@ public class ComicPart implements Serializable, Cloneable {
 	}
 
 	/**
-	 * Takes the text between the last "/" and the last "."; for example, ".../55.html" gives 55.
-	 * If there is no slash, the whole URL is parsed. Returns -1 if the URL is empty or unparsable.
+	 * Takes the text between the last "/" and the last "." after it, or the rest of the URL when
+	 * no "." follows the slash; for example, ".../55.html" and ".../55" give 55. If there is no
+	 * slash, the whole URL is parsed. Returns -1 if the URL is empty or unparsable.
 	 */
 	public int getChapterID() {
 		int nChapterID = -1;
@@ -58,8 +59,10 @@ public class ComicPart implements Serializable, Cloneable {
 			int nLast = url.lastIndexOf("/");
 			if (nLast != -1) {
 				int nDo = url.lastIndexOf(".");
-				if (nDo != -1) {
+				if (nDo > nLast) {
 					url = url.substring(nLast + 1, nDo);
+				} else {
+					url = url.substring(nLast + 1);
 				}
 			}
 			nChapterID = StringListUtils.parseIntOrDefault(url, nChapterID);

@@ -3,6 +3,8 @@ package com.zenbedor.base.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.zenbedor.base.bean.ComicPart;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,15 @@ public class UtilsTest {
 		ArrayList<String> saved = new ArrayList<String>(Arrays.asList("a-3-1", "b-0-0", "1001-12-2"));
 		assertEquals(saved, JsonParser.parseList(saved.toString()));
 		assertEquals(Arrays.asList("a-3-1", "b-0-0"), JsonParser.parseList("[a-3-1, b-0-0]"));
+	}
+
+	@Test
+	public void chapterIdIsTheLastSegmentOfTheSectionUrl() {
+		ComicPart part = new ComicPart();
+		part.sectionurl = "http://www.biquge.la/book/1001/55.html";
+		assertEquals(55, part.getChapterID());
+		part.sectionurl = "http://www.biquge.la/book/1001/56";
+		assertEquals(56, part.getChapterID());
 	}
 
 	@Test
