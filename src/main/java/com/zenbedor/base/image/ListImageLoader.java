@@ -115,8 +115,10 @@ public final class ListImageLoader extends ImageLoader {
 				loadTask.cancel();
 				
 				// Drops the task from the queue if it has not started yet; a running task relies
-				// on cancel().
-				mExecutor.remove(loadTask);
+				// on cancel(). After cancelAll there is no queue left to drop it from.
+				if (mExecutor != null) {
+					mExecutor.remove(loadTask);
+				}
 			} else {
 				// The same work is already in progress
 				return false;

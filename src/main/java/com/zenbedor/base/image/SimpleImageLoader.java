@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 public class SimpleImageLoader extends ImageLoader {
 
 	// 静态单例
-	private static SimpleImageLoader instance = null;
+	private static volatile SimpleImageLoader instance = null;
 
 	private ThreadPoolExecutor mExecutor;
 

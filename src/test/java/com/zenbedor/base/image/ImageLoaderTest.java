@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -117,6 +121,18 @@ public class ImageLoaderTest {
 		assertTrue(again.ok);
 		assertEquals(result.localPath, again.localPath);
 		assertEquals(1, imageRequests.get());
+	}
+
+	@Test
+	public void aListViewAskingForAnotherUrlAfterCancelAllIsLeftAlone() {
+		ListImageLoader loader = new ListImageLoader(RuntimeEnvironment.getApplication());
+		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+		view.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
+		loader.handleScrollState(AbsListView.OnScrollListener.SCROLL_STATE_FLING); // the task waits
+		loader.displayImage(url("/img/a.png"), view, null);
+		loader.cancelAll();
+		loader.displayImage(url("/img/b.png"), view, null);
+		assertEquals(url("/img/b.png"), view.getTag());
 	}
 
 	@Test
