@@ -2,7 +2,6 @@ package com.zenbedor.share;
 
 import android.content.Context;
 
-import com.zenbedor.book.MainActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -32,9 +31,7 @@ public class FloatEventReporter {
         if (context != null) {
             HashMap<String, String> para = new HashMap<String, String>();
             para.put("key", key);
-            // This one and reportFloatShare check the given context but send with the main
-            // activity instead.
-            MobclickAgent.onEvent(MainActivity.getInstance(), "floatSearchHistoryClick", para);
+            MobclickAgent.onEvent(context, "floatSearchHistoryClick", para);
         }
     }
     
@@ -44,7 +41,7 @@ public class FloatEventReporter {
             HashMap<String, String> para = new HashMap<String, String>();
             para.put("panel", panel);
             para.put("platform", platform);
-            MobclickAgent.onEvent(MainActivity.getInstance(), "floatShare", para);
+            MobclickAgent.onEvent(context, "floatShare", para);
         }
     }
     

@@ -23,6 +23,9 @@ public class ShareCounter {
 		level = 0;
 
 		shareCount = ConfigFacade.getInt("appconfig", "share_total_num", 0);
+		for (int i = 0; i < thresholds.length - 1; i++) {
+			if (shareCount >= thresholds[i] && shareCount < thresholds[i + 1]) level = i;
+		}
 	}
 
 	public static synchronized ShareCounter getInstance() {
@@ -33,7 +36,7 @@ public class ShareCounter {
 	}
 
 	/**
-	 * Level is recomputed only here, so getLevel is 0 until the first share after loading.
+	 * Level is computed from the loaded count at construction and recomputed here.
 	 */
 	public void recordShare() {
 

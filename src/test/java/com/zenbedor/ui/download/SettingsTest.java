@@ -164,6 +164,8 @@ public class SettingsTest {
 		}
 		assertSame(prompt, ShadowDialog.getLatestDialog());
 		assertEquals(shares + 10, ShareCounter.getInstance().getShareCount());
+		// the next start reads the level of the count it loads
+		assertEquals(ShareCounter.getInstance().getLevel(), new ShareCounter().getLevel());
 	}
 
 	@Test
