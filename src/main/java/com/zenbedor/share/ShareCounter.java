@@ -23,9 +23,7 @@ public class ShareCounter {
 		level = 0;
 
 		shareCount = ConfigFacade.getInt("appconfig", "share_total_num", 0);
-		for (int i = 0; i < thresholds.length - 1; i++) {
-			if (shareCount >= thresholds[i] && shareCount < thresholds[i + 1]) level = i;
-		}
+		updateLevel();
 	}
 
 	public static synchronized ShareCounter getInstance() {
@@ -36,7 +34,7 @@ public class ShareCounter {
 	}
 
 	/**
-	 * Level is computed from the loaded count at construction and recomputed here.
+	 * Level is computed from the loaded count at construction and recomputed at each share.
 	 */
 	public void recordShare() {
 
@@ -44,7 +42,10 @@ public class ShareCounter {
 
 		ConfigFacade.setInt("appconfig", "share_total_num", shareCount,
 				false);
+		updateLevel();
+	}
 
+	private void updateLevel() {
 		// 根据累计分享次数计算等级
 		level = 0;
 
