@@ -248,7 +248,7 @@ public class AdBannerView extends ViewGroup {
 			if (width > 0) {
 				xOffset = (parent.getWidth() - width) / 2;
 			}
-			float yOffset = 0;
+			float startOffset = 0;
 			if (animationDir.equals(AdDirection.ADDIR_RANDOM)) {
 				// Picks a direction at random, skipping the first enum value.
 				int dirCount = AdDirection.values().length - 1;
@@ -258,22 +258,21 @@ public class AdBannerView extends ViewGroup {
 			String property;
 			if(animationDir.equals(AdDirection.ADDIR_FROM_RIGHT)) {
 				property = "translationX";
-				// This holds the starting offset on either axis, despite its name. Horizontal
-				// starts are measured from the centred position.
-				yOffset = parent.getWidth() - xOffset;
+				// Horizontal starts are measured from the centred position.
+				startOffset = parent.getWidth() - xOffset;
 			}else if(animationDir.equals(AdDirection.ADDIR_FROM_LEFT)) {
 				property = "translationX";
-				yOffset = xOffset - parent.getWidth();
+				startOffset = xOffset - parent.getWidth();
 			}else if(animationDir.equals(AdDirection.ADDIR_FROM_DOWN)) {
 				property = "translationY";
-				yOffset = dpToPx(AdDimension.BannerHeightDp.value);
+				startOffset = dpToPx(AdDimension.BannerHeightDp.value);
 			} else {   
 				property = "translationY";
-				yOffset = -1 * dpToPx(AdDimension.BannerHeightDp.value);
+				startOffset = -1 * dpToPx(AdDimension.BannerHeightDp.value);
 			} 
 			
 			LayoutTransition lt = new LayoutTransition();
-			lt.setAnimator(LayoutTransition.APPEARING, ObjectAnimator.ofFloat( this, property, yOffset, 0));
+			lt.setAnimator(LayoutTransition.APPEARING, ObjectAnimator.ofFloat( this, property, startOffset, 0));
 			lt.setDuration(AdDimension.AnimationTimeInterval.value);
 			parent.setLayoutTransition(lt);
 		}
