@@ -352,11 +352,11 @@ public class AdBannerView extends ViewGroup {
 	}
 
 	/**
-	 * Removes the overlay every time. The confirm is reported only when shown is false.
+	 * Removes the overlay every time. The confirm is reported only when cancelled is false.
 	 */
-	protected void setConfirmShown(boolean shown) {
+	protected void dismissConfirm(boolean cancelled) {
 		hideConfirm();
-		if (listener != null && !shown) {
+		if (listener != null && !cancelled) {
 			listener.onConfirmed();
 		}
 	}
@@ -399,8 +399,8 @@ public class AdBannerView extends ViewGroup {
 			cancelCountdown();
 			// A tap on the icon confirms the click. Any other tap, cancel or background, only hides
 			// the overlay.
-			final boolean hide = v != iconView;
-			setConfirmShown(hide);
+			final boolean cancelled = v != iconView;
+			dismissConfirm(cancelled);
 		}
 
 		@Override
@@ -503,7 +503,7 @@ public class AdBannerView extends ViewGroup {
 		final void tickCountdown() {
 			if (secondsLeft <= 0) {
 				// hide countdown and hide
-				setConfirmShown(false);
+				dismissConfirm(false);
 				cancelCountdown();
 				return;
 			}
