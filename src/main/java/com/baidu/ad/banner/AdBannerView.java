@@ -303,8 +303,7 @@ public class AdBannerView extends ViewGroup {
 	}
 
 	private int dpToPx(int dp) {
-		final float scale = AdViewFactory.dpToPx(dp, getContext());
-		return (int) (scale + 0.5f);
+		return (int) (AdViewFactory.dpToPx(dp, getContext()) + 0.5f);
 	}
 
 	public static Rect computeBannerRect(ViewGroup parent, boolean fillWidth) {
