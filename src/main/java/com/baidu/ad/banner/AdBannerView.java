@@ -239,10 +239,10 @@ public class AdBannerView extends ViewGroup {
 	}
 
 	// use the parent for positioning, and one child view for the animation
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void applyEnterTransition(ViewGroup parent,
 			AdDirection animationDir) {
-		if (Build.VERSION.SDK_INT >= 11) { // Honeycomb
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			float width = getLayoutParams().width;
 			float xOffset = 0;
 			if (width > 0) {

@@ -392,7 +392,7 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
     		filter = new IntentFilter();
 	    	filter.addAction(BrowserView.getWebViewBroadcastActionName());
 	    	// Uses the base context so the same context is used again when unregistering.
-	    	if (Build.VERSION.SDK_INT >= 33) {
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 	    		activity.getBaseContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	    	} else {
 	    		activity.getBaseContext().registerReceiver(receiver, filter);
