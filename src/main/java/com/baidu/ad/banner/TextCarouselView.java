@@ -87,7 +87,7 @@ public class TextCarouselView extends View {
 		 * is the following page. Otherwise it is the first page again, but only when there is more
 		 * than one line. Returns false when nothing was drawn.
 		 */
-		public boolean drawCurrent(Canvas canvas, Paint textpaint, float topOffset,
+		public boolean drawNext(Canvas canvas, Paint textpaint, float topOffset,
 								   boolean hasMultipleSegments) {
 			boolean ret = false;
 			if (hasMultipleSegments || hasNextPage()) {
@@ -297,7 +297,7 @@ public class TextCarouselView extends View {
 			TextSegment seg = segments.get(currentIndex);
 			seg.drawPage(canvas, textPaint, topOffset);
 			if (onAnimation) {
-				onAnimation = !seg.drawCurrent(canvas, textPaint, topOffset + getHeight(), hasMultipleSegments);
+				onAnimation = !seg.drawNext(canvas, textPaint, topOffset + getHeight(), hasMultipleSegments);
 			}
 		}
 		// When the current segment drew nothing below, the next segment slides in instead. It
