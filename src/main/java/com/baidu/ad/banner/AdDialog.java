@@ -74,7 +74,7 @@ public class AdDialog extends Dialog {
         	closeButton.setLayoutParams(params);
         	container.addView(closeButton);        	
         }
-	};
+	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -98,8 +98,8 @@ public class AdDialog extends Dialog {
         		// With no image yet, or a zero intrinsic height that would make the ratio divide by
         		// zero, scaling is left unchanged.
         		if (h != 0) {
-        			double ratio1 = (double)width / (double)height;
-        			double ratio2 = (double)w / (double)h;
+        			double ratio1 = (double)width / height;
+        			double ratio2 = w / h;
         			// Stretching with FIT_XY is only used when the image already has the dialog's
         			// ratio, so it never visibly distorts.
         			if ((ratio1 - ratio2 >= -tolerance) &&  (ratio1 - ratio2 <= tolerance)) {
