@@ -66,7 +66,7 @@ class TrackingUrlRunnable implements Runnable {
 						if (entity != null) {
 							try {
 								entity.consumeContent();
-							} catch (Exception e) {;}
+							} catch (Exception e) {}
 						}
 						if (input != null) {
 							input.close();
