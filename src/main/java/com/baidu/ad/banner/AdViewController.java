@@ -114,15 +114,13 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
 	}
     
     public static void release(int adId) {
-    	Integer id = adId;
-    	AdViewController _instance = instances.get(id);
-    	if (_instance != null) {
-    		instances.remove(id);
+    	AdViewController instance = instances.get(adId);
+    	if (instance != null) {
+    		instances.remove(adId);
     	}
     	// isInstance is false for null, so an unknown id is ignored.
-    	if (AdBannerController.class.isInstance(_instance)) {
-    		AdBannerController t = (AdBannerController)_instance;
-    		t.destroy();
+    	if (AdBannerController.class.isInstance(instance)) {
+    		((AdBannerController) instance).destroy();
     	}
     }
     
