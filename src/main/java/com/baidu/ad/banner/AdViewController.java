@@ -264,9 +264,7 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
         
         @Override
         protected void loadAd() {
-    	    AdManager adManager = AdManager.getInstance();
-    		AdPosition position = AdPosition.ADPOS_FROM_UP;
-    		adManager.loadAd(adSlotId, rect.right, rect.bottom, position, adType, this);
+    		AdManager.getInstance().loadAd(adSlotId, rect.right, rect.bottom, AdPosition.ADPOS_FROM_UP, adType, this);
         }
         
         @Override
@@ -310,10 +308,8 @@ public class AdViewController implements View.OnClickListener, AdManager.AdListe
         		popup.setBackgroundView(background);        		
         		popup.showImageText(image, content.getTitle(), content.getDescription(), confirm, this);
         		        		
-        		String color1 = content.getBgColor();
-        		String color2 = content.getTextColor();
-        		popup.setBackgroundColor(AdViewFactory.parseColor(color1,AdConfig.BackgroundColor.value));
-        		popup.setTextColor(AdViewFactory.parseColor(color2,AdConfig.TextColor.value));        		
+        		popup.setBackgroundColor(AdViewFactory.parseColor(content.getBgColor(),AdConfig.BackgroundColor.value));
+        		popup.setTextColor(AdViewFactory.parseColor(content.getTextColor(),AdConfig.TextColor.value));        		
         	}
         	View close = AdViewFactory.createView(AdSdk.getInstance().getCornerIconPath(), container.getContext(), this);
     		popup.setCloseView(close);
