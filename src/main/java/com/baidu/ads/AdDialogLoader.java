@@ -100,22 +100,22 @@ public class AdDialogLoader {
     
     private class LoaderCallback implements AdViewController.AdEventListener, AdManager.AdListener {
         @Override
-        public void onShown(int adType) {
+        public void onShown(int adId) {
             listener.onShown();
         }
 
         @Override
-        public void onClicked(int adType) {
+        public void onClicked(int adId) {
             listener.onClicked();
         }
 
         @Override
-        public void onClosed(int adType) {
+        public void onClosed(int adId) {
             listener.onClosed();
         }
         
         @Override
-        public void onRefresh(int adType) {
+        public void onRefresh(int adId) {
             // Reapplies the activity, slot and listener before reloading.
             configure();
             listener.onReload();
@@ -123,12 +123,12 @@ public class AdDialogLoader {
         }
 
         @Override
-        public void onAppOpen(int adType) {
+        public void onAppOpen(int adId) {
             listener.onAppOpened();
         }
 
         @Override
-        public void onWebViewOpen(int adType) {
+        public void onWebViewOpen(int adId) {
             listener.onWebViewOpened();
         }
 

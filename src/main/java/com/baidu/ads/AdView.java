@@ -123,32 +123,32 @@ public class AdView extends RelativeLayout {
 
     private class EventBridge implements AdViewController.AdEventListener {
         @Override
-        public void onShown(int adType) {
+        public void onShown(int adId) {
             listener.onShown();
         }
 
         @Override
-        public void onClicked(int adType) {
+        public void onClicked(int adId) {
             listener.onClicked();
         }
 
         @Override
-        public void onClosed(int adType) {
+        public void onClosed(int adId) {
         	listener.onClosed();
         }
     
         @Override
-        public void onRefresh(int adType) {
+        public void onRefresh(int adId) {
         	
         }
 
         @Override
-        public void onAppOpen(int adType) {
+        public void onAppOpen(int adId) {
             listener.onAppOpened();
         }
 
         @Override
-        public void onWebViewOpen(int adType) {
+        public void onWebViewOpen(int adId) {
             listener.onWebViewOpened();
         }
     }
