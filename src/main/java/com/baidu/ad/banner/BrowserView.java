@@ -31,13 +31,13 @@ public class BrowserView extends LinearLayout implements View.OnClickListener {
 	private ImageButton exitButton;
 	Context context;
 	boolean firstLoad;
-	int pageIndex;
+	int adId;
 	private static final String BROADCAST_WEBVIEW_LOAD_FINISHED = "webViewLoadFinished";
 
-	public BrowserView(Context context, String url, int adIndex) {
+	public BrowserView(Context context, String url, int adId) {
 		super(context);
 		this.context = context;
-		this.pageIndex = adIndex;
+		this.adId = adId;
 		this.setOrientation(LinearLayout.VERTICAL);
 
 		webView = new WebView(context);

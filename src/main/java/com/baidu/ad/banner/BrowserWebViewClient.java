@@ -34,7 +34,7 @@ class BrowserWebViewClient extends WebViewClient {
 		if (owner.firstLoad) {
 			Intent intent = new Intent();
 			intent.setAction(BrowserView.getWebViewBroadcastActionName());
-			intent.putExtra(WebViewActivity.getTagKey(), owner.pageIndex);
+			intent.putExtra(WebViewActivity.getTagKey(), owner.adId);
 			owner.context.sendBroadcast(intent);
 		}
 		owner.firstLoad = false;

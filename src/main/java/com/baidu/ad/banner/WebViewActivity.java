@@ -15,18 +15,17 @@ public class WebViewActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		String tag = getUrlKey();
-		String url = getIntent().getStringExtra(tag);
+		String url = getIntent().getStringExtra(getUrlKey());
 		// Defaults to 0 when absent; controller ids start at 1, so 0 matches no controller.
-		int adSlot = getIntent().getIntExtra(WebViewActivity.getTagKey(), 0);
-		View view = new BrowserView(this, url, adSlot);
+		int adId = getIntent().getIntExtra(getTagKey(), 0);
+		View view = new BrowserView(this, url, adId);
 		setContentView(view);
 	}
 	
-	public static void startWebView(final String url, final Activity activity, final int adSlot) {
+	public static void startWebView(final String url, final Activity activity, final int adId) {
 		Intent t = new Intent(activity, WebViewActivity.class);
 		t.putExtra(getUrlKey(), url);
-		t.putExtra(getTagKey(), adSlot);
+		t.putExtra(getTagKey(), adId);
 		activity.startActivity(t);
 	}
 	
