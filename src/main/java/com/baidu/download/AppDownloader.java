@@ -26,7 +26,7 @@ public class AppDownloader {
 		return DownloadTrackerHolder.instance;
 	}
 
-	public void startDownload(Context context, String url, String folder,
+	public void startDownload(Context context, String url, String packageName,
 			AdDownloadTracker.DownloadCallback callback, Object extend) {
 		DownloadManager downloadManager = (DownloadManager) context
 				.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -34,13 +34,13 @@ public class AppDownloader {
 		DownloadManager.Request req = new DownloadManager.Request(Uri.parse(url));
 
 		if (ImageUtils.isExternalStorageWritable() && ensureDirectory("appX.DownloadApp.hiyo")) {
-			req.setDestinationInExternalPublicDir("appX.DownloadApp.hiyo", folder
+			req.setDestinationInExternalPublicDir("appX.DownloadApp.hiyo", packageName
 					+ ".apk");
 		}
 		req.setVisibleInDownloadsUi(true);
 		long downloadId = downloadManager.enqueue(req);
 
-		addPending(downloadId, folder, callback, extend);
+		addPending(downloadId, packageName, callback, extend);
 	}
 
 	public boolean onDownloadComplete(long downloadId) {
