@@ -14,7 +14,7 @@ import java.util.HashMap;
 public class AppDownloader {
 	private ArrayList<HashMap<String, Object>> pendingDownloads;
 
-	private static class DownloadTrackerHolder {
+	private static class InstanceHolder {
 		private static AppDownloader instance = new AppDownloader();
 	}
 
@@ -23,7 +23,7 @@ public class AppDownloader {
 	}
 
 	public static AppDownloader getInstance() {
-		return DownloadTrackerHolder.instance;
+		return InstanceHolder.instance;
 	}
 
 	public void startDownload(Context context, String url, String packageName,

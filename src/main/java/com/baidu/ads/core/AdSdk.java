@@ -17,12 +17,12 @@ public class AdSdk {
 
 	private static int downloadCount = 0;
 
-	private static class ResourceCacheHolder {
+	private static class InstanceHolder {
 		static final AdSdk instance = new AdSdk();
 	}
 
 	public static AdSdk getInstance() {
-		return ResourceCacheHolder.instance;
+		return InstanceHolder.instance;
 	}
 
 	private final String versionFileName = "ResourceVersion";
