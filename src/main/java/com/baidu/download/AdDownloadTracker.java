@@ -94,9 +94,7 @@ public class AdDownloadTracker extends BroadcastReceiver {
 
 			if (AppDownloader.getInstance().onPackageAdded(packageName)) {
 				// auto open활성시
-				Intent launchIntent = new Intent();
-
-				launchIntent = context.getPackageManager()
+				Intent launchIntent = context.getPackageManager()
 						.getLaunchIntentForPackage(packageName);
 				if (launchIntent != null) {
 					launchIntent
