@@ -147,8 +147,7 @@ public class AdInfo {
      * @return 解析后的广告信息
      */
     public static AdInfo parse(JSONObject json) {
-        AdInfo info;
-        info = null;
+        AdInfo info = null;
         if (null != json) {
             String temp = null;
 
@@ -182,7 +181,7 @@ public class AdInfo {
             info.appIdentifier = JsonUtils.getString(json, "appidentifier", "");
             temp = JsonUtils.getString(json, "ft", "0");
             // Only the value 1 means full screen; any other number means false.
-            info.fullScreen = Integer.valueOf(temp) == 1 ? true : false;
+            info.fullScreen = Integer.valueOf(temp) == 1;
             temp = JsonUtils.getString(json, "attr", "0");
             // Unknown types, such as 4, map to ADTYPE_HOR, not ADTYPE_OTHER.
             info.type = AdType.fromValue(Integer.valueOf(temp));
