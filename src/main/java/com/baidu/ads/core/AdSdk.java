@@ -137,8 +137,7 @@ public class AdSdk {
 	}
 
 	private void downloadIcon(String url, String name) {
-		ImageLoader loader = ImageLoader.getInstance();
-		loader.load(url, new IconDownloadCallback(this, name));
+		ImageLoader.getInstance().load(url, new IconDownloadCallback(this, name));
 	}
 
 	String getExtension(String url) {

@@ -22,8 +22,7 @@ class IconDownloadCallback implements ImageLoader.ImageLoadListener {
 		FileInputStream inputStream = null;
 		try {
 			if (path != null) {
-				File imageFile = new File(path);
-				inputStream = new FileInputStream(imageFile);
+				inputStream = new FileInputStream(new File(path));
 			}
 		} catch (FileNotFoundException e1) {
 			Logger.log(e1);
