@@ -127,15 +127,15 @@ public class BrowserView extends LinearLayout implements View.OnClickListener {
 			sld.addState(
 					new int[] { -android.R.attr.state_enabled },
 					new BitmapDrawable(getResources(), ImageLoader.loadImage(disable,
-							BrowserView.this, getResources())));
+							this, getResources())));
 		}
 		sld.addState(
 				new int[] { -android.R.attr.state_pressed },
-				new BitmapDrawable(getResources(), ImageLoader.loadImage(enable, BrowserView.this,
+				new BitmapDrawable(getResources(), ImageLoader.loadImage(enable, this,
 						getResources())));
 		sld.addState(new int[] { android.R.attr.state_pressed,
 				android.R.attr.state_enabled }, new BitmapDrawable(
-				getResources(), ImageLoader.loadImage(pressed, BrowserView.this,
+				getResources(), ImageLoader.loadImage(pressed, this,
 						getResources())));
 		return sld;
 	}
