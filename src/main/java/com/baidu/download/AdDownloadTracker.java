@@ -15,11 +15,11 @@ public class AdDownloadTracker extends BroadcastReceiver {
 	private DownloadManager downloadManager;
 
 	public interface DownloadCallback {
-		public void onDownloaded(Object extend);
+		public void onDownloaded(Object token);
 
-		public void onInstalled(Object extend);
+		public void onInstalled(Object token);
 
-		public void onOpened(Object extend);
+		public void onOpened(Object token);
 	}
 
 	@Override

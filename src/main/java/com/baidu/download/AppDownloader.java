@@ -27,7 +27,7 @@ public class AppDownloader {
 	}
 
 	public void startDownload(Context context, String url, String packageName,
-			AdDownloadTracker.DownloadCallback callback, Object extend) {
+			AdDownloadTracker.DownloadCallback callback, Object token) {
 		DownloadManager downloadManager = (DownloadManager) context
 				.getSystemService(Context.DOWNLOAD_SERVICE);
 
@@ -40,7 +40,7 @@ public class AppDownloader {
 		req.setVisibleInDownloadsUi(true);
 		long downloadId = downloadManager.enqueue(req);
 
-		addPending(downloadId, packageName, callback, extend);
+		addPending(downloadId, packageName, callback, token);
 	}
 
 	public boolean onDownloadComplete(long downloadId) {
@@ -73,9 +73,9 @@ public class AppDownloader {
 				AdDownloadTracker.DownloadCallback callback = (AdDownloadTracker.DownloadCallback) item
 						.get("KEY_CALLBACK");
 				if (callback != null) {
-					Object extend = item.get("KEY_EXTEND");
-					callback.onInstalled(extend);
-					callback.onOpened(extend);
+					Object token = item.get("KEY_EXTEND");
+					callback.onInstalled(token);
+					callback.onOpened(token);
 				}
 				autoClick = true;
 				break;
@@ -112,12 +112,12 @@ public class AppDownloader {
 	}
 
 	private void addPending(long downloadId, String packageName,
-			AdDownloadTracker.DownloadCallback callback, Object extend) {
+			AdDownloadTracker.DownloadCallback callback, Object token) {
 		HashMap<String, Object> item = new HashMap<String, Object>();
 		item.put("KEY_DOWNLOAD_ID", downloadId);
 		item.put("KEY_PACKAGE_NAME", packageName);
 		item.put("KEY_CALLBACK", callback);
-		item.put("KEY_EXTEND", extend);
+		item.put("KEY_EXTEND", token);
 
 		getPendingList().add(item);
 	}
