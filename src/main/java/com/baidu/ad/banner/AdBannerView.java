@@ -196,13 +196,12 @@ public class AdBannerView extends ViewGroup {
 
 		// The title and message become two segments that alternate. A null title or message is
 		// skipped by addSegment.
-		TextCarouselView textbanner = new TextCarouselView(getContext());
-		textbanner.addSegment(title, AdDimension.TitleFontSp.value,
+		textBanner = new TextCarouselView(getContext());
+		textBanner.addSegment(title, AdDimension.TitleFontSp.value,
 				AdDimension.TextTimeInterval.value);
-		textbanner.addSegment(msg, AdDimension.MsgFontSp.value,
+		textBanner.addSegment(msg, AdDimension.MsgFontSp.value,
 				AdDimension.TextTimeInterval.value);
-		textbanner.restart();
-		textBanner = textbanner;
+		textBanner.restart();
 		addView(textBanner);
 		actionButton = actionBtn != null ? actionBtn : createImageButton();
 		addView(actionButton);
