@@ -68,7 +68,7 @@ public class AppDownloader {
 
 		for (int i = 0; i < getPendingList().size(); i++) {
 			item = getPendingList().get(i);
-			if (((String) item.get("KEY_PACKAGE_NAME"))
+			if (item.get("KEY_PACKAGE_NAME")
 					.equals(packageName)) {
 				AdDownloadTracker.DownloadCallback callback = (AdDownloadTracker.DownloadCallback) item
 						.get("KEY_CALLBACK");
