@@ -388,7 +388,7 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
             info.status = Status_Downing;
             this.startTask(info);
         }//否则处于排队等待状态
-        EventBus.getInstance().asyncNotify(EventChannel.OBSERVER_LOCALMGR, new LoginFailNotifier(this, comic, info));
+        EventBus.getInstance().asyncNotify(EventChannel.OBSERVER_LOCALMGR, new PartResumedEvent(this, comic, info));
         return true;
     }
 
@@ -413,7 +413,7 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
                 startNextTask();
             }
 
-            EventBus.getInstance().asyncNotify(EventChannel.OBSERVER_LOCALMGR, new LoginSuccessNotifier(this, comic, info));
+            EventBus.getInstance().asyncNotify(EventChannel.OBSERVER_LOCALMGR, new PartDeletedEvent(this, comic, info));
         }
         return false;
     }

@@ -5,12 +5,12 @@ import com.zenbedor.base.bean.LocalPartTask;
 import com.zenbedor.core.message.EventBus;
 import com.zenbedor.listener.ComicPartListener;
 
-class LoginSuccessNotifier extends EventBus.EventHandler<ComicPartListener> {
+class PartResumedEvent extends EventBus.EventHandler<ComicPartListener> {
     final LocalComicManagerImpl manager;
     final ComicInfoBase comic;
     final LocalPartTask part;
 
-    LoginSuccessNotifier(LocalComicManagerImpl manager, ComicInfoBase comic, LocalPartTask part) {
+    PartResumedEvent(LocalComicManagerImpl manager, ComicInfoBase comic, LocalPartTask part) {
         this.manager = manager;
         this.comic = comic;
         this.part = part;
@@ -18,6 +18,6 @@ class LoginSuccessNotifier extends EventBus.EventHandler<ComicPartListener> {
 
     @Override
     public void call() {
-        observer.onPartLoaded(this.comic, this.part);
+        observer.onPartError(this.comic, this.part);
     }
 }

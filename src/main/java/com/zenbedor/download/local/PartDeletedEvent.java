@@ -5,12 +5,12 @@ import com.zenbedor.base.bean.LocalPartTask;
 import com.zenbedor.core.message.EventBus;
 import com.zenbedor.listener.ComicPartListener;
 
-class LoginFailNotifier extends EventBus.EventHandler<ComicPartListener> {
+class PartDeletedEvent extends EventBus.EventHandler<ComicPartListener> {
     final LocalComicManagerImpl manager;
     final ComicInfoBase comic;
     final LocalPartTask part;
 
-    LoginFailNotifier(LocalComicManagerImpl manager, ComicInfoBase comic, LocalPartTask part) {
+    PartDeletedEvent(LocalComicManagerImpl manager, ComicInfoBase comic, LocalPartTask part) {
         this.manager = manager;
         this.comic = comic;
         this.part = part;
@@ -18,6 +18,6 @@ class LoginFailNotifier extends EventBus.EventHandler<ComicPartListener> {
 
     @Override
     public void call() {
-        observer.onPartError(this.comic, this.part);
+        observer.onPartLoaded(this.comic, this.part);
     }
 }
