@@ -330,7 +330,7 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
     @Override
     public void start() {
         // Every second, a save is scheduled for each dirty part list.
-        refreshTimer = new Timer(new PartDownloadCallback(this));
+        refreshTimer = new Timer(new SaveTimerListener(this));
         refreshTimer.start(1000);
     }
 

@@ -5,10 +5,10 @@ import com.zenbedor.base.utils.Timer;
 /**
  * Timer tick handler. On each tick it schedules a save for every part list in the download list.
  */
-class PartDownloadCallback implements Timer.TimerListener {
+class SaveTimerListener implements Timer.TimerListener {
 	final LocalComicManagerImpl owner;
 
-	PartDownloadCallback(LocalComicManagerImpl owner) {
+	SaveTimerListener(LocalComicManagerImpl owner) {
 		this.owner = owner;
 	}
 
