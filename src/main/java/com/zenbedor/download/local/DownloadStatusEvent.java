@@ -12,13 +12,13 @@ import com.zenbedor.core.message.EventBus;
 class DownloadStatusEvent
 		extends EventBus.EventHandler<ComicPartListener> {
 	final LocalComicManagerImpl owner;
-	final boolean notifyAllowed;
+	final boolean success;
 	final ComicInfoBase comic;
 	final LocalPartTask part;
 
-	DownloadStatusEvent(LocalComicManagerImpl owner, boolean allowed) {
+	DownloadStatusEvent(LocalComicManagerImpl owner, boolean success) {
 		this.owner = owner;
-		this.notifyAllowed = allowed;
+		this.success = success;
 		comic = owner.currentComic;
 		part = owner.currentTask;
 	}
@@ -26,7 +26,7 @@ class DownloadStatusEvent
 	@Override
 	public void call() {
 		observer.onPartFinished(comic,
-				part, notifyAllowed);
+				part, success);
 	}
 
 }
