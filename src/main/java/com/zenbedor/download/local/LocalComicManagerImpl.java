@@ -184,7 +184,7 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
      * 开始
      */
     @Override
-    public void onStart(int requestId, String url, String referUrl, int timeout, int localPriority, DownloadListener2.SourceType type, DownloadListener2.HttpInfo info) {
+    public void onStart(int requestId, String url, String cachePath, int rangeStart, int rangeEnd, DownloadListener2.SourceType type, DownloadListener2.HttpInfo info) {
         if (currentTask == null || currentTask.curTaskId != requestId) {
             return;
         }
