@@ -153,11 +153,11 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
         if (bsuccess) {
             ArrayList<ComicPicItem> list = downloader.getPageItems();
             currentTask.pageSum = list.size();
-            int page_sum = currentTask.downcount;
+            int nextPage = currentTask.downcount;
             // Progress so far (downcount) is used as the index of the next page, so an interrupted
             // part resumes where it stopped. For example, with 12 pages and downcount 12, the part
             // is marked finished at once.
-            if (list == null || list.size() <= page_sum) { //没有下载 列表
+            if (list == null || list.size() <= nextPage) { //没有下载 列表
                 currentTask.status = LocalPartTask.LocalStatus.Status_DownFinish;
                 currentComic.localPartList.markModified(currentTask);
                 notifyPartChanged(true);
@@ -168,7 +168,7 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
                 return;
             } else {
                 currentTask.downserver = 0;
-                downloadPage(list.get(page_sum));//开始下载这一页
+                downloadPage(list.get(nextPage));//开始下载这一页
             }
         } else {//没有下载成功
             Logger.logDebug(TAG, "down piclist failed");
