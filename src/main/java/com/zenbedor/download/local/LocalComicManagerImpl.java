@@ -395,8 +395,7 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
     @Override
     public boolean deletePart(ComicInfoBase comic, int partIndex) {
         if (comic == null || comic.localPartList == null) return false;
-        int more = comic.localPartList.size();
-        if (partIndex >= more || partIndex < 0) {
+        if (partIndex >= comic.localPartList.size() || partIndex < 0) {
             Assert2.check(false, "(deleteDownPart)part index over boundary! ");
         } else {
 
