@@ -45,7 +45,7 @@ public class ComicDownListAdapter extends BaseAdapter implements
     ImageWorker imageLoader;
 
     /**
-     * DEFAULT_SIZE and THUMB_RATIO are not read here; getView applies 0.75 directly.
+     * DEFAULT_SIZE is not read here.
      */
     static final int DEFAULT_SIZE = 10;
     // 封面图比例
@@ -151,7 +151,7 @@ public class ComicDownListAdapter extends BaseAdapter implements
                 // The thumbnail is 90 dp high and 0.75 of that wide; at 3 px per dp that is 270 by
                 // 202 px, since the cast drops the fraction.
                 params.height = DensityUtil.dpToPx(90.0F);
-                params.width = (int) (params.height * 0.75);
+                params.width = (int) (params.height * THUMB_RATIO);
                 ivPic.setLayoutParams(params);
 
                 imageLoader.loadImage(info.thumbImagePath, info.thumbnailImg,
