@@ -15,9 +15,9 @@ class ClearCacheTask extends EventBus.SimpleTask {
 
     final View view;
 
-    ClearCacheTask(SettingClickListener settingClickListener, View paramView) {
+    ClearCacheTask(SettingClickListener settingClickListener, View view) {
         this.listener = settingClickListener;
-        this.view = paramView;
+        this.view = view;
     }
 
 

@@ -19,21 +19,21 @@ class SettingClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView != null) {
-            switch (paramView.getId()) {
+    public void onClick(View view) {
+        if (view != null) {
+            switch (view.getId()) {
                 case com.zenbedor.book.R.id.clear_cache_panel:
                     //清除缓存
-                    ((TextView) paramView
+                    ((TextView) view
                             .findViewById(com.zenbedor.book.R.id.setting2))
                             .setText("清除数据中...");
                     // The panel is disabled until ClearCacheDoneTask enables it again, so a second
                     // tap cannot start a second clear while the first is still running.
-                    paramView.setEnabled(false);
+                    view.setEnabled(false);
                     // Clearing runs off the main thread; the panel's label and enabled state are
                     // restored on the main thread when it finishes.
                     TaskExecutor.execute(
-                            TaskExecutor.Priority.IMMEDIATELY, new ClearCacheTask(this, paramView));
+                            TaskExecutor.Priority.IMMEDIATELY, new ClearCacheTask(this, view));
                     break;
                 case com.zenbedor.book.R.id.evaluate_panel:
                     StoreRatingPrompt.getInstance().openMarket(fragment.getActivity());

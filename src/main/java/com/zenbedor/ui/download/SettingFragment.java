@@ -36,13 +36,13 @@ public class SettingFragment extends BaseFragment {
     View.OnClickListener settingClickListener = new SettingClickListener(this);
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-                             ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated with attachToRoot false, because the fragment framework adds the
         // returned view to the container itself.
-        rootView = paramLayoutInflater.inflate(
+        rootView = inflater.inflate(
                 com.zenbedor.book.R.layout.setting_fragment,
-                paramViewGroup, false);
+                container, false);
 
         //注册清空缓存的监听器
         rootView.findViewById(com.zenbedor.book.R.id.clear_cache_panel)

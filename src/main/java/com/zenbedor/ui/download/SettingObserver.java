@@ -17,9 +17,9 @@ class SettingObserver extends NoOpCallback {
     }
 
     @Override
-    public void onListChanged(ComicList paramComicList) {
+    public void onListChanged(ComicList list) {
         // getType is called without a null check, so a null list passed here throws.
-        if (paramComicList.getType() == ListType.LIST_DOWNLOAD) {
+        if (list.getType() == ListType.LIST_DOWNLOAD) {
             this.fragment.updateCacheSize();
         }
     }
