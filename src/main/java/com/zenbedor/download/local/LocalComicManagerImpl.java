@@ -362,7 +362,7 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
             return false;
         info.status = Status_Pause;
         comic.localPartList.markModified(info);
-        EventBus.getInstance().asyncNotify(EventChannel.OBSERVER_LOCALMGR, new DownloadTaskEvent(this, comic, info));
+        EventBus.getInstance().asyncNotify(EventChannel.OBSERVER_LOCALMGR, new PartPausedEvent(this, comic, info));
         if (info == currentTask) {
             currentTask = null;
             startNextTask();

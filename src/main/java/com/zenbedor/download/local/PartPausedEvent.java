@@ -8,13 +8,13 @@ import com.zenbedor.core.message.EventBus;
 /**
  * Reports the pause of the comic and part given when the event is posted.
  */
-class DownloadTaskEvent
+class PartPausedEvent
 		extends EventBus.EventHandler<ComicPartListener> {
 	final LocalComicManagerImpl owner;
 	final ComicInfoBase comic;
 	final LocalPartTask part;
 
-	DownloadTaskEvent(LocalComicManagerImpl owner, ComicInfoBase comic, LocalPartTask part) {
+	PartPausedEvent(LocalComicManagerImpl owner, ComicInfoBase comic, LocalPartTask part) {
 		this.owner = owner;
 		this.comic = comic;
 		this.part = part;
