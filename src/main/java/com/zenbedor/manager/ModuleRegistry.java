@@ -75,14 +75,14 @@ public final class ModuleRegistry {
     }
 
 
-    private static UserState readingRecordManager = null;
+    private static UserState userManager = null;
 
-    public static UserState getReadingRecordManager() {
+    public static UserState getUserManager() {
         Assert2.check();
-        if (readingRecordManager == null) {
-            readingRecordManager = new UserManager();
-            register(readingRecordManager);
+        if (userManager == null) {
+            userManager = new UserManager();
+            register(userManager);
         }
-        return readingRecordManager;
+        return userManager;
     }
 }

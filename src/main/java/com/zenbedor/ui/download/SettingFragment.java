@@ -73,7 +73,7 @@ public class SettingFragment extends BaseFragment {
         // updateCacheSize on a fragment whose view is gone.
         EventBus.getInstance().register(EventChannel.OBSERVER_LIST, settingObserver);
 
-        if (ModuleRegistry.getReadingRecordManager().isLoggedIn()) {
+        if (ModuleRegistry.getUserManager().isLoggedIn()) {
         }
 
         return rootView;

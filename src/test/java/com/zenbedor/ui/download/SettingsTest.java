@@ -178,7 +178,7 @@ public class SettingsTest {
 		// The registry made and started the manager at the first launch in this JVM (statics
 		// outlive a test), so the stored id is followed by that start step again.
 		ConfigFacade.setInt("appconfig", "login_id", 7, false);
-		UserState user = ModuleRegistry.getReadingRecordManager();
+		UserState user = ModuleRegistry.getUserManager();
 		user.start();
 		assertTrue(TestHost.runUntil(activity, () -> told.contains("update"), 10000));
 		assertTrue(user.isLoggedIn());
