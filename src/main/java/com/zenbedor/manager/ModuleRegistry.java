@@ -18,7 +18,7 @@ public final class ModuleRegistry {
     private ModuleRegistry() {
     }
 
-    private static LinkedList<Lifecycle> releasables = new LinkedList();
+    private static LinkedList<Lifecycle> releasables = new LinkedList<Lifecycle>();
 
     /**
      * Stops modules in registration order. After this the list is null, so any later getter that
