@@ -14,8 +14,8 @@ import java.util.Map;
 class AutoLoginTask implements Runnable {
     final UserManager manager;
 
-    AutoLoginTask(UserManager outer) {
-        this.manager = outer;
+    AutoLoginTask(UserManager manager) {
+        this.manager = manager;
     }
 
     @Override

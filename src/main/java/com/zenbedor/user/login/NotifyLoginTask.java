@@ -6,8 +6,8 @@ import com.zenbedor.listener.LifecycleListener;
 class NotifyLoginTask extends EventBus.EventHandler<LifecycleListener> {
     final UserManager manager;
 
-    NotifyLoginTask(UserManager outer) {
-        this.manager = outer;
+    NotifyLoginTask(UserManager manager) {
+        this.manager = manager;
     }
 
     @Override

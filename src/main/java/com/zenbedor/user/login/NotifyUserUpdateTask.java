@@ -6,8 +6,8 @@ import com.zenbedor.listener.LifecycleListener;
 class NotifyUserUpdateTask extends EventBus.EventHandler<LifecycleListener> {
     final AutoLoginTask task;
 
-    NotifyUserUpdateTask(AutoLoginTask outer) {
-        this.task = outer;
+    NotifyUserUpdateTask(AutoLoginTask task) {
+        this.task = task;
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.zenbedor.user.login;
 import com.zenbedor.core.message.EventBus;
 import com.zenbedor.listener.LifecycleListener;
 
-class NotifyLogoutTask extends EventBus.EventHandler<LifecycleListener> {
+class NotifyLoginFailTask extends EventBus.EventHandler<LifecycleListener> {
     final UserManager manager;
 
-    NotifyLogoutTask(UserManager outer) {
-        this.manager = outer;
+    NotifyLoginFailTask(UserManager manager) {
+        this.manager = manager;
     }
 
     @Override
