@@ -23,7 +23,7 @@ class AutoLoginTask implements Runnable {
         String content = HttpClient2.get("http://user.app.example/login?type=auto&" + AuthParams.getQueryString());
         if (!TextUtils.isEmpty(content)) {
             Map<String, String> retMap = JsonParser.parseMap(content);
-            if (retMap != null && retMap.size() != 0 && "ok".equals((String) retMap.get("success"))) {
+            if (retMap != null && retMap.size() != 0 && "ok".equals(retMap.get("success"))) {
                 String result = retMap.get("result");
                 if (!TextUtils.isEmpty(result)) {
                     ArrayList<String> list = JsonParser.parseList(result);
