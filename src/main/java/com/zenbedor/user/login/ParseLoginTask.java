@@ -10,13 +10,13 @@ import java.util.Map;
 
 final class ParseLoginTask implements Runnable {
     final LoginCallback callback;
-    final int requestId;
+    final int type;
     final String url;
 
-    ParseLoginTask(String url, LoginCallback callback, int requestId) {
+    ParseLoginTask(String url, LoginCallback callback, int type) {
         this.url = url;
         this.callback = callback;
-        this.requestId = requestId;
+        this.type = type;
     }
 
     @Override
@@ -29,7 +29,7 @@ final class ParseLoginTask implements Runnable {
         Map<String, String> retMap = JsonParser.parseMap(content);
         if (retMap == null || retMap.size() == 0) {
             LoginCallbacks.notifyFailure(this.callback);
-        } else if ("ok".equals((String) retMap.get("success"))) {
+        } else if ("ok".equals(retMap.get("success"))) {
             String result = retMap.get("result");
             if (TextUtils.isEmpty(result)) {
                 LoginCallbacks.notifyFailure(this.callback);
@@ -46,14 +46,14 @@ final class ParseLoginTask implements Runnable {
                 return;
             }
             String uid = map.get("uid");
-            int itemId;
+            int userId;
             try {
-                itemId = Integer.valueOf(uid);
+                userId = Integer.valueOf(uid);
             } catch (NumberFormatException e) {
                 LoginCallbacks.notifyFailure(this.callback);
                 return;
             }
-            LoginCallbacks.notifySuccess(this.requestId, this.callback, itemId, map.get("pic"), map.get("name"));
+            LoginCallbacks.notifySuccess(this.type, this.callback, userId, map.get("pic"), map.get("name"));
         } else {
             LoginCallbacks.notifyFailure(this.callback);
         }
