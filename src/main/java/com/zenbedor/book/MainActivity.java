@@ -41,8 +41,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		android.view.Window w = this.getWindow();
-		w.setBackgroundDrawable(null);
+		getWindow().setBackgroundDrawable(null);
 
 		// Called after super.onCreate but before setContentView; the window feature has to be
 		// requested before content is set.
@@ -93,7 +92,7 @@ public class MainActivity extends FragmentActivity {
 							WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
 					PixelFormat.TRANSPARENT);
 
-			windowManager = (WindowManager) this.getSystemService("window");
+			windowManager = (WindowManager) this.getSystemService(WINDOW_SERVICE);
 			overlayView = new View(this);
 			windowManager.addView(overlayView, overlayParams);
 			overlayAdded = true;
