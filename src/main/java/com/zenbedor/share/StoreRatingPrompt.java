@@ -131,7 +131,7 @@ public class StoreRatingPrompt {
 	public void openMarket(Activity act) {
 		try {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse("market://details?id=com.zenbedor.book");
 			intent.setData(uri);
 			act.startActivity(intent);
