@@ -107,8 +107,8 @@ public class ShareBase {
 		logResolvers(ctx, intent);
 
 		PackageManager pm = ctx.getPackageManager();
-		// Flag 0x00000001 is PackageManager.MATCH_DEFAULT_ONLY, so only activities accepting the
-		// default category count.
+		// Flag 0x00000001 is PackageManager.GET_ACTIVITIES, not MATCH_DEFAULT_ONLY, so activities
+		// that do not accept the default category count too.
 		List<ResolveInfo> resolveInfo =	pm.queryIntentActivities(intent, 0x00000001);
 
 		if (resolveInfo.size() > 0) {
