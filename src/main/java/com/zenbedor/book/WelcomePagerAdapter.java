@@ -64,7 +64,7 @@ public class WelcomePagerAdapter extends PagerAdapter implements ViewPager.OnPag
 	@Override
 	public Object instantiateItem(View container, int position) {
 		ViewPager viewPager = ((ViewPager) container);
-		// Added at index 0, and the same view object is returned, which lets a(View, Object)
+		// Added at index 0, and the same view object is returned, which lets isViewFromObject
 		// compare by identity.
 		viewPager.addView(pages.get(position), 0);
 		return pages.get(position);
