@@ -78,10 +78,10 @@ public class MainTabsController extends BasePage {
 		
 		activity.findViewById(R.id.feedback).setOnClickListener(feedbackClickListener);
 		
-		EditText searhBar = (EditText) activity.findViewById(R.id.search_bar_et);
+		EditText searchBar = (EditText) activity.findViewById(R.id.search_bar_et);
 		// The bar cannot take focus; a touch opens the search fragment instead of typing.
-		searhBar.setFocusable(false);
-		searhBar.setOnTouchListener(searchTouchListener);
+		searchBar.setFocusable(false);
+		searchBar.setOnTouchListener(searchTouchListener);
 	}
 	View.OnClickListener feedbackClickListener = new FeedbackClickListener(this);
 	
