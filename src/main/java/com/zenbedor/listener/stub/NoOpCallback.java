@@ -25,7 +25,7 @@ public class NoOpCallback implements Callback {
     }
 
     @Override
-    public void onListChanged(ComicList ml) {
+    public void onListChanged(ComicList list) {
     }
 
 }

@@ -26,7 +26,7 @@ public class NoOpComicPartListener implements ComicPartListener {
     }
 
     @Override
-    public void onPartFinished(ComicInfoBase info, ComicPart part, boolean alld) {
+    public void onPartFinished(ComicInfoBase info, ComicPart part, boolean allfinished) {
     }
 
     @Override
