@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 12: favourites (已收藏), reading history, the lists kept in biquge.db, and reading progress.
+ * Favourites (已收藏), reading history, the lists kept in biquge.db, and reading progress.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
