@@ -3,10 +3,10 @@ package com.zenbedor.user.login;
 import com.zenbedor.core.message.EventBus;
 import com.zenbedor.listener.LifecycleListener;
 
-class NotifyLoginFailTask extends EventBus.EventHandler<LifecycleListener> {
+class NotifyLogoutTask extends EventBus.EventHandler<LifecycleListener> {
     final UserManager manager;
 
-    NotifyLoginFailTask(UserManager manager) {
+    NotifyLogoutTask(UserManager manager) {
         this.manager = manager;
     }
 

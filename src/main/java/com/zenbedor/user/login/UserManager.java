@@ -83,7 +83,7 @@ public class UserManager implements LoginCallback, UserState {
 
     @Override
     public void onFailure() {
-        EventBus.getInstance().asyncNotify(EventChannel.OBSERVER_USERMGR, new NotifyLoginFailTask(this));
+        EventBus.getInstance().asyncNotify(EventChannel.OBSERVER_USERMGR, new NotifyLogoutTask(this));
     }
 
     private void loadPrefs() {
