@@ -339,9 +339,9 @@ public class PartList implements Serializable, Cloneable, Iterable<LocalPartTask
 
                 LocalPartTask info = new LocalPartTask();
                 //从数据库中获取data
-                boolean bret2 = info.getInfoFromDatabase(cur);
+                boolean loaded = info.getInfoFromDatabase(cur);
                 //更新数据
-                if (bret2) {
+                if (loaded) {
                     // For an unfinished part, the progress is the number of files found in its
                     // folder. For a finished part, it is taken as the full page count.
                     if (info.status != LocalPartTask.LocalStatus.Status_DownFinish) {
