@@ -11,8 +11,4 @@ public class DensityUtil {
 		float density = Resources.getSystem().getDisplayMetrics().density;
 		return (int) (dp * density + 0.5f);
 	}
-
-	public static int dpToPx(float dp) {
-		return dip2px(dp);
-	}
 }

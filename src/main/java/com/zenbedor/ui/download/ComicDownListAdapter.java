@@ -150,7 +150,7 @@ public class ComicDownListAdapter extends BaseAdapter implements
 
                 // The thumbnail is 90 dp high and 0.75 of that wide; at 3 px per dp that is 270 by
                 // 202 px, since the cast drops the fraction.
-                params.height = DensityUtil.dpToPx(90.0F);
+                params.height = DensityUtil.dip2px(90.0F);
                 params.width = (int) (params.height * THUMB_RATIO);
                 ivPic.setLayoutParams(params);
 
