@@ -8,7 +8,7 @@ import com.zenbedor.base.uilib.swipeback.SwipeBackLayout;
 
 /**
  * Activity that builds a swipe-back layout through a helper; getSwipeBackLayout stays null until
- * a(View, Bundle) has run.
+ * onViewCreated(View, Bundle) has run.
  */
 public class SwipeBackActivity extends Fragment implements
         SwipeBackHost {
