@@ -18,7 +18,7 @@ class CacheStore {
 	private static final String EXPIRY_DIR = ".expiry";
 
 	private File root() {
-		return new File(PathUtils.getDir(5));
+		return new File(PathUtils.getDir(PathUtils.CACHE_STORE));
 	}
 
 	private File dataFile(String category, String key) {

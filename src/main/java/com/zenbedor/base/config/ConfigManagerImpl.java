@@ -326,8 +326,8 @@ public final class ConfigManagerImpl implements HttpCallback {
 
     protected String defaultConfigPath() {
         StringBuilder buf = new StringBuilder();
-        // Default config lives as "default.config" in storage directory 9.
-        buf.append(PathUtils.getDir(9)).append(File.separator).append("default").append(".config").toString();
+        // Default config lives as "default.config" in the PathUtils.CONFIG directory.
+        buf.append(PathUtils.getDir(PathUtils.CONFIG)).append(File.separator).append("default").append(".config").toString();
         return buf.toString();
     }
 

@@ -127,7 +127,7 @@ public class ComicDatabase extends SQLiteOpenHelper {
 		if (AppConstants.backupEnabled) {
 			File dbfile = appContext.getDatabasePath(DB_NAME);
 			if (dbfile.exists()) {
-				File backupFile = new File(PathUtils.getDir(0), DB_NAME);
+				File backupFile = new File(PathUtils.getDir(PathUtils.BACKUP), DB_NAME);
 				FileUtils.ensureDir(backupFile.getPath());
 				FileUtils.copyFile(dbfile, backupFile);
 			}
@@ -196,7 +196,7 @@ public class ComicDatabase extends SQLiteOpenHelper {
 		File dbfile = appContext.getDatabasePath(DB_NAME);
 		boolean ret = false;
 		if (dbfile.exists()) {
-			File backupFile = new File(PathUtils.getDir(0), filename);
+			File backupFile = new File(PathUtils.getDir(PathUtils.BACKUP), filename);
 			FileUtils.ensureDir(backupFile.getPath());
 			ret = FileUtils.copyFile(dbfile, backupFile);
 		}

@@ -21,7 +21,7 @@ public final class SdcardDatabaseContext extends ContextWrapper {
      * Static, so every SdcardDatabaseContext and enableSdcard share one storage choice.
      */
     private static boolean useSdcard = false; // 默认不使用sdcard, 假如存在xxx.db, 则使用sdcard
-    private static String sdcardDir = PathUtils.getDir(16) + StorageConfig.APP_DIR;
+    private static String sdcardDir = PathUtils.getDir(PathUtils.SDCARD) + StorageConfig.APP_DIR;
 
     /**
      * When the card is mounted but no database file exists there, useSdcard keeps whatever value

@@ -44,9 +44,6 @@ public abstract class ImageLoader {
 
 	private static final String TAG = "ImageLoader";
 
-	/** PathUtils id of the image file cache (cleared with the other caches by LoaderFactory). */
-	private static final int IMAGE_CACHE_DIR = 17;
-
 	/** Result of a static load, on the main thread. localPath is null when ok is false. */
 	public interface LoadListener {
 		void onLoadFinished(boolean ok, String url, String localPath, Object extra, Bitmap bitmap);
@@ -104,7 +101,7 @@ public abstract class ImageLoader {
 
 	/** Path of url's file in the image cache. */
 	static String getCachePath(String url) {
-		return PathUtils.getDir(IMAGE_CACHE_DIR) + hashName(url);
+		return PathUtils.getDir(PathUtils.IMAGES) + hashName(url);
 	}
 
 	/**

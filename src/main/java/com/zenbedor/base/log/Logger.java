@@ -148,7 +148,7 @@ public final class Logger {
 		if (enabled && logSink == null) {
 			// The sink is created once, on the first enable, with the current level and console
 			// setting. Disabling later keeps the sink.
-			logSink = LogSink.create(PathUtils.getDir(7) + LOG_FILE_NAME, Logger.level);
+			logSink = LogSink.create(PathUtils.getDir(PathUtils.LOGS) + LOG_FILE_NAME, Logger.level);
 			if (consoleEnabled) {
 				logSink.enableConsole();
 			} else {

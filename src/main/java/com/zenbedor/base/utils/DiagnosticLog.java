@@ -14,6 +14,6 @@ public final class DiagnosticLog {
 	public static synchronized void write(String text) {
 		String report = new CacheEntry().format("yyyy/MM/dd HH:mm:ss.SSS") + "\n" + text + "\n\n";
 		// When it cannot be written the report is lost; there is nowhere else to put it.
-		FileUtils.append(PathUtils.getDir(7) + FILE_NAME, report);
+		FileUtils.append(PathUtils.getDir(PathUtils.LOGS) + FILE_NAME, report);
 	}
 }

@@ -13,23 +13,23 @@ import java.io.File;
 public final class PathUtils {
 
 	/** Copies of the database. */
-	private static final int BACKUP = 0;
+	public static final int BACKUP = 0;
 	/** Downloaded chapters, one folder per part. */
-	private static final int DOWNLOADS = 3;
+	public static final int DOWNLOADS = 3;
 	/** Cached chapter and list text. */
-	private static final int TEXT_CACHE = 4;
+	public static final int TEXT_CACHE = 4;
 	/** Entries of the CacheManager. */
-	private static final int CACHE_STORE = 5;
+	public static final int CACHE_STORE = 5;
 	/** Log files. */
-	private static final int LOGS = 7;
+	public static final int LOGS = 7;
 	/** Settings files (default.config). */
-	private static final int CONFIG = 9;
+	public static final int CONFIG = 9;
 	/** Cached page pictures of the picture reader. */
-	private static final int PAGES = 10;
+	public static final int PAGES = 10;
 	/** The storage card root for the app (the app's external files directory). */
-	private static final int SDCARD = 16;
+	public static final int SDCARD = 16;
 	/** Cached list images. */
-	private static final int IMAGES = 17;
+	public static final int IMAGES = 17;
 
 	private PathUtils() {
 	}

@@ -12,7 +12,7 @@ public final class ResourceUtils {
 	public static String getString(int id) {
 		switch (id) {
 		case 6:
-			return PathUtils.getDir(9) + "running.flag";
+			return PathUtils.getDir(PathUtils.CONFIG) + "running.flag";
 		default:
 			throw new IllegalArgumentException("no string " + id);
 		}

@@ -15,7 +15,7 @@ public final class StartupHelper {
 		if (!SdcardUtils.isMounted()) {
 			return false;
 		}
-		File dir = new File(PathUtils.getDir(16) + StorageConfig.APP_DIR);
+		File dir = new File(PathUtils.getDir(PathUtils.SDCARD) + StorageConfig.APP_DIR);
 		return dir.isDirectory() || dir.mkdirs();
 	}
 }

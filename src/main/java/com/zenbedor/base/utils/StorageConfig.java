@@ -5,7 +5,7 @@ package com.zenbedor.base.utils;
  */
 public final class StorageConfig {
 
-	/** The app's folder below the card directory (PathUtils id 16); ends in a separator. */
+	/** The app's folder below the card directory (PathUtils.SDCARD); ends in a separator. */
 	public static final String APP_DIR = "biquge/";
 
 	private StorageConfig() {
