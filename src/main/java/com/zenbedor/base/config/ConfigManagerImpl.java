@@ -135,8 +135,7 @@ public final class ConfigManagerImpl implements HttpCallback {
             // An unparseable server value returns the caller's default without consulting
             // preferences.
             try {
-                long ret = Long.parseLong(value);
-                defaultValue = ret;
+                defaultValue = Long.parseLong(value);
             } catch (Exception e) {
                 // ignore;
             }
@@ -327,7 +326,7 @@ public final class ConfigManagerImpl implements HttpCallback {
     protected String defaultConfigPath() {
         StringBuilder buf = new StringBuilder();
         // Default config lives as "default.config" in the PathUtils.CONFIG directory.
-        buf.append(PathUtils.getDir(PathUtils.CONFIG)).append(File.separator).append("default").append(".config").toString();
+        buf.append(PathUtils.getDir(PathUtils.CONFIG)).append(File.separator).append("default").append(".config");
         return buf.toString();
     }
 
