@@ -301,12 +301,6 @@ public final class ConfigManagerImpl implements HttpCallback {
                 } catch (Exception e) {
                 }
             }
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception e) {
-                }
-            }
         }
         return ret;
     }
