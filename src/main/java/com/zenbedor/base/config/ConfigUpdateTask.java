@@ -12,10 +12,9 @@ class ConfigUpdateTask implements Runnable {
     final ConfigManagerImpl manager;
     final ResponseBody result;
 
-    ConfigUpdateTask(ConfigManagerImpl manager0, ResponseBody result0) {
-        super();
-        manager = manager0;
-        result = result0;
+    ConfigUpdateTask(ConfigManagerImpl manager, ResponseBody result) {
+        this.manager = manager;
+        this.result = result;
     }
 
     @Override

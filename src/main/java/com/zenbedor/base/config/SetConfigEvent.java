@@ -12,11 +12,10 @@ class SetConfigEvent extends EventBus.EventHandler<Event> {
     final String category;
     final String key;
 
-    SetConfigEvent(ConfigManagerImpl manager0, String category0, String key0) {
-        super();
-        manager = manager0;
-        category = category0;
-        key = key0;
+    SetConfigEvent(ConfigManagerImpl manager, String category, String key) {
+        this.manager = manager;
+        this.category = category;
+        this.key = key;
     }
 
     @Override

@@ -11,10 +11,9 @@ class SetFlagEvent extends EventBus.EventHandler<Event> {
     final ConfigManagerImpl manager;
     final boolean flag;
 
-    SetFlagEvent(ConfigManagerImpl manager0, boolean flag0) {
-        super();
-        manager = manager0;
-        flag = flag0;
+    SetFlagEvent(ConfigManagerImpl manager, boolean flag) {
+        this.manager = manager;
+        this.flag = flag;
     }
 
     @Override
