@@ -51,11 +51,9 @@ public class LocalPartTask extends ComicPart {
 
     @Override
     public LocalPartTask clone() {
-        LocalPartTask cparttask = null;
         // ComicPart.clone swallows exceptions and returns null on failure, so this can return
         // null.
-        cparttask = (LocalPartTask) super.clone();
-        return cparttask;
+        return (LocalPartTask) super.clone();
     }
 
     /**
@@ -63,7 +61,7 @@ public class LocalPartTask extends ComicPart {
      * plus 0.5 over 10 gives 0.35. A pageSum of 0 yields Infinity or NaN.
      */
     public double getDownPercent() {
-        return (downcount + curDownPercent) * 1.0 / this.pageSum;
+        return (downcount + curDownPercent) / this.pageSum;
     }
 
     /**
