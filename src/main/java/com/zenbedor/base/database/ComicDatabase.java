@@ -54,7 +54,6 @@ public class ComicDatabase extends SQLiteOpenHelper {
 	}
 
 	static {
-		instance = null;
 		instance = new ComicDatabase();
 	}
 
