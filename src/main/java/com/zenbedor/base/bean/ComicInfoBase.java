@@ -173,7 +173,7 @@ public class ComicInfoBase implements Serializable, Cloneable {
      * ".../list/123/" gives 123. Returns -1 if the path is empty or the segment does not parse.
      */
     public int getNovelID() {
-        int nNovleID = -1;
+        int nNovelID = -1;
         String url = partInfoPath;
         if (!TextUtils.isEmpty(url)) {
             if (url.endsWith("/")) {
@@ -183,9 +183,9 @@ public class ComicInfoBase implements Serializable, Cloneable {
             if (nLast != -1) {
                 url = url.substring(nLast + 1);
             }
-            nNovleID = StringListUtils.parseIntOrDefault(url, nNovleID);
+            nNovelID = StringListUtils.parseIntOrDefault(url, nNovelID);
         }
-        return nNovleID;
+        return nNovelID;
     }
 
     /**
