@@ -1,6 +1,5 @@
 package com.zenbedor.base.image;
 
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
@@ -16,7 +15,7 @@ public class ObjectHolder extends BitmapDrawable {
 	private final LoadTask loadTask;
 
 	public ObjectHolder(String key, int width, LoadTask loadTask) {
-		super((Resources) null, (Bitmap) null);
+		super(null, (Bitmap) null);
 		this.key = key;
 		this.width = width;
 		this.loadTask = loadTask;
