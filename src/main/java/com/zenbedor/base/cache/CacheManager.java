@@ -15,16 +15,16 @@ public final class CacheManager {
         return smInstance;
     }
 
-    public synchronized void put(String cacheKey, int type, int idx, String extra, String value) {
-        this.store.putString(cacheKey, type, idx, extra, value);
+    public synchronized void put(String cacheKey, int unitSeconds, int count, String extra, String value) {
+        this.store.putString(cacheKey, unitSeconds, count, extra, value);
     }
 
-    public synchronized void putBytes(String cacheKey, int type, int idx, String extra, byte[] buf) {
-        this.store.putBytes(cacheKey, type, idx, extra, buf);
+    public synchronized void putBytes(String cacheKey, int unitSeconds, int count, String extra, byte[] buf) {
+        this.store.putBytes(cacheKey, unitSeconds, count, extra, buf);
     }
 
-    public synchronized String getString(String cacheKey, int type, int idx, String extra, String defValue) {
-        return this.store.getString(cacheKey, type, idx, extra, defValue);
+    public synchronized String getString(String cacheKey, int unitSeconds, int count, String extra, String defValue) {
+        return this.store.getString(cacheKey, unitSeconds, count, extra, defValue);
     }
 
     public synchronized String getStringValue(String cacheKey, String extra) {
