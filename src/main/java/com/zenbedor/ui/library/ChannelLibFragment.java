@@ -11,7 +11,7 @@ import com.zenbedor.ui.waterfall.PicChannelFragment;
 import com.umeng.analytics.MobclickAgent;
 
 public class ChannelLibFragment extends BaseFragment {
-	public final static String TAG15 = "ChannelLibFragment";
+	public final static String TAG = "ChannelLibFragment";
 	
 	private PicChannelFragment waterfall;
 	
@@ -29,13 +29,13 @@ public class ChannelLibFragment extends BaseFragment {
 	public void onPageShow() {
 		super.onPageShow();
 		// Page name for analytics; onPageHide ends the same name so start and end pair up.
-		MobclickAgent.onPageStart(TAG15);
+		MobclickAgent.onPageStart(TAG);
 	}
 	
 	@Override
 	public void onPageHide() {
 		super.onPageHide();
-		MobclickAgent.onPageEnd(TAG15);
+		MobclickAgent.onPageEnd(TAG);
 	}
 	
 	@Override

@@ -11,7 +11,7 @@ import com.zenbedor.ui.waterfall.PicWaterfallFragment;
 import com.umeng.analytics.MobclickAgent;
 
 public class PicLibFragment extends BaseFragment {
-	public final static String TAG16 = "PicLibFragment";
+	public final static String TAG = "PicLibFragment";
 	
 	
 	private PicWaterfallFragment waterfall;
@@ -31,13 +31,13 @@ public class PicLibFragment extends BaseFragment {
 	public void onPageShow() {
 		super.onPageShow();
 		// Paired with onPageEnd under the same name in onPageHide.
-		MobclickAgent.onPageStart(TAG16);
+		MobclickAgent.onPageStart(TAG);
 	}
 	
 	@Override
 	public void onPageHide() {
 		super.onPageHide();
-		MobclickAgent.onPageEnd(TAG16);
+		MobclickAgent.onPageEnd(TAG);
 	}
 	
 	@Override

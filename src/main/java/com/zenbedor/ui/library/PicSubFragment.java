@@ -15,14 +15,14 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.Serializable;
 
 public class PicSubFragment extends SwipeBackFragment {
-	public final static String TAG17 = "PicSubFragment";
+	public final static String TAG = "PicSubFragment";
 
 	PicChannelItem channel;
 	private PicWaterfallFragment loader;
 
 	
 	/**
-	 * The channel is put in a bundle under the key "channel" and passed to g; a null channel makes
+	 * The channel is put in a bundle under the key "channel" and passed to setArguments; a null channel makes
 	 * no bundle.
 	 */
 	public static final PicSubFragment newInstance(PicChannelItem channel){
@@ -63,14 +63,14 @@ public class PicSubFragment extends SwipeBackFragment {
 	@Override
 	public void onPageShow() {
 		super.onPageShow();
-		// Start and end analytics pair under TAG17.
-		MobclickAgent.onPageStart(TAG17);
+		// Start and end analytics pair under TAG.
+		MobclickAgent.onPageStart(TAG);
 	}
 
 	@Override
 	public void onPageHide() {
 		super.onPageHide();
-		MobclickAgent.onPageEnd(TAG17);
+		MobclickAgent.onPageEnd(TAG);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class NovelLibFragment extends BaseFragment {
     @Override
     public void onPageShow() {
         super.onPageShow();
-        // Each visible period is tracked under TAG; onPageHide must call g.b with the same TAG so
+        // Each visible period is tracked under TAG; onPageHide must call onPageEnd with the same TAG so
         // the show and hide calls pair up.
         MobclickAgent.onPageStart(TAG);
     }

@@ -108,7 +108,7 @@ public class PicChannelsTest {
 		channel.name = "画中城";
 		channel.picsurl = "http://picdata.example/book/3001/1.json"; // served with "result" as an array
 		PicSubFragment sub = PicSubFragment.newInstance(channel);
-		FragmentControl.getInstance().showMainFragment(sub, PicSubFragment.TAG17);
+		FragmentControl.getInstance().showMainFragment(sub, PicSubFragment.TAG);
 		assertTrue(TestHost.runUntil(activity, () -> ShadowToast.getTextOfLatestToast() != null, 20000));
 		assertEquals("搜索失败，请稍后再试", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, count(sub.getView(), PicListAdapter.class));
