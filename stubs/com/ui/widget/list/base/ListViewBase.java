@@ -16,7 +16,7 @@ import android.widget.ListAdapter;
  * scrolls the rows draw from their drawing cache, and DrawingCacheResetTask turns that off when
  * the list comes to rest.
  */
-public class ListViewBase extends d<ListAdapter> implements AbsListView.OnScrollListener {
+public class ListViewBase extends PLA_AdapterView<ListAdapter> implements AbsListView.OnScrollListener {
 
     /** Rows are drawn from their drawing cache (set while scrolling). */
     boolean cachingStarted;
@@ -25,7 +25,7 @@ public class ListViewBase extends d<ListAdapter> implements AbsListView.OnScroll
     /** The adapter data changed since the row was tapped. */
     boolean dataChanged;
 
-    private c itemClickListener;
+    private OnItemClickListener itemClickListener;
     private ListAdapter observedAdapter;
     private DrawingCacheResetTask clearCacheTask;
 
@@ -51,7 +51,7 @@ public class ListViewBase extends d<ListAdapter> implements AbsListView.OnScroll
         super.setOnScrollListener(this);
     }
 
-    public void setOnItemClickListener(c listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 
@@ -129,7 +129,7 @@ public class ListViewBase extends d<ListAdapter> implements AbsListView.OnScroll
             if (dataChanged || adapter == null || position >= adapter.getCount() || itemClickListener == null) {
                 return;
             }
-            itemClickListener.a(ListViewBase.this, view, position, id);
+            itemClickListener.onItemClick(ListViewBase.this, view, position, id);
         }
     }
 }

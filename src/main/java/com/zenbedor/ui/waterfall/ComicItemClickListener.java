@@ -11,7 +11,7 @@ import com.zenbedor.ui.fragment.FragmentControl;
 /**
  * Opens the comic info page for the tapped row.
  */
-class ComicItemClickListener implements com.ui.widget.list.base.d.c {
+class ComicItemClickListener implements com.ui.widget.list.base.PLA_AdapterView.OnItemClickListener {
 
     final ComicWaterfallFragment fragment;
 
@@ -20,10 +20,10 @@ class ComicItemClickListener implements com.ui.widget.list.base.d.c {
     }
 
     @Override
-    public void a(com.ui.widget.list.base.d<?> paramADAPTER, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(com.ui.widget.list.base.PLA_AdapterView<?> parent, View view, int position, long id) {
         // The item is read from listView rather than the adapter passed in, so the position must
         // be valid in the list view's own indexing.
-        ComicInfoBase comicBase = (ComicInfoBase) this.fragment.listView.m(paramInt);
+        ComicInfoBase comicBase = (ComicInfoBase) this.fragment.listView.getItemAtPosition(position);
         // The assert flags a missing item during debugging; the null check below still guards
         // release builds.
         Assert2.check(comicBase!=null);

@@ -10,7 +10,7 @@ import com.zenbedor.ui.library.PicSubFragment;
 /**
  * Opens the sub page for the tapped channel; positions that return no item are ignored.
  */
-class PicChannelItemClickListener implements com.ui.widget.list.base.d.c {
+class PicChannelItemClickListener implements com.ui.widget.list.base.PLA_AdapterView.OnItemClickListener {
 
     final PicChannelFragment fragment;
 
@@ -19,10 +19,10 @@ class PicChannelItemClickListener implements com.ui.widget.list.base.d.c {
     }
 
     @Override
-    public void a(com.ui.widget.list.base.d<?> paramADAPTER, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(com.ui.widget.list.base.PLA_AdapterView<?> parent, View view, int position, long id) {
         // The item is read from the adapter that was clicked, so the position is in that adapter's
         // indexing.
-        PicChannelItem channelItem = (PicChannelItem) paramADAPTER.m(paramInt);
+        PicChannelItem channelItem = (PicChannelItem) parent.getItemAtPosition(position);
         if (channelItem != null) {
             //统计
             StatsReporter.reportPicChannelClick(channelItem);

@@ -7,7 +7,7 @@ import com.zenbedor.base.bean.PicItem;
 /**
  * Casts the tapped item to PicItem; a null item is ignored.
  */
-class PicItemClickListener implements com.ui.widget.list.base.d.c {
+class PicItemClickListener implements com.ui.widget.list.base.PLA_AdapterView.OnItemClickListener {
 
     final PicWaterfallFragment fragment;
 
@@ -16,8 +16,8 @@ class PicItemClickListener implements com.ui.widget.list.base.d.c {
     }
 
     @Override
-    public void a(com.ui.widget.list.base.d<?> paramADAPTER, View paramView, int paramInt, long paramLong) {
-        PicItem picItem = (PicItem) paramADAPTER.m(paramInt);
+    public void onItemClick(com.ui.widget.list.base.PLA_AdapterView<?> parent, View view, int position, long id) {
+        PicItem picItem = (PicItem) parent.getItemAtPosition(position);
         if (picItem != null) {
         }
     }
