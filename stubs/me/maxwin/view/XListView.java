@@ -16,22 +16,22 @@ import com.ui.widget.list.base.ListViewBase;
  * Stand-in for Maxwin's XListView on the PinterestLikeAdapterView list (me.maxwin.view.XListView),
  * which no registry serves. A small list built on android.widget.ListView (through ListViewBase)
  * with the members the app calls: a refresh header (pull down at the top, then release) and a
- * load-more footer (scroll or pull up at the bottom, or tap it), both firing the a_2 listener.
- * b() stops the refresh, c() stops the load-more, c(auto) starts a refresh from code.
+ * load-more footer (scroll or pull up at the bottom, or tap it), both firing the IXListViewListener.
+ * c(auto) starts a refresh from code.
  * The listener's b() is asked once, when the list is first shown, so the owner starts its first load.
  */
 public class XListView extends ListViewBase {
 
-    /** IXListViewListener: a(auto) = onRefresh, c() = onLoadMore, b() = the list is shown and wants its first load. */
-    public interface a_2 {
-        void a(boolean auto);
+    /** b() = the list is shown and wants its first load. */
+    public interface IXListViewListener {
+        void onRefresh(boolean auto);
 
         void b();
 
-        void c();
+        void onLoadMore();
     }
 
-    private a_2 listener;
+    private IXListViewListener listener;
     private boolean pullRefreshEnable = true;
     private boolean pullLoadEnable = false;
     private boolean refreshing;
@@ -86,7 +86,7 @@ public class XListView extends ListViewBase {
         addFooterView(footerHolder, null, false);
     }
 
-    public void setXListViewListener(a_2 l) {
+    public void setXListViewListener(IXListViewListener l) {
         listener = l;
         if (isAttachedToWindow()) {
             askFirstLoad();
@@ -129,7 +129,7 @@ public class XListView extends ListViewBase {
         headerTime.setText(time);
     }
 
-    /** Starts a refresh from code: shows the header and calls the listener's a(auto). */
+    /** Starts a refresh from code: shows the header and calls the listener's onRefresh(auto). */
     public void c(boolean auto) {
         if (refreshing || listener == null) {
             return;
@@ -139,18 +139,16 @@ public class XListView extends ListViewBase {
         if (pullRefreshEnable) {
             header.setVisibility(View.VISIBLE);
         }
-        listener.a(auto);
+        listener.onRefresh(auto);
     }
 
-    /** stopRefresh */
-    public void b() {
+    public void stopRefresh() {
         refreshing = false;
         headerHint.setText("下拉刷新");
         header.setVisibility(View.GONE);
     }
 
-    /** stopLoadMore */
-    public void c() {
+    public void stopLoadMore() {
         loadingMore = false;
         footer.setText("加载更多");
     }
@@ -161,7 +159,7 @@ public class XListView extends ListViewBase {
         }
         loadingMore = true;
         footer.setText("正在加载...");
-        listener.c();
+        listener.onLoadMore();
     }
 
     private boolean atTop() {

@@ -20,7 +20,7 @@ import me.maxwin.view.XListView;
 /**
  * Loads one comic's sections into a single list, in the order loading, then loaded, then hot.
  */
-public class ComicWaterfallFragment implements CachedTextLoader.TextCacheCallback, XListView.a_2 {
+public class ComicWaterfallFragment implements CachedTextLoader.TextCacheCallback, XListView.IXListViewListener {
 
     XListView listView;
 
@@ -74,7 +74,7 @@ public class ComicWaterfallFragment implements CachedTextLoader.TextCacheCallbac
     }
 
     @Override
-    public void a(boolean reset) {
+    public void onRefresh(boolean reset) {
         if (channelLoader != null) {
             // refreshHelper holds the time of the last successful load; before it the header
             // shows the placeholder.
@@ -84,7 +84,7 @@ public class ComicWaterfallFragment implements CachedTextLoader.TextCacheCallbac
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
 
         if (channelLoader != null) {
             if (!channelLoader.isLoading()) {
@@ -103,8 +103,8 @@ public class ComicWaterfallFragment implements CachedTextLoader.TextCacheCallbac
     public void onTextLoaded(String json) {
         // Both indicators are stopped first, so every outcome, including failure, ends the
         // spinners.
-        listView.b();
-        listView.c();
+        listView.stopRefresh();
+        listView.stopLoadMore();
 
         if (channelLoader != null && !TextUtils.isEmpty(json)) {
             ComicSectionParser comicInfoType

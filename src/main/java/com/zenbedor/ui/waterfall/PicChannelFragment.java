@@ -17,7 +17,7 @@ import me.maxwin.view.XListView;
 /**
  * Paged channel list: the first page replaces the list contents, and later pages are appended.
  */
-public class PicChannelFragment implements CachedTextLoader.TextCacheCallback, XListView.a_2 {
+public class PicChannelFragment implements CachedTextLoader.TextCacheCallback, XListView.IXListViewListener {
 
     XListView listView;
 
@@ -67,7 +67,7 @@ public class PicChannelFragment implements CachedTextLoader.TextCacheCallback, X
     }
 
     @Override
-    public void a(boolean reset) {
+    public void onRefresh(boolean reset) {
         if (channelLoader != null) {
             // The refresh time is taken from the last first-page load, or shows a placeholder if
             // no first page has loaded yet.
@@ -77,7 +77,7 @@ public class PicChannelFragment implements CachedTextLoader.TextCacheCallback, X
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
 
         if (channelLoader != null) {
             if (!channelLoader.isLoading()) {
@@ -96,8 +96,8 @@ public class PicChannelFragment implements CachedTextLoader.TextCacheCallback, X
     public void onTextLoaded(String json) {
         // Both the refresh header and the load more footer are stopped before parsing, so neither
         // keeps spinning if the response is empty or fails.
-        listView.b();
-        listView.c();
+        listView.stopRefresh();
+        listView.stopLoadMore();
 
         PicChannelList picChannelList = channelLoader != null && !TextUtils.isEmpty(json) ? ResponseParser.parsePicChannelList(json) : null;
         if (picChannelList != null) {

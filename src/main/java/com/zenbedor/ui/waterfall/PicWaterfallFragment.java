@@ -17,7 +17,7 @@ import me.maxwin.view.XListView;
 /**
  * Paged picture search; it also keeps every page it has loaded in pageResult.
  */
-public class PicWaterfallFragment implements CachedTextLoader.TextCacheCallback, XListView.a_2 {
+public class PicWaterfallFragment implements CachedTextLoader.TextCacheCallback, XListView.IXListViewListener {
 
     XListView listView;
 
@@ -74,7 +74,7 @@ public class PicWaterfallFragment implements CachedTextLoader.TextCacheCallback,
     }
 
     @Override
-    public void a(boolean reset) {
+    public void onRefresh(boolean reset) {
         if (channelLoader != null) {
             listView.setRefreshTime(formatRefreshTime());
             channelLoader.refresh(reset);
@@ -82,7 +82,7 @@ public class PicWaterfallFragment implements CachedTextLoader.TextCacheCallback,
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
 
         if (channelLoader != null) {
             if (!channelLoader.isLoading()) {
@@ -100,8 +100,8 @@ public class PicWaterfallFragment implements CachedTextLoader.TextCacheCallback,
     public void onTextLoaded(String json) {
         // The spinners are stopped before the result is checked, so they stop on success and on
         // failure alike.
-        listView.b();
-        listView.c();
+        listView.stopRefresh();
+        listView.stopLoadMore();
 
         PicList picList = channelLoader != null && !TextUtils.isEmpty(json) ? ResponseParser.parsePicList(json) : null;
         if (picList != null) {
