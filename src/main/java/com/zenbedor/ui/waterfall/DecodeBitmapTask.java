@@ -19,17 +19,17 @@ class DecodeBitmapTask extends EventBus.SimpleTask {
 
     final int height;
 
-    final String url;
+    final String path;
 
     final ImageView view;
 
     DecodeBitmapTask(ImageLoadListener imageLoadListener, int width, int height,
-                     String paramString2,
+                     String path,
                      ImageView imageView) {
         this.loader = imageLoadListener;
         this.width = width;
         this.height = height;
-        this.url = paramString2;
+        this.path = path;
         this.view = imageView;
     }
 
@@ -42,17 +42,17 @@ class DecodeBitmapTask extends EventBus.SimpleTask {
             // laid out yet reports 0.
             if(width>0 && height>0){
                 bmp = BitmapUtils
-                        .decodeFile(this.url, this.height, this.width);
+                        .decodeFile(this.path, this.height, this.width);
             }else if(loader.workerTask.imageWorker.imageWidth>0
                     && loader.workerTask.imageWorker.imageHeight>0){
                 bmp = BitmapUtils
-                        .decodeFile(this.url, loader.workerTask.imageWorker.imageWidth,
+                        .decodeFile(this.path, loader.workerTask.imageWorker.imageWidth,
                                 loader.workerTask.imageWorker.imageHeight);
             }else{
-                bmp = BitmapFactory.decodeFile(this.url);
+                bmp = BitmapFactory.decodeFile(this.path);
             }
-        } catch (Exception exepti) {
-            exepti.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         //返回UI线程

@@ -20,11 +20,11 @@ class ImageLoadListener implements ImageLoader.LoadListener {
     }
 
     @Override
-    public void onLoadFinished(boolean paramBoolean, String paramString1,
-                         String paramString2, Object paramObject, final Bitmap bitmap) {
+    public void onLoadFinished(boolean ok, String url,
+                         String localPath, Object extra, final Bitmap bitmap) {
         // Nothing happens unless the load succeeded, the file exists, and both the task URL and
         // the loaded URL are set.
-        if (paramBoolean && FileUtils.exists(paramString2) && !TextUtils.isEmpty(workerTask.url) && !TextUtils.isEmpty(paramString1)) {
+        if (ok && FileUtils.exists(localPath) && !TextUtils.isEmpty(workerTask.url) && !TextUtils.isEmpty(url)) {
             // A null result means the view has been rebound to another task, so the decode is
             // skipped.
             final ImageView imageView = workerTask.getAttachedImageView();
@@ -34,7 +34,7 @@ class ImageLoadListener implements ImageLoader.LoadListener {
                 // back when it passes them to decodeFile.
                 int width = imageView.getHeight();
                 int height = imageView.getWidth();
-                DecodeBitmapTask task = new DecodeBitmapTask(this, width, height, paramString2, imageView);
+                DecodeBitmapTask task = new DecodeBitmapTask(this, width, height, localPath, imageView);
                 TaskExecutor.execute(TaskExecutor.Priority.IMMEDIATELY,
                         task);
             }

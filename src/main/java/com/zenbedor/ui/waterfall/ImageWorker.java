@@ -57,20 +57,20 @@ public class ImageWorker {
     protected Context context;
     protected ImageWorkerAdapter adapter;
 
-    public ImageWorker(Context paramContext, int imageWidth, int imageHeight) {
-        this.context = paramContext;
+    public ImageWorker(Context context, int imageWidth, int imageHeight) {
+        this.context = context;
         setImageSize(imageWidth, imageHeight);
     }
 
     /**
      * 设置图片大小
      *
-     * @param paramInt1 宽
-     * @param paramInt2 高
+     * @param width 宽
+     * @param height 高
      */
-    public void setImageSize(int paramInt1, int paramInt2) {
-        this.imageWidth = paramInt1;
-        this.imageHeight = paramInt2;
+    public void setImageSize(int width, int height) {
+        this.imageWidth = width;
+        this.imageHeight = height;
     }
 
 
@@ -79,10 +79,10 @@ public class ImageWorker {
      *
      * @param path 本地路径
      * @param imageUrl 图片地址
-     * @param paramImageView 目标控件
+     * @param imageView 目标控件
      */
     public void loadImage(String path, String imageUrl,
-                          ImageView paramImageView) {
+                          ImageView imageView) {
         // Work starts only when a path or a URL is given; if both are empty the view keeps
         // whatever it already shows.
         if (!TextUtils.isEmpty(path) || !TextUtils.isEmpty(imageUrl)) {
@@ -90,18 +90,18 @@ public class ImageWorker {
             // the cache.
             Bitmap bitmap = cache.getBitmap(imageUrl);
             if (bitmap != null) {
-                paramImageView.setImageBitmap(bitmap);
+                imageView.setImageBitmap(bitmap);
             } else {
                 // If a task for this same URL is already attached to the view, nothing new is
                 // started, so repeated binds during scrolling do not reload the image.
-                if (cancelPotentialWork(imageUrl, paramImageView)) {
-                    BitmapWorkerTask bitmapWorkerTask = new BitmapWorkerTask(paramImageView);
+                if (cancelPotentialWork(imageUrl, imageView)) {
+                    BitmapWorkerTask bitmapWorkerTask = new BitmapWorkerTask(imageView);
                     AsyncDrawable asyncDrawable = new AsyncDrawable(context.getResources(),
                             loadingBitmap, bitmapWorkerTask);
                     // The placeholder drawable also ties the task to the view;
                     // getAttachedImageView checks this link later, so a view that has been
                     // recycled drops stale results.
-                    paramImageView.setImageDrawable(asyncDrawable);
+                    imageView.setImageDrawable(asyncDrawable);
                     bitmapWorkerTask.load(path, imageUrl);
                 }
             }
@@ -227,17 +227,17 @@ public class ImageWorker {
             cancelled = false;
         }
 
-        public void load(String path, String paramString2) {
+        public void load(String path, String url) {
             // A local file that exists wins over the URL, and it is handed straight to the
             // listener as a successful load.
             if (FileUtils.exists(path)) {
-                this.url = paramString2;
-                this.listener.onLoadFinished(true, paramString2, path,
+                this.url = url;
+                this.listener.onLoadFinished(true, url, path,
                         null, null);
             } else {
-                if (!TextUtils.isEmpty(paramString2)) {
-                    this.url = paramString2;
-                    ImageLoader.loadImage(paramString2, this.listener,
+                if (!TextUtils.isEmpty(url)) {
+                    this.url = url;
+                    ImageLoader.loadImage(url, this.listener,
                             null, false, null);
                 } else {
                     // With no file and no URL there is nothing to load, so the task is marked

@@ -13,9 +13,9 @@ class SetBitmapTask extends EventBus.SimpleTask {
 
     final Bitmap bitmap;
 
-    SetBitmapTask(DecodeBitmapTask decodeBitmapTask, Bitmap paramBitmap) {
+    SetBitmapTask(DecodeBitmapTask decodeBitmapTask, Bitmap bitmap) {
         this.decodeTask = decodeBitmapTask;
-        this.bitmap = paramBitmap;
+        this.bitmap = bitmap;
     }
 
     @Override
