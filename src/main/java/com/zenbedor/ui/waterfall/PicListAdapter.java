@@ -57,13 +57,12 @@ public class PicListAdapter extends BaseAdapter {
 		}
 
 		PicViewHolder holder = (PicViewHolder) view.getTag();
-		// 4 is the value of View.INVISIBLE, so a null channel hides the label but keeps its space.
-		int iTmp = 4;
+		// A null channel hides the label but keeps its space.
 		// The label is shown first, since a recycled view may have hidden it.
 		holder.channelName.setVisibility(View.VISIBLE);
 		if(item.channelname==null)
 		{
-		 holder.channelName.setVisibility(iTmp);
+		 holder.channelName.setVisibility(View.INVISIBLE);
 		}
 		else if(item.channelname.equals("其他"))
 		{
