@@ -95,8 +95,8 @@ public class FragmentControl {
 			
 
 
-		// Transition 0 means no animation beyond the one set above.
-		transaction.setTransition(0);
+		// TRANSIT_NONE means no animation beyond the one set above.
+		transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
 		transaction.addToBackStack(ftag);
 
 		// Push happens before commit, so stack and current tag already show the new fragment when
@@ -169,7 +169,7 @@ public class FragmentControl {
 		if (count > 0) {
 			FragmentManager.BackStackEntry oldEntry = manager.getBackStackEntryAt(0);
 			// pop inclusive
-			manager.popBackStack(oldEntry.getId(), 1);
+			manager.popBackStack(oldEntry.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			popAllFragment();
 
 		}
@@ -190,7 +190,7 @@ public class FragmentControl {
 				// returned.
 				if (i < count - 1) {
 					FragmentManager.BackStackEntry newEntry = manager.getBackStackEntryAt(i + 1);
-					manager.popBackStack(newEntry.getId(), 1);
+					manager.popBackStack(newEntry.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 					// Pops stack entries above index i, matching the back stack popped from i+1
 					// up; with 4 entries and i=1, 2 are popped.
 					popFragment((fragmentStack.size() - 1) - i);
@@ -250,7 +250,7 @@ public class FragmentControl {
 
 			if (count > 0) {
 				FragmentManager.BackStackEntry oldEntry = manager.getBackStackEntryAt(count - 1);
-				manager.popBackStack(oldEntry.getId(), 1);
+				manager.popBackStack(oldEntry.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				popFragment(1);
 				return true;
 			}
@@ -273,7 +273,7 @@ public class FragmentControl {
 					// Pops entry i and every entry above it, the last entry included.
 					if (i < count) {
 						oldEntry = manager.getBackStackEntryAt(i);
-						manager.popBackStack(oldEntry.getId(), 1);
+						manager.popBackStack(oldEntry.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 						// Pops from index i inclusive; with 4 entries and i=1, 3 are popped.
 						popFragment((fragmentStack.size())  - i);
 					}

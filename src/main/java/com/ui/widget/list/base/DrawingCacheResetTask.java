@@ -1,5 +1,7 @@
 package com.ui.widget.list.base;
 
+import android.view.ViewGroup;
+
 /**
  * Ends a drawing-cache pass started during scrolling and reverts the children to normal drawing.
  */
@@ -15,8 +17,8 @@ class DrawingCacheResetTask implements Runnable {
         if (this.host.cachingStarted) {
             this.host.cachingStarted = false;
             this.host.setChildrenDrawnWithCacheEnabled(false);
-            // Keep the per-child cache enabled when the persistent drawing cache flag 2 is set.
-            if ((this.host.getPersistentDrawingCache() & 2) == 0) {
+            // Keep the per-child cache enabled when the persistent scrolling cache flag is set.
+            if ((this.host.getPersistentDrawingCache() & ViewGroup.PERSISTENT_SCROLLING_CACHE) == 0) {
                 this.host.setChildrenDrawingCacheEnabled(false);
             }
 
