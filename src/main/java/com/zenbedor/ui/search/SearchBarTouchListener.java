@@ -19,15 +19,15 @@ class SearchBarTouchListener implements OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent arg1) {
+    public boolean onTouch(View view, MotionEvent event) {
         if (view == null) {
             return false;
         }
         if (view.getId() == R.id.searchbar) {
             // Only the down event of a tap opens the search fragment.
-            if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 FragmentControl.getInstance().showMainFragment(
-                        SearchOtherFragment.newInstance((String) null),
+                        SearchOtherFragment.newInstance(null),
                         SearchOtherFragment.TAG);
             }
             // Returning true consumes the touch. Touches on any other view return false and fall

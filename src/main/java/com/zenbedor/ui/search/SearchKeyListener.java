@@ -21,9 +21,9 @@ class SearchKeyListener implements OnKeyListener {
     }
 
     @Override
-    public boolean onKey(View v, int arg1, KeyEvent arg2) {
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Only the down event of Enter starts the search.
-        if (arg1 == KeyEvent.KEYCODE_ENTER && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             EditText searchBar = (EditText) fragment.getView().findViewById(R.id.searchbar);
             String keyword = searchBar.getText().toString();
             if (!TextUtils.isEmpty(keyword)) {

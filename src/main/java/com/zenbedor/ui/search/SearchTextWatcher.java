@@ -18,19 +18,19 @@ class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // 搜索框清空
         View clearButton = fragment.rootView.findViewById(R.id.search_bar_btn_clear);
         // Typing does not hide the history view; only search() hides it.
-        if (TextUtils.isEmpty(arg0)) {
+        if (TextUtils.isEmpty(s)) {
             clearButton.setVisibility(View.INVISIBLE);
             
             // 搜索提示变为可见
