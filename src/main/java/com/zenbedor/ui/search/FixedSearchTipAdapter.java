@@ -101,9 +101,9 @@ public class FixedSearchTipAdapter extends BaseAdapter implements
 
                 // This is the flat index into items. For example, row 2 with 4 per row covers
                 // indices 8 to 11.
-                int dispatcher = itemsPerRow * position + childIndex;
+                int index = itemsPerRow * position + childIndex;
                 SearchTipItem tipItem = null;
-                if (dispatcher >= 0 && dispatcher < items.size()) {
+                if (index >= 0 && index < items.size()) {
                     tipItem = items.get(itemsPerRow * position + childIndex);
                 }
                 TextView tvTip = (TextView) item.findViewById(R.id.searchtip);

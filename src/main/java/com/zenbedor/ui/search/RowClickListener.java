@@ -23,12 +23,12 @@ class RowClickListener implements OnClickListener {
         if (v.getTag() == null) {
             return;
         }
-        SearchTipItem catagoryItem = (SearchTipItem) v.getTag();
-        if (catagoryItem == null) {
+        SearchTipItem tipItem = (SearchTipItem) v.getTag();
+        if (tipItem == null) {
             return;
         }
         SearchOtherFragment fragment = SearchOtherFragment
-                .newInstance(catagoryItem.name);
+                .newInstance(tipItem.name);
         FragmentControl.getInstance().showMainFragment(fragment,
                 SearchOtherFragment.TAG);
     }
