@@ -89,8 +89,8 @@ public class FragmentControl {
 		// Hides the entry two below the top, i.e. the fragment that was on top before the new one
 		// pushed just above it.
 		if (fragmentStack.size() > 1) {
-			Fragment currentIndex = fragmentStack.get(fragmentStack.size() - 2).second;
-			transaction.hide(currentIndex);
+			Fragment previousFragment = fragmentStack.get(fragmentStack.size() - 2).second;
+			transaction.hide(previousFragment);
 		}
 			
 

@@ -107,15 +107,15 @@ public class ComicWaterfallFragment implements CachedTextLoader.TextCacheCallbac
         listView.stopLoadMore();
 
         if (channelLoader != null && !TextUtils.isEmpty(json)) {
-            ComicSectionParser comicInfoType
+            ComicSectionParser parser
                     = new ComicSectionParser();
 
             // The comic id is passed to the parser together with the raw response.
-            comicInfoType.parse(json, comicId);
+            parser.parse(json, comicId);
 
-            List<ComicInfoBase> loadingItems = comicInfoType.getLoadingItems();
-            List<ComicInfoBase> loadedItems = comicInfoType.getLoadedItems();
-            List<ComicInfoBase> hotItems = comicInfoType.getHotItems();
+            List<ComicInfoBase> loadingItems = parser.getLoadingItems();
+            List<ComicInfoBase> loadedItems = parser.getLoadedItems();
+            List<ComicInfoBase> hotItems = parser.getHotItems();
 
             // Each response replaces the whole list: the first section replaces the items and the
             // other two are appended after it, so the order is fixed.

@@ -39,8 +39,8 @@ public class PicChannelFragment implements CachedTextLoader.TextCacheCallback, X
         // Load more is enabled at first; after each page it is set from canRefresh.
         listView.setPullLoadEnable(true);
 
-        PicChannelItemClickListener comicInfoListener = new PicChannelItemClickListener(this);
-        listView.setOnItemClickListener(comicInfoListener);
+        PicChannelItemClickListener itemClickListener = new PicChannelItemClickListener(this);
+        listView.setOnItemClickListener(itemClickListener);
         listView.setXListViewListener(this);
 
         adapter = new ChannelListAdapter(view.getContext());

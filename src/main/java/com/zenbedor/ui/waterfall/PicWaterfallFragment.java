@@ -47,8 +47,8 @@ public class PicWaterfallFragment implements CachedTextLoader.TextCacheCallback,
         listView = (XListView) view.findViewById(R.id.waterfall_list);
         listView.setPullLoadEnable(true);
 
-        PicItemClickListener comicInfoListener = new PicItemClickListener(this);
-        listView.setOnItemClickListener(comicInfoListener);
+        PicItemClickListener itemClickListener = new PicItemClickListener(this);
+        listView.setOnItemClickListener(itemClickListener);
         listView.setXListViewListener(this);
 
         adapter = new PicListAdapter(view.getContext());

@@ -4,9 +4,9 @@ import com.zenbedor.base.log.AuthParams;
 
 public class YoukuRelateUrlSource extends PagedUrlSource{
 	private String videoId;
-	public YoukuRelateUrlSource(String vidoeId)
+	public YoukuRelateUrlSource(String videoId)
 	{
-		this.videoId = vidoeId;
+		this.videoId = videoId;
 	}
 	@Override
 	public String getUrl() {
