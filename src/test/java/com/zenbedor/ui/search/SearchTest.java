@@ -37,7 +37,7 @@ import java.util.List;
 import site.StandInSite;
 
 /**
- * Issue 11: search from the main screen's search bar and from the search home, and the search history.
+ * Search from the main screen's search bar and from the search home, and the search history.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -51,7 +51,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Library parts with no caller in the app (issue 17), driven the way the README examples call them. */
+/** Library parts with no caller in the app, driven the way the README examples call them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = LibraryPartsTest.ShadowMovie.class)
