@@ -20,8 +20,7 @@ public class NovelLibFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated with attachToRoot false because the fragment framework attaches the
         // returned view itself.
-        View view = inflater.inflate(R.layout.novellib_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.novellib_fragment, container, false);
     }
 
 
