@@ -34,7 +34,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 public class ComicInfoFragment extends SwipeBackFragment implements TextCacheCallback{
-	public static final String TAG2 = "ComicInfoFragment";
+	public static final String TAG = "ComicInfoFragment";
 	private ChapterLoader partLoader;
 	ComicInfoBase comicInfo;
 	ComicPartAdapter adapter;

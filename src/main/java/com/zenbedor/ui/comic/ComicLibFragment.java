@@ -9,7 +9,7 @@ import com.zenbedor.ui.fragment.BaseFragment;
 import com.zenbedor.ui.waterfall.ComicWaterfallFragment;
 
 public class ComicLibFragment extends BaseFragment {
-    public static final String TAG4 = "ComicLibFragment";
+    public static final String TAG = "ComicLibFragment";
 
     private ComicWaterfallFragment waterfallView;
     private String source;

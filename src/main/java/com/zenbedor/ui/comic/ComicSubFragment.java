@@ -14,7 +14,7 @@ import com.zenbedor.ui.waterfall.ComicWaterfallFragment;
 
 public class ComicSubFragment extends SwipeBackFragment {
 	
-	public static final String TAG5 = "ComicSubFragment";
+	public static final String TAG = "ComicSubFragment";
 	private ComicWaterfallFragment waterfallView;
 	private String category;
 	
@@ -67,14 +67,14 @@ public class ComicSubFragment extends SwipeBackFragment {
 	@Override
 	public void onPageShow(){
 		super.onPageShow();
-		// Page show and hide are reported under TAG5 as a matched pair.
-		com.umeng.analytics.MobclickAgent.onPageStart(TAG5);
+		// Page show and hide are reported under TAG as a matched pair.
+		com.umeng.analytics.MobclickAgent.onPageStart(TAG);
 	}
 	
 	@Override
 	public void onPageHide(){
 		super.onPageHide();
-		com.umeng.analytics.MobclickAgent.onPageEnd(TAG5);
+		com.umeng.analytics.MobclickAgent.onPageEnd(TAG);
 	}
 	
 	@Override
