@@ -152,8 +152,8 @@ public class IndicatorTabFragment extends BaseFragment implements ViewPager.OnPa
 	// 滚动状态变化
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// State 0 is idle; lastSelected is updated only when scrolling stops.
-		if (state == 0) {
+		// lastSelected is updated only when scrolling stops.
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			lastSelected = currentPage;
 		}
 	}
@@ -242,9 +242,9 @@ public class IndicatorTabFragment extends BaseFragment implements ViewPager.OnPa
 		@Override
 		public int getItemPosition(Object object)
 		{
-			// -2 is POSITION_NONE, so every page is rebuilt whenever notifyDataSetChanged is
+			// Every page is rebuilt whenever notifyDataSetChanged is
 			// called.
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override

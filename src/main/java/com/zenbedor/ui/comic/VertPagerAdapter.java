@@ -254,6 +254,6 @@ public class VertPagerAdapter extends android.support.v4.view.PagerAdapter imple
 	// item position: always POSITION_NONE so pages are recreated
 	@Override
 	public int getItemPosition(Object object) {
-		return -2;
+		return POSITION_NONE;
 	}
 }
