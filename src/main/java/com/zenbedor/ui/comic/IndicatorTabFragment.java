@@ -61,7 +61,7 @@ public class IndicatorTabFragment extends BaseFragment implements ViewPager.OnPa
 		pager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.page_margin_width));
 		pager.setPageMarginDrawable(R.color.page_viewer_margin_color);
 
-		// Registered here and unregistered in M, so each pair must stay matched.
+		// Registered here and unregistered in onDestroyView, so each pair must stay matched.
 		EventBus.getInstance().register(EventChannel.OBSERVER_NEWTAG, observer);
 		return rootView;
 	}

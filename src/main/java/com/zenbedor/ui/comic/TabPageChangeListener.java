@@ -16,7 +16,7 @@ class TabPageChangeListener extends NoOpPageIndexListener {
 	
 	@Override
 	public void onPageChanged(int pageid) {
-		// indicator is null after M, so late notifications are ignored.
+		// indicator is null after onDestroyView, so late notifications are ignored.
 		if (owner.indicator != null) {
 			// Marks the tab with this page id as having new content.
 			owner.indicator.setNewTag(pageid, true);

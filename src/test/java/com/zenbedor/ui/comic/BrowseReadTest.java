@@ -35,7 +35,7 @@ import java.util.List;
 import me.maxwin.view.XListView;
 
 /**
- * Issue 10: browse the 文渊阁 catalogue, open a book page, read a chapter, through the stand-in site.
+ * Browse the 文渊阁 catalogue, open a book page, read a chapter, through the stand-in site.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
