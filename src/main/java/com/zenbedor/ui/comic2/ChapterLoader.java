@@ -37,15 +37,15 @@ public class ChapterLoader implements TextCacheCallback {
         return result;
     }
 
-    public boolean canLoadMore() {
+    public boolean isFirstPage() {
         return page.isFirstPage();
     }
 
-    public void setPage(int p) {
+    public void setPageLimit(int p) {
         page.setPageLimit(p);
     }
 
-    public boolean canRefresh() {
+    public boolean hasMore() {
         return page.hasMore();
     }
 

@@ -241,8 +241,8 @@ public class SearchOtherFragment extends SwipeBackFragment implements MultipleTe
         // 显示所有已加载到的搜索结果
         ListView list = (ListView) rootView.findViewById(R.id.searchresult_list);
         list.setVisibility(View.VISIBLE);
-        // Whether the results replace or append depends on the loader's canLoadMore state.
-        if (searchTask.canLoadMore()) {
+        // Whether the results replace or append depends on the loader's isFirstPage state.
+        if (searchTask.isFirstPage()) {
             resultAdapter.setItems(items);
         } else {
             resultAdapter.appendItems(items);

@@ -122,7 +122,7 @@ public class SearchResultAdapter extends BaseAdapter implements OnScrollListener
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // 自动滑动到底部的时候，需要发起加载更多的任务。
         if (lastItem == this.getCount() - 1 && getCount() != 0
-                && scrollState == SCROLL_STATE_IDLE && loadMoreListener != null && loadMoreListener.canRefresh()) {
+                && scrollState == SCROLL_STATE_IDLE && loadMoreListener != null && loadMoreListener.hasMore()) {
             this.loadMoreListener.startLoad();
         }
     }

@@ -124,8 +124,8 @@ public class ComicWaterfallFragment implements CachedTextLoader.TextCacheCallbac
             adapter.appendItems(hotItems);
             adapter.notifyDataSetChanged();
             createRefreshHelper();
-            // Load more stays enabled only while the loader reports canRefresh.
-            listView.setPullLoadEnable(channelLoader.canRefresh());
+            // Load more stays enabled only while the loader reports hasMore.
+            listView.setPullLoadEnable(channelLoader.hasMore());
         } else {
             //没有任何结果
             ToastUtil.show("搜索失败，请稍后再试");

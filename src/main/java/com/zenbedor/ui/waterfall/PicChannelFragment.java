@@ -36,7 +36,7 @@ public class PicChannelFragment implements CachedTextLoader.TextCacheCallback, X
                 LoaderFactory.LoaderType.PIC_CHANNEL_LIB, null, this);
 
         listView = (XListView) view.findViewById(R.id.waterfall_list);
-        // Load more is enabled at first; after each page it is set from canRefresh.
+        // Load more is enabled at first; after each page it is set from hasMore.
         listView.setPullLoadEnable(true);
 
         PicChannelItemClickListener itemClickListener = new PicChannelItemClickListener(this);
@@ -103,10 +103,10 @@ public class PicChannelFragment implements CachedTextLoader.TextCacheCallback, X
         if (picChannelList != null) {
             // A non-empty response that parses to zero items changes nothing and shows no toast.
             if (!picChannelList.channelItems.isEmpty()) {
-                channelLoader.setPage(picChannelList.total);
-                // canLoadMore being true is treated here as the first page: the refresh time is
+                channelLoader.setPageLimit(picChannelList.total);
+                // isFirstPage being true is treated here as the first page: the refresh time is
                 // reset and the items replace the list.
-                if (channelLoader.canLoadMore()) {
+                if (channelLoader.isFirstPage()) {
                     createRefreshHelper();
                     adapter.replaceItems(picChannelList.channelItems);
                 } else {
@@ -114,7 +114,7 @@ public class PicChannelFragment implements CachedTextLoader.TextCacheCallback, X
                 }
 
                 adapter.notifyDataSetChanged();
-                listView.setPullLoadEnable(channelLoader.canRefresh());
+                listView.setPullLoadEnable(channelLoader.hasMore());
             }
         } else {
             //没有任何结果

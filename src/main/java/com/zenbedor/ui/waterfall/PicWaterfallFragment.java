@@ -107,10 +107,10 @@ public class PicWaterfallFragment implements CachedTextLoader.TextCacheCallback,
         if (picList != null) {
             // A response with no pictures leaves both the adapter and pageResult unchanged.
             if (!picList.pics.isEmpty()) {
-                channelLoader.setPage(picList.total);
+                channelLoader.setPageLimit(picList.total);
                 // The first page clears pageResult before its items are added below; later pages
                 // accumulate.
-                if (channelLoader.canLoadMore()) {
+                if (channelLoader.isFirstPage()) {
                     createRefreshHelper();
                     adapter.replaceItems(picList.pics);
                     pageResult.pics.clear();
@@ -122,7 +122,7 @@ public class PicWaterfallFragment implements CachedTextLoader.TextCacheCallback,
                 pageResult.pics.addAll(picList.pics);
 
                 adapter.notifyDataSetChanged();
-                listView.setPullLoadEnable(channelLoader.canRefresh());
+                listView.setPullLoadEnable(channelLoader.hasMore());
             }
         } else {
             //没有任何结果

@@ -130,9 +130,9 @@ public class LibraryPartsTest {
 		@Override
 		public void onTextLoaded(String json) {
 			VideoList list = ResponseParser.parseVideoList(json);
-			loader.setPage(list.page);
+			loader.setPageLimit(list.page);
 			if (adapter instanceof VideoListAdapter) {
-				if (loader.canLoadMore()) {
+				if (loader.isFirstPage()) {
 					((VideoListAdapter) adapter).replaceItems(list.videos);
 				} else {
 					((VideoListAdapter) adapter).appendItems(list.videos);
@@ -141,7 +141,7 @@ public class LibraryPartsTest {
 				((VideoRelativeListAdapter) adapter).replaceItems(list.videos);
 			}
 			adapter.notifyDataSetChanged();
-			more = loader.canRefresh();
+			more = loader.hasMore();
 			loads++;
 		}
 
