@@ -151,7 +151,7 @@ public class ResponseParser {
 	 * Array elements that do not parse as objects are skipped, so the result can be shorter than
 	 * the array.
 	 */
-	private static ArrayList<PicItem> parsePicItems(String biqugebase, String jstr) {
+	private static ArrayList<PicItem> parsePicItems(String picbase, String jstr) {
 		ArrayList<String> objjsons = JsonParser.parseList(jstr);
 		ArrayList<PicItem> aps = new ArrayList<PicItem>();
 		if (objjsons != null) {
@@ -159,7 +159,7 @@ public class ResponseParser {
 				Map<String, String> map = JsonParser.parseMap(objjsons.get(i));
 				if (map != null) {
 					PicItem p = new PicItem();
-					fillPicItem(biqugebase, map, p);
+					fillPicItem(picbase, map, p);
 					aps.add(p);
 				}
 			}
@@ -239,7 +239,7 @@ public class ResponseParser {
 		return cplist;
 	}
 
-	private static ArrayList<PicChannelItem> parsePicChannelItems(String fupicbase, String picbase, String jstr) {
+	private static ArrayList<PicChannelItem> parsePicChannelItems(String picurlbase, String picbase, String jstr) {
 		ArrayList<String> objjsons = JsonParser.parseList(jstr);
 		ArrayList<PicChannelItem> aps = new ArrayList<PicChannelItem>();
 		if (objjsons != null) {
@@ -247,7 +247,7 @@ public class ResponseParser {
 				Map<String, String> map = JsonParser.parseMap(objjsons.get(i));
 				if (map != null) {
 					PicChannelItem pc = new PicChannelItem();
-					fillPicChannelItem(fupicbase, picbase, map, pc);
+					fillPicChannelItem(picurlbase, picbase, map, pc);
 					aps.add(pc);
 				}
 			}
