@@ -60,10 +60,9 @@ public class GifImageView extends ImageView {
 		}
 		final TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.GifImageView, defStyle, R.style.Widget_GifView);
-		// Attribute 0 is the raw GIF resource, -1 meaning none; attribute 1 is the initial paused
-		// state.
-		movieResId = a.getResourceId(0, -1);
-		paused = a.getBoolean(1, false);
+		// -1 means no raw GIF resource is set.
+		movieResId = a.getResourceId(R.styleable.GifImageView_gifMovie, -1);
+		paused = a.getBoolean(R.styleable.GifImageView_gifPaused, false);
 		a.recycle();
 		if (movieResId != -1) {
 			movie = Movie.decodeStream(getResources().openRawResource(
