@@ -39,7 +39,7 @@ public class ComicPartAdapter extends BaseAdapter {
     private boolean localDownloaded = false;
     HashSet<ComicPart> selectedParts = new HashSet<ComicPart>();
 
-    private android.view.View.OnClickListener itemClickListener = new PartClickListener(this);
+    private View.OnClickListener itemClickListener = new PartClickListener(this);
 
     private NoOpComicPartListener downloadObserver = new ComicPartObserver(this);
 
@@ -47,7 +47,7 @@ public class ComicPartAdapter extends BaseAdapter {
      * A null info is ignored and the previous one kept; the download list and read progress are
      * looked up again for the new one.
      */
-    public void setInfo(com.zenbedor.base.bean.ComicInfoBase _info) {
+    public void setInfo(ComicInfoBase _info) {
         if (_info == null) {
             return;
         }
@@ -159,7 +159,7 @@ public class ComicPartAdapter extends BaseAdapter {
                     part.setVisibility(View.INVISIBLE);
                 } else {
                     part.setVisibility(View.VISIBLE);
-                    com.zenbedor.base.bean.ComicPart comicpart = info.arrComicParts.get(partsPerRow * position + idx);
+                    ComicPart comicpart = info.arrComicParts.get(partsPerRow * position + idx);
 
                     PartTextView textview = (PartTextView) part.findViewById(R.id.part_name);
 
@@ -171,7 +171,7 @@ public class ComicPartAdapter extends BaseAdapter {
 
                     BaseImageView imageview = (BaseImageView) part.findViewById(R.id.downstatus);
 
-                    com.zenbedor.base.bean.LocalPartTask task = getLocalTask(comicpart);
+                    LocalPartTask task = getLocalTask(comicpart);
                     if (task != null) {
                         // The status icon is unselected for a finished download and selected for
                         // any other task state.

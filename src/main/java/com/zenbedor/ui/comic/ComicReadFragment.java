@@ -411,7 +411,7 @@ public class ComicReadFragment extends SwipeBackFragment implements GestureDetec
 	}
 
 	private Timer hideTimer;
-	private android.view.GestureDetector gestureDetector;
+	private GestureDetector gestureDetector;
 
 	private float swipeStartX = 0;
 
