@@ -47,8 +47,8 @@ class ComicInfoClickListener implements View.OnClickListener {
                 int readPage = ReadProgressStore.getInstance().getReadPage(owner.comicInfo.rid);
                 // The stored read page is used as an index into the part list, so a negative or
                 // out-of-range value opens nothing.
-                if (readPage >= 0 && readPage < (int) owner.comicInfo.arrComicParts.size()) {
-                    ComicPart part = (ComicPart)owner.comicInfo.arrComicParts.get(readPage);
+                if (readPage >= 0 && readPage < owner.comicInfo.arrComicParts.size()) {
+                    ComicPart part = owner.comicInfo.arrComicParts.get(readPage);
                     owner.adapter.openPart(part);
                 }
             }

@@ -14,9 +14,9 @@ import java.util.Map;
 class PageItemParseTask extends EventBus.SimpleTask {
 	
 	private final NetPageListTask parent;
-	private final ArrayList list;
+	private final ArrayList<String> list;
 	
-	PageItemParseTask(NetPageListTask object, ArrayList data) {
+	PageItemParseTask(NetPageListTask object, ArrayList<String> data) {
 		super();
 		parent = object;
 		list = data;
@@ -27,7 +27,7 @@ class PageItemParseTask extends EventBus.SimpleTask {
 		if (parent.owner.completeListener != null) {
 			parent.owner.pageItems.clear();
 			for (int i = 0; i < list.size(); i++) {
-				Map<String, String> dat2 = JsonParser.parseMap((String) list.get(i));
+				Map<String, String> dat2 = JsonParser.parseMap(list.get(i));
 				if (dat2 == null) {
 					// The first entry that is not a JSON object ends the list; the earlier pages
 					// are kept and the load still reports success.
