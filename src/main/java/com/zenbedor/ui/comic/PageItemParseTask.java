@@ -27,41 +27,41 @@ class PageItemParseTask extends EventBus.SimpleTask {
 		if (parent.owner.completeListener != null) {
 			parent.owner.pageItems.clear();
 			for (int i = 0; i < list.size(); i++) {
-				Map<String, String> dat2 = JsonParser.parseMap(list.get(i));
-				if (dat2 == null) {
+				Map<String, String> entry = JsonParser.parseMap(list.get(i));
+				if (entry == null) {
 					// The first entry that is not a JSON object ends the list; the earlier pages
 					// are kept and the load still reports success.
 					break;
 				}
 				
 				ComicPicItem item = new ComicPicItem();
-				String s = dat2.get("id");
+				String s = entry.get("id");
 				if (s != null) {
 					item.id = s;
 				}
 				
-				s = dat2.get("url");		/* url */
+				s = entry.get("url");
 				if (s != null) {
 					item.url = s;
 				}
 				
-				s = dat2.get("refer");			/* refer */
+				s = entry.get("refer");
 				// A literal "None" refer value is treated as no referer.
 				if (s != null && !"None".equals(s)) {
 					item.referurl = s;
 				}
 				
-				s = dat2.get("downurl");		/* downurl */
+				s = entry.get("downurl");
 				if (s != null) {
 					item.downurl = s;
 				}
 				
-				s = dat2.get("downurl1");		/* downurl1 */
+				s = entry.get("downurl1");
 				if (s != null) {
 					item.downurl1 = s;
 				}
 				
-				s = dat2.get("size");
+				s = entry.get("size");
 				if (s != null) {
 					item.size = StringListUtils.parseIntOrDefault(s, 0);
 				}
