@@ -75,7 +75,7 @@ public class ComicPicLoader implements DownloadListener2 {
 	}
 	
 	public interface PageListListener {
-		void onListLoaded(boolean how);
+		void onListLoaded(boolean success);
 	}
 	
 	/**
@@ -198,16 +198,16 @@ public class ComicPicLoader implements DownloadListener2 {
 	 */
 	public synchronized PageBitmap loadPage(int page)
 	{
-		PageBitmap _bitmap = null;
+		PageBitmap pageBitmap = null;
 		if(page<pageItems.size()&&page>=0)
 		{
-			_bitmap = new PageBitmap();
+			pageBitmap = new PageBitmap();
 			String path;
 			Bitmap bitmap = getCachedBitmap(page);
 			if(bitmap!=null)
 			{
-				_bitmap.fromSplit = false;
-				_bitmap.bitmap =  bitmap;
+				pageBitmap.fromSplit = false;
+				pageBitmap.bitmap = bitmap;
 			}
 			else
 			{
@@ -216,7 +216,7 @@ public class ComicPicLoader implements DownloadListener2 {
 				bitmap = decodeBitmap(path);
 				if(bitmap==null)
 				{
-					_bitmap = null;
+					pageBitmap = null;
 				}
 				else
 				{
@@ -234,18 +234,18 @@ public class ComicPicLoader implements DownloadListener2 {
 						// right-to-left reading order.
 						ComicBitmapCache.getInstance().putBitmap(item.url + "_1", b2);
 						ComicBitmapCache.getInstance().putBitmap(item.url + "_2", b1);
-						_bitmap.bitmap = b2;
-						_bitmap.fromSplit = true;
+						pageBitmap.bitmap = b2;
+						pageBitmap.fromSplit = true;
 					}
 					else
 					{
 						ComicBitmapCache.getInstance().putBitmap(item.url,bitmap);
-						_bitmap.bitmap = bitmap;
+						pageBitmap.bitmap = bitmap;
 					}
 				}
 			}
 		}
-		return _bitmap;
+		return pageBitmap;
 	}
 	
 	/**
@@ -438,8 +438,8 @@ public class ComicPicLoader implements DownloadListener2 {
 		if (prefetchState.requestId == requestId) {
 			if (listener != null) {
 				// Fraction from 0 to 1; a totalSize of 0 gives NaN or infinity, not an exception.
-				float f_speed = (float) (progress * 1.0 / totalSize);
-				listener.onProgress(prefetchState.requestPage, f_speed);
+				float percent = (float) (progress * 1.0 / totalSize);
+				listener.onProgress(prefetchState.requestPage, percent);
 			}
 		}
 	}
