@@ -119,8 +119,8 @@ public class ComicReadFragment extends SwipeBackFragment implements GestureDetec
 			allLayout.findViewById(R.id.lastbottomright).setOnClickListener(clickListener);
 			gestureDetector = new GestureDetector(allLayout.getContext(), new ReadGestureListener(this));
 			gestureDetector.setOnDoubleTapListener(this);
-			ViewPager object = (ViewPager) rootView.findViewById(R.id.comic_viewpager);
-			object.setOnTouchListener(this);
+			ViewPager pager = (ViewPager) rootView.findViewById(R.id.comic_viewpager);
+			pager.setOnTouchListener(this);
 			ComicList list = ModuleRegistry.getListManager().getList(ListType.LIST_RECENT);
 			// Keeps the recent list bounded by dropping the oldest entry once it passes 100 items,
 			// before adding this comic.
