@@ -32,40 +32,39 @@ public class LoaderFactory {
 	 * Returns null for TYPE_NULL; COMIC_SEARCH and PIC_CHANNEL_LIB ignore strurl.
 	 */
 	public static ChapterLoader createLoader(LoaderType ltype, String strurl, CachedTextLoader.TextCacheCallback cacheCallback) {
-		PagedUrlSource alibSrc = null;
+		PagedUrlSource source = null;
 		switch (ltype) {
 		case TYPE_NULL:
 			return null;
 		case COMIC_LIB:
-			alibSrc = new BiqugeUrlSource(strurl);
+			source = new BiqugeUrlSource(strurl);
 			break;
 		case COMIC_SEARCH:
-			alibSrc = new BiqugeCategoryUrlSource();
+			source = new BiqugeCategoryUrlSource();
 			break;
 		case COMIC_INFO:
-			alibSrc = new CustomUrlSource(strurl);
+			source = new CustomUrlSource(strurl);
 			break;
 		case YOUKU_VIDEO:
-			alibSrc = new YoukuCategoryUrlSource(strurl);
+			source = new YoukuCategoryUrlSource(strurl);
 			break;
 		case YOUKU_VIDEO_RELATIVE:
-			alibSrc = new YoukuRelateUrlSource(strurl);
+			source = new YoukuRelateUrlSource(strurl);
 			break;
 		case PIC_LIB:
-			alibSrc = new HotPicsUrlSource(strurl);
+			source = new HotPicsUrlSource(strurl);
 			break;
 		case PIC_CHANNEL_LIB:
-			alibSrc = new FupicMainUrlSource();
+			source = new FupicMainUrlSource();
 			break;
 		default:
 			// Unhandled enum values fail the assertion; the comic library source then serves as a
 			// fallback.
 			Assert2.check(false);
-			alibSrc = new BiqugeUrlSource(strurl);
+			source = new BiqugeUrlSource(strurl);
 		}
 
-		ChapterLoader alibload = new ChapterLoader(alibSrc, cacheCallback);
-		return alibload;
+		return new ChapterLoader(source, cacheCallback);
 	}
 
 	/**
