@@ -17,8 +17,8 @@ public class ComicBitmapCache {
 	
 	private ComicBitmapCache(){
 		// maxMemory is in bytes, so the cache may hold one fifth of the heap.
-		int memClass = (int)Runtime.getRuntime().maxMemory();
-		int cacheSize = memClass / 5;
+		int maxMemory = (int)Runtime.getRuntime().maxMemory();
+		int cacheSize = maxMemory / 5;
 		cache = new BitmapMemCache(this, cacheSize);
 	}
 	
@@ -49,10 +49,6 @@ public class ComicBitmapCache {
 		if (TextUtils.isEmpty(key)) {
 			return null;
 		}
-		Bitmap bitmap = cache.get(key);
-		if (bitmap != null) {
-			return bitmap;
-		}
-		return null;
+		return cache.get(key);
 	}
 }
