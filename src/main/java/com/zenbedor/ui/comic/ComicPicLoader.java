@@ -270,11 +270,7 @@ public class ComicPicLoader implements DownloadListener2 {
 		{
 			key = key + "_" + ptype;
 		}
-		Bitmap bitmap = ComicBitmapCache.getInstance().getBitmap(key);
-		if (bitmap != null) {
-			return bitmap;
-		}
-		return null;
+		return ComicBitmapCache.getInstance().getBitmap(key);
 	}
 	
 	/**

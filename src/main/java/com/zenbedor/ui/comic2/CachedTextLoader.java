@@ -93,11 +93,8 @@ public class CachedTextLoader {
     }
 
     private String downloadText(String url) {
-        String result = null;
         HttpClient2 http = new HttpClient2();
-        result = http.get(url, "");
-
-        return result;
+        return http.get(url, "");
     }
 
     private String readCacheFile(String url) {
