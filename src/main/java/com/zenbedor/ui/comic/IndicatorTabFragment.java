@@ -289,7 +289,7 @@ public class IndicatorTabFragment extends BaseFragment implements ViewPager.OnPa
 			this.id = in.readInt();
 			this.title = in.readString();
 			this.extra = in.readInt();
-			pinned = in.readInt() == 1 ? true : false;
+			pinned = in.readInt() == 1;
 		}
 
 		public TabInfo(int id, String title, Class fragmentClass)
