@@ -95,7 +95,7 @@ public class LocalComicManagerImpl implements LocalComicManager, DownloadListene
     }
 
     private String getPartDir(String part_id) {
-        return PathUtils.getDir(3) + part_id;
+        return PathUtils.getDir(PathUtils.DOWNLOADS) + part_id;
     }
 
     public String getPagePath(String part_id, int page_num) {

@@ -124,7 +124,7 @@ public class ComicPicLoader implements DownloadListener2 {
 	public static void clearDiskCache(){
 		// Page images live in the directory returned for 10, the same one getPicPath builds into,
 		// so this deletes every cached page file.
-		FileUtils.deleteDir(PathUtils.getDir(10));
+		FileUtils.deleteDir(PathUtils.getDir(PathUtils.PAGES));
 	}
 	
 	/**
@@ -178,7 +178,7 @@ public class ComicPicLoader implements DownloadListener2 {
 		if (TextUtils.isEmpty(item.id)) {
 			return item.url;
 		}
-		return PathUtils.getDir(10) + item.id + PIC_SUFFIX;
+		return PathUtils.getDir(PathUtils.PAGES) + item.id + PIC_SUFFIX;
 	}
 	
 	/**

@@ -119,7 +119,7 @@ public class CachedTextLoader {
     private String cacheFileName(String url) {
 
         // 缓存文件以网址的哈希值命名
-        return PathUtils.getDir(4) + url.hashCode();
+        return PathUtils.getDir(PathUtils.TEXT_CACHE) + url.hashCode();
     }
 
 }

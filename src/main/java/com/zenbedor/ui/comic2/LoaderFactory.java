@@ -79,15 +79,15 @@ public class LoaderFactory {
 
 		// Each cache path is removed both as a directory and as a file, so it is cleared whichever
 		// form it has on disk.
-		String cdir = PathUtils.getDir(17);
+		String cdir = PathUtils.getDir(PathUtils.IMAGES);
 		FileUtils.deleteDir(cdir);
 		FileUtils.deleteFile(cdir);
 
-		cdir = PathUtils.getDir(4);
+		cdir = PathUtils.getDir(PathUtils.TEXT_CACHE);
 		FileUtils.deleteDir(cdir);
 		FileUtils.deleteFile(cdir);
 
-		cdir = PathUtils.getDir(10);
+		cdir = PathUtils.getDir(PathUtils.PAGES);
 		FileUtils.deleteDir(cdir);
 		FileUtils.deleteFile(cdir);
 

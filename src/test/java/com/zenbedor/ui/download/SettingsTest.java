@@ -58,7 +58,7 @@ public class SettingsTest {
 		ShadowActivity shadow = shadowOf(activity);
 
 		// 清除缓存: the list images, text and page caches are emptied off the main thread.
-		File[] dirs = {new File(PathUtils.getDir(17)), new File(PathUtils.getDir(4)), new File(PathUtils.getDir(10))};
+		File[] dirs = {new File(PathUtils.getDir(PathUtils.IMAGES)), new File(PathUtils.getDir(PathUtils.TEXT_CACHE)), new File(PathUtils.getDir(PathUtils.PAGES))};
 		for (File dir : dirs) {
 			new FileOutputStream(new File(dir, "cached")).close();
 		}
