@@ -104,8 +104,7 @@ public class PicChannelFragment implements CachedTextLoader.TextCacheCallback, X
             // A non-empty response that parses to zero items changes nothing and shows no toast.
             if (!picChannelList.channelItems.isEmpty()) {
                 channelLoader.setPageLimit(picChannelList.total);
-                // isFirstPage being true is treated here as the first page: the refresh time is
-                // reset and the items replace the list.
+                // On the first page the refresh time is reset and the items replace the list.
                 if (channelLoader.isFirstPage()) {
                     createRefreshHelper();
                     adapter.replaceItems(picChannelList.channelItems);
