@@ -169,8 +169,6 @@ public class AdSdk {
 				bufferedOutputStream.write(bytes, 0, length);
 			}
 			bufferedOutputStream.flush();
-			bufferedOutputStream.close();
-			inStream.close();
 
 			// the version is stored once all three icons are saved
 			downloadCount++;
@@ -178,7 +176,8 @@ public class AdSdk {
 				writeLocalVersion(this.remoteVersion);
 			}
 		} catch (Exception e) {
-			// closes what the failed save left open
+		} finally {
+			// the streams are closed whether or not the save succeeded
 			try {
 				inStream.close();
 				if (bufferedOutputStream != null) {
